@@ -1,0 +1,24 @@
+package com.talsalia.ilfx;
+
+public class API {
+
+    /**
+     * Base address for the endpoints below; it ends with a slash, so appended paths must not start
+     * with one.
+     */
+    public static final String HTTP_HOST = "http://service.example/";
+
+    public static final String GUANWANG_URL = "http://mobile.example/nwap/indexnew.html";
+    /**
+     * CALL_RETURN and ICALL_URL hold the same address.
+     */
+    public static final String CALL_RETURN = "http://service.example/icallApi.php";
+    public static final String ICALL_URL = "http://service.example/icallApi.php";
+    public static final String DOWNLOAD_URL = "http://service.example/download/";
+
+    public static final String PAY2 = HTTP_HOST + "getPay.php";
+
+    public static final String PUSH_MSG = HTTP_HOST + "push_msgapi.php";
+    public static final String pro = HTTP_HOST + "usercenter/agreement.php?act=find&agent_id=1";
+    public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+}

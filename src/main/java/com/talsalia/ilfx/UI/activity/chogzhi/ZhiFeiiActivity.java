@@ -1,0 +1,186 @@
+package com.talsalia.ilfx.UI.activity.chogzhi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talsalia.ilfx.R;
+import com.talsalia.ilfx.adapter.MyAdapter;
+import com.talsalia.ilfx.base.BaseActivity;
+import com.talsalia.ilfx.tools.Common;
+import com.talsalia.ilfx.tools.HttpUtils;
+import com.talsalia.ilfx.tools.MD5;
+import com.talsalia.ilfx.tools.SPUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 资费说明界面
+ * 
+ */
+public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListener,
+		ExpandableListView.OnGroupClickListener {
+	private String[] child;
+	private ExpandableListView help_center;
+	private String[] group;
+	private String url;
+	private SharedPreferences myShared;
+	private SharedPreferences.Editor editor;
+	private ImageView mIvTitleLeft;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_zhifei);
+		myShared = getSharedPreferences("test2",Context.MODE_PRIVATE);
+		editor = myShared.edit();
+
+		initView();
+
+	}
+
+	@Override
+	public void initView() {
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText("资费说明");
+		mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
+		mIvTitleLeft.setImageResource(R.drawable.icon_back);
+		mIvTitleLeft.setOnClickListener(this);
+		help_center = (ExpandableListView) findViewById(R.id.help_center);
+		// 去掉默认带的箭头
+		help_center.setGroupIndicator(null);
+		// 监听事件
+		help_center.setOnGroupClickListener(this);
+		getHelpInformationTask();
+		setAdapter();
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_title_left:
+			this.finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean onGroupClick(ExpandableListView parent, View v,
+			int groupPosition, long id) {
+
+		return false;
+	}
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			setAdapter();
+			super.handleMessage(msg);
+		}
+	};
+
+	public void setAdapter() {
+		
+		 int group_lenth = myShared.getInt("group_lenth", 0);
+		 child = new String[group_lenth];
+		 group = new String[group_lenth];
+		if (group_lenth > 0) {
+			for (int i = 0; i < group_lenth; i++) {
+				child[i] = myShared.getString("child" + i, "00");
+				group[i] = myShared.getString("group" + i, "00");
+			}
+			MyAdapter adapter = new MyAdapter(child, group,
+					LayoutInflater.from(getApplicationContext()));
+			help_center.setAdapter(adapter);
+		}
+
+	}
+
+	/************************************************
+	 * 获取app帮助信息
+	 ************************************************/
+	public void getHelpInformationTask() {
+		Runnable myrunnable = new Runnable() {
+
+			@Override
+			public void run() {
+				HttpUtils http = new HttpUtils();
+				String phone = (String) SPUtils.get(ZhiFeiiActivity.this,
+						"user_phone", "");
+				String agent_id = Common.getValueForPro(getResources()
+						.openRawResource(R.raw.aicall),
+						getString(R.string.setting_reg_agent_id));
+				String code = MD5.toMD5(phone + "APP_KEY_PLACEHOLDER" + agent_id);
+				String[] keys = new String[] { "action", "phone", "agent_id",
+						"code" };
+				String[] values = new String[] { "TARIFFHELP", phone, agent_id,
+						code };
+				String re = http.getJson("http://api.example/icallApi.php", keys, values, 1);
+				Map<Object, Object> result = parserHelpCenter(re);
+				if (result != null) {
+					if (((Integer) result.get("code")) == 1) {
+						group = (String[]) result.get("title");
+						child = (String[]) result.get("content");
+						for (int i = 0; i < group.length; i++) {
+							editor.putString("child" + i, child[i]);
+							editor.putString("group" + i, group[i]);
+							editor.commit();
+						}
+						editor.putInt("group_lenth", group.length);
+						editor.commit();
+						mHandler.sendEmptyMessage(1);
+					}
+
+				}
+
+			}
+		};
+		Thread mytd = new Thread(myrunnable);
+		mytd.start();
+
+	}
+
+	/**
+	 * 解析帮助中心
+	 */
+	public Map<Object, Object> parserHelpCenter(String json) {
+		Log.e("zhifei", json);
+		try {
+			Map<Object, Object> map = new HashMap<Object, Object>();
+			JSONObject jo = new JSONObject(json);
+			String s = jo.getString("code");
+			int err_code = Integer.parseInt(s);
+			JSONArray data = jo.getJSONArray("data");
+			String[] title = new String[data.length()];
+			String[] content = new String[data.length()];
+			for (int i = 0; i < data.length(); i++) {
+				title[i] = data.getJSONObject(i).getString("title");
+				content[i] = data.getJSONObject(i).getString("content");
+			}
+			map.put("code", err_code);
+			map.put("title", title);
+			map.put("content", content);
+			return map;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+}

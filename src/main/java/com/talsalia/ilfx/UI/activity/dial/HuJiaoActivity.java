@@ -1,0 +1,184 @@
+package com.talsalia.ilfx.UI.activity.dial;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talsalia.ilfx.R;
+import com.talsalia.ilfx.UI.widget.LoadListView;
+import com.talsalia.ilfx.adapter.HuJiAdapter;
+import com.talsalia.ilfx.base.BaseActivity;
+import com.talsalia.ilfx.bean.HuJiaobean;
+import com.talsalia.ilfx.tools.Common;
+import com.talsalia.ilfx.tools.HttpUtils;
+import com.talsalia.ilfx.tools.MD5;
+import com.talsalia.ilfx.tools.SPUtils;
+import com.talsalia.ilfx.tools.TUtlis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HuJiaoActivity extends BaseActivity implements View.OnClickListener, LoadListView.ILoadListener {
+
+    private LoadListView listview;
+    private ImageView mIvTitleLeft;
+    int Position = 1;
+    HuJiAdapter adapter;
+    ArrayList<HuJiaobean> lists = new ArrayList<HuJiaobean>();
+    private SharedPreferences myShared;
+    private SharedPreferences.Editor editor;
+
+    private Handler mUIHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    if (msg.obj != null) {
+                        try {
+                            @SuppressWarnings("unchecked")
+                            List<HuJiaobean> list = (List<HuJiaobean>) msg.obj;
+                            if (list != null) {
+                                lists.addAll(list);
+                                showListView(lists);
+                                listview.loadComplete();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case 2:
+                    try {
+                        listview.loadComplete();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hujiao);
+        initView();
+    }
+
+    @Override
+    public void initView() {
+        ((TextView) findViewById(R.id.tv_title)).setText("我的话单");
+        mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
+        mIvTitleLeft.setImageResource(R.drawable.icon_back);
+        mIvTitleLeft.setOnClickListener(this);
+
+        listview = (LoadListView) findViewById(R.id.list_view);
+        new HttpTask().execute("" + Position);
+    }
+
+    private void showListView(List<HuJiaobean> apk_list) {
+        if (adapter == null) {
+            listview.setInterface(this);
+            adapter = new HuJiAdapter(this, apk_list);
+            listview.setAdapter(adapter);
+        } else {
+            adapter.onDateChange(apk_list);
+        }
+    }
+
+    class HttpTask extends AsyncTask<String, String, String> {
+
+        protected String doInBackground(String... params) {
+            HttpUtils http = new HttpUtils();
+            String phone = (String) SPUtils.get(HuJiaoActivity.this, "user_phone", "");
+            String agent_id = Common.getValueForPro(
+                    getResources().openRawResource(R.raw.aicall),
+                    getString(R.string.setting_reg_agent_id));
+            String code = MD5.toMD5(phone + "API_SALT_PLACEHOLDER" + agent_id);
+            String[] keys = new String[]{"action", "phone", "agent_id", "code", "p", "num"};
+            String[] values = new String[]{"CALLLOG", phone, agent_id, code, params[0], ""};
+            String re = http.getJson("http://service.example/icallApi.php", keys, values, 1);
+            return re;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.i("呼叫记录", result);
+            JSONObject jo;
+            try {
+                jo = new JSONObject(result);
+                switch (jo.optInt("code")) {
+                    case 1:
+                        JSONObject jsonOuter = new JSONObject(result);
+                        JSONArray data = jsonOuter.optJSONArray("data");
+                        if (data != null && !"".equals(data)) {
+                            List<HuJiaobean> list = new ArrayList<HuJiaobean>();
+                            for (int i = 0; i < data.length(); i++) {
+                                String called = data.getJSONObject(i).getString("called");
+                                String caller = data.getJSONObject(i).getString("caller");
+                                String calltime = data.getJSONObject(i).getString("calltime");
+                                String calltype = data.getJSONObject(i).getString("calltype");
+                                String endtime = data.getJSONObject(i).getString("endtime");
+                                String prefixprice = data.getJSONObject(i).getString("prefixprice");
+                                String price = data.getJSONObject(i).getString("price");
+                                String starttime = data.getJSONObject(i).getString("starttime");
+
+                                HuJiaobean cz = new HuJiaobean(
+                                        called, caller, calltime, calltype, endtime, prefixprice, price, starttime);
+                                list.add(cz);
+                            }
+
+                            Message msgs = mUIHandler.obtainMessage(1);
+                            msgs.obj = list;
+                            msgs.sendToTarget();
+
+                        }
+
+                        break;
+                    case 101:
+                        TUtlis.showToast(HuJiaoActivity.this, "验证串错误!");
+                        break;
+                    case 102:
+                        TUtlis.showToast(HuJiaoActivity.this, "参数不完整!");
+                        break;
+                    case 103:
+                        TUtlis.showToast(HuJiaoActivity.this, "接口请求错误!");
+                        break;
+                    default:
+                        break;
+                }
+                mUIHandler.obtainMessage(2).sendToTarget();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_title_left:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onLoad() {
+        // 加载数据
+        Position++;
+        new HttpTask().execute("" + Position);
+    }
+}

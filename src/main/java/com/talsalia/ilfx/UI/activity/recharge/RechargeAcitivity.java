@@ -1,0 +1,122 @@
+package com.talsalia.ilfx.UI.activity.recharge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talsalia.ilfx.R;
+import com.talsalia.ilfx.UI.activity.chogzhi.ZhiFeiiActivity;
+import com.talsalia.ilfx.base.BaseActivity;
+import com.talsalia.ilfx.fxnet.UserConfig;
+import com.talsalia.ilfx.imp.IView;
+import com.talsalia.ilfx.presenter.PresenterRecharge;
+import com.talsalia.ilfx.tools.Common;
+import com.talsalia.ilfx.tools.TUtlis;
+
+import java.util.ArrayList;
+
+public class RechargeAcitivity extends BaseActivity implements View.OnClickListener,IView {
+
+    private ImageView mIvTitleLeft;
+    private Button mBtnRecharge;
+    private EditText mEtRechargeCard;
+    private EditText mEtRechargePsw;
+    TextView mIvTitleLeft2;
+    private EditText ph;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView( R.layout.activity_recharge_acitivity );
+        initView();
+    }
+
+    @Override
+    public void initView() {
+        TextView tv_title = (TextView) findViewById( R.id.tv_title );
+        tv_title.setText( "充值" );
+        mIvTitleLeft = (ImageView) findViewById( R.id.iv_title_left );
+        mIvTitleLeft.setImageResource( R.drawable.icon_back );
+        mIvTitleLeft.setOnClickListener( this );
+
+        mIvTitleLeft2=(TextView)findViewById( R.id.iv_title_right2 );
+        mIvTitleLeft2.setText( "资费说明" );
+        mIvTitleLeft2.setOnClickListener( this );
+        ph= (EditText) findViewById(R.id.ph);
+         String phone= UserConfig.getInstance().phone;
+        ph.setText(phone);
+        Selection.setSelection(ph.getText(), ph.getText().length());
+        mEtRechargeCard = (EditText) findViewById( R.id.et_recharge_card );
+        mEtRechargePsw = (EditText) findViewById( R.id.et_recharge_psw );
+        mBtnRecharge = (Button) findViewById( R.id.btn_recharge );
+        mBtnRecharge.setOnClickListener( this );
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_title_left:
+                this.finish();
+                break;
+            case R.id.btn_recharge:
+                checkData();
+                break;
+            case R.id.iv_title_right2:
+                startActivity( new Intent( RechargeAcitivity.this, ZhiFeiiActivity.class ) );
+                break;
+            default:
+
+                break;
+        }
+    }
+
+    private void checkData() {
+        String ph1= ph.getText().toString().trim();
+        String cardNumber = mEtRechargeCard.getText().toString().trim();
+        String cardPsw = mEtRechargePsw.getText().toString().trim();
+        if (TextUtils.isEmpty( ph1 )){
+            TUtlis.showToast( this,"号码不能为空" );
+        }
+        else if (TextUtils.isEmpty( cardNumber )) {
+            TUtlis.showToast( this, "卡号不能为空" );
+        } else if (TextUtils.isEmpty( cardPsw )) {
+            TUtlis.showToast( this, "卡密不能为空" );
+        } else {
+            Common.showDialog( this, getString( R.string.recharge ) );
+            initPresenter( cardNumber, cardPsw,ph1 );
+        }
+    }
+
+    private void initPresenter(String cardNumber, String cardPsw,String ph1) {
+
+        ArrayList<String> params = new ArrayList<>();
+        params.add( cardNumber );
+        params.add( cardPsw );
+        params.add( ph1 );
+        PresenterRecharge presenterRecharge = new PresenterRecharge( this, this, params );
+
+        presenterRecharge.requestEvent();
+    }
+
+    @Override
+    public void setData(String str) {
+        Common.hideDialog();
+        TUtlis.showToast( this,str );
+    }
+
+    @Override
+    public void setListData(String code, ArrayList list) {
+
+    }
+
+    @Override
+    public void setListData2(String code, ArrayList<?> list, ArrayList<?> lis2t) {
+
+    }
+}

@@ -1,0 +1,93 @@
+package com.talsalia.ilfx.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.talsalia.ilfx.R;
+
+	//适配器
+	public class MyAdapter extends BaseExpandableListAdapter {
+		/**
+		 * Each group has exactly one child, child[groupPosition], so child must be at least as
+		 * long as group.
+		 */
+		private String[] group;
+		private String[] child;
+		private LayoutInflater mInflater;
+
+		/**
+		 * Argument order is child texts first, then group titles.
+		 */
+		public MyAdapter(String[] child, String[] group,
+				LayoutInflater mInflater) {
+			super();
+			this.child = child;
+			this.group = group;
+			this.mInflater = mInflater;
+		}
+
+		@Override
+		public Object getChild(int arg0, int arg1) {
+			
+				return null;
+		}
+
+		@Override
+		public long getChildId(int arg0, int arg1) {
+			return 0;
+		}
+
+		@Override
+		public View getChildView(int arg0, int arg1, boolean arg2, View arg3,
+				ViewGroup arg4) {
+			// A new view is inflated on every call; the recycled view argument is ignored.
+			View view2 = mInflater.inflate(R.layout.help_center_child, arg4, false);
+			TextView dateAndTime = (TextView) view2.findViewById(R.id.dateAndTime);
+			
+			dateAndTime.setText(child[arg0]);
+			return view2;
+		}
+
+		@Override
+		public int getChildrenCount(int arg0) {
+			return 1;
+		}
+
+		@Override
+		public Object getGroup(int arg0) {
+			return group[arg0];
+		}
+
+		@Override
+		public int getGroupCount() {
+			return group.length;
+		}
+
+		@Override
+		public long getGroupId(int arg0) {
+			// Group ids are plain positions, matching hasStableIds returning false.
+			return arg0;
+		}
+
+		@Override
+		public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+			View view1 = mInflater.inflate(R.layout.history_group, arg3, false);
+			TextView contact = (TextView) view1.findViewById(R.id.sipUri);
+			contact.setText(group[arg0]);
+			return view1;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return false;
+		}
+
+		@Override
+		public boolean isChildSelectable(int arg0, int arg1) {
+			return false;
+		}
+		
+	}

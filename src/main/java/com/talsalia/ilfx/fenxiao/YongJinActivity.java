@@ -1,0 +1,207 @@
+package com.talsalia.ilfx.fenxiao;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.talsalia.ilfx.R;
+import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
+import com.talsalia.ilfx.adapter.YongjinAdapter;
+import com.talsalia.ilfx.base.BaseActivity;
+import com.talsalia.ilfx.bean.YongjinBean;
+import com.talsalia.ilfx.bean.yongjninfo;
+import com.talsalia.ilfx.fxnet.AppActionImpl;
+import com.talsalia.ilfx.linpone.NetWorkUtils;
+import com.talsalia.ilfx.tools.LogUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 佣金获取记录
+ *
+ */
+public class YongJinActivity extends BaseActivity implements View.OnClickListener {
+
+
+    ImageView       mIvTitleLeft;
+    ImageView   mei_zhuc;
+    LinearLayout ll_yongjin;
+    // 刷新的View
+    PullToRefreshLayout mPullToRefreshLayout;
+
+    private YongjinAdapter mAdapter;
+    private List<yongjninfo> list_agent = new ArrayList<yongjninfo>();
+    private ListView agent_yongjin;
+    private int p = 1;
+
+    private Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            try {
+                switch (msg.what) {
+
+                    case 1:
+                        updateListview();
+                        mPullToRefreshLayout.refreshFinish(0);
+                        break;
+                    case 2:
+                        updateListview();
+                        mPullToRefreshLayout.loadmoreFinish(0);
+                        break;
+                    case 3:
+                        mPullToRefreshLayout.refreshFinish(1);
+                        break;
+                    case 4:
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                        break;
+                    case 6:
+                        mPullToRefreshLayout.loadmoreFinish(6);
+                        break;
+                    default:
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.agent_yongjin);
+        ((TextView)(findViewById(R.id.tv_title))).setText("佣金获取记录");
+        mIvTitleLeft = (ImageView)findViewById(R.id.iv_title_left);
+        mIvTitleLeft.setImageResource(R.drawable.icon_back);
+        mIvTitleLeft.setOnClickListener(this);
+        agent_yongjin = (ListView) findViewById(R.id.agent_yongjin);
+        ll_yongjin = (LinearLayout) findViewById(R.id.ll_yongjin);
+        mei_zhuc = (ImageView) findViewById(R.id.mei_yongjin);
+        mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.shop_refresh_view);
+        initData();
+        mei_zhuc.setVisibility(View.VISIBLE);
+        ll_yongjin.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_title_left:
+                finish();
+                break;
+        }
+    }
+
+    public void initData() {
+
+        // 下拉刷新监听
+        mPullToRefreshLayout.setCanPullUp(false);
+        mPullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+                loadAccountList();
+            }
+
+            @Override
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadMoreAccountList();
+            }
+        });
+        if (NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {
+
+            loadHttp();
+        }
+
+    }
+
+    public void loadAccountList() {
+
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+
+                p = 1;
+                list_agent.clear();
+                list_agent.removeAll(list_agent);
+                loadHttp();
+            }
+        }).start();
+    }
+
+    public void loadMoreAccountList() {
+        loadHttp();
+    }
+
+    public void updateListview() {
+
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        } else {
+            mAdapter = new YongjinAdapter(getApplicationContext(), list_agent);
+            agent_yongjin.setAdapter(mAdapter);
+        }
+        LogUtils.e("" + list_agent.toString());
+    }
+    private void loadHttp(){
+        AppActionImpl aai = new AppActionImpl(getApplicationContext());
+        LogUtils.e("佣金流水:"+"http://api.example/icallApi.php"+"?action=FX_TCF_RBLOG&phone="+aai.phone+"&agent_id="+aai.agent_id
+                +"&p="+p+"&num="+20);
+        OkHttpUtils.post().url("http://api.example/icallApi.php")
+                .addParams("action", "FX_TCF_RBLOG")
+                .addParams("phone", aai.phone)
+                .addParams("code", aai.code)
+                .addParams("agent_id", aai.agent_id)
+                .addParams("p", p+"")
+                .addParams("num", "20").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e ) {
+                mHandler.obtainMessage(4).sendToTarget();
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onResponse(String response) {
+                Gson gson = new Gson();
+                YongjinBean yongjin = gson.fromJson(response, YongjinBean.class);
+                if(yongjin.getCode() == 1) {
+                    p++;
+                    mei_zhuc.setVisibility(View.GONE);
+                    ll_yongjin.setVisibility(View.VISIBLE);
+
+                    if (yongjin.getData()!= null) {
+                        list_agent.addAll(yongjin.getData());
+                    }else{
+                        if (list_agent.size() == 0) {
+                            mei_zhuc.setVisibility(View.VISIBLE);
+                            ll_yongjin.setVisibility(View.GONE);
+                        }
+                    }
+                    mHandler.obtainMessage(2).sendToTarget();
+                } else {
+                    if (list_agent.size() == 0) {
+                        mei_zhuc.setVisibility(View.VISIBLE);
+                        ll_yongjin.setVisibility(View.GONE);
+                    }
+                    mHandler.obtainMessage(6).sendToTarget();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+
+    }
+}

@@ -1,0 +1,263 @@
+package com.talsalia.ilfx.mode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talsalia.ilfx.bean.AdvertisementBean;
+import com.talsalia.ilfx.fxnet.AppActionImpl;
+import com.talsalia.ilfx.imp.IMode;
+import com.talsalia.ilfx.tools.LogUtils;
+import com.talsalia.ilfx.tools.NetUtils;
+import com.talsalia.ilfx.tools.SPUtils;
+import com.talsalia.ilfx.tools.TUtlis;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import okhttp3.Call;
+
+public class DialADMode implements IMode {
+    private Context mContext;
+    public static ArrayList<AdvertisementBean> sAdvertisementBeans3 = new ArrayList<AdvertisementBean>();
+    public static ArrayList<String> sAdvertisementBean1 = new ArrayList<String>();
+    public static ArrayList<String> sAdvertisementBean2 = new ArrayList<String>();
+    public static ArrayList<String> sAdvertisementBean3 = new ArrayList<String>();
+    public static ArrayList<String> sAdvertisementBean4 = new ArrayList<String>();
+    public static String sounds = "123";
+
+    public DialADMode(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void getData(IGetResultCallBack callBack) {
+
+    }
+
+    @Override
+    public void getListData(IGetResultListCallBack callBack) {
+
+    }
+
+    @Override
+    public void getListData2(final IGetResultListCallBack2 callBack) {
+        AppActionImpl aai=new AppActionImpl(mContext);
+        if (NetUtils.isConnected(mContext)) {
+            LogUtils.i("电话，txt数据:http://api.example/icallApi.php?action=GETAD" + "&phone=" +  aai.phone+ "&agent_id=" + aai.agent_id);
+            OkHttpUtils
+                    .post()
+                    .url("http://api.example/icallApi.php")
+                    .addParams("action", "GETAD")
+                    .addParams("agent_id",  aai.agent_id)
+                    .addParams("phone",  aai.phone)
+                    .addParams("code",  aai.code)
+                    .build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onResponse(String response) {
+                            foramtADData(response);
+                            callBack.onResult("获取成功", sAdvertisementBean1, sAdvertisementBean2);
+                        }
+                    });
+        } else {
+            TUtlis.showShort(mContext, "网络未连接,请检查您的网络");
+
+        }
+
+
+    }
+
+
+    private void foramtADData(String data) {
+        String resultStr = "";
+        LogUtils.d("轮播图数据:" + data);
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                JsonObject asJsonObject = new JsonParser().parse(data).getAsJsonObject();
+                int as = asJsonObject.get("code").getAsInt();
+                switch (as) {
+                    case 1:
+                        JsonObject urlJsonObject = asJsonObject.get("data").getAsJsonObject();
+                        String content1;
+                        String url1;
+                        /**
+                         *
+                         * 这个是文字内容
+                         */
+                        if (urlJsonObject.has("txt1")) {
+                            JsonArray txtArray = urlJsonObject.get("txt1").getAsJsonArray();
+                            String text = txtArray.get(0).getAsString();
+                            LogUtils.e("轮播文字:" + text);
+                            SPUtils.put(mContext, "marquee", text);
+                        }
+                        String hotline;
+                        if (urlJsonObject.has("hotline")) {
+                            JsonArray hotlineArray = urlJsonObject.get("hotline").getAsJsonArray();
+                            hotline = hotlineArray.get(0).getAsString();
+                            SPUtils.put(mContext, "hotline", hotline);
+
+                        }
+
+                        if (urlJsonObject.has("pic1")) {
+                            sAdvertisementBean1.clear();
+                            sAdvertisementBean2.clear();
+                            JsonArray pic1 = urlJsonObject.get("pic1").getAsJsonArray();
+                            for (int i = 0; i < pic1.size(); i++) {
+                                content1 = pic1.get(i).getAsString();
+                                sAdvertisementBean1.add(content1);
+                            }
+                        }
+                        if (urlJsonObject.has("pic1_url")) {
+                            JsonArray pic1_url = urlJsonObject.get("pic1_url").getAsJsonArray();
+                            for (int i = 0; i < pic1_url.size(); i++) {
+                                url1 = pic1_url.get(i).getAsString();
+                                sAdvertisementBean2.add(url1);
+                            }
+                        }
+                        if (urlJsonObject.has("pic2")) {
+                            sAdvertisementBean3.clear();
+                            sAdvertisementBean4.clear();
+                            JsonArray pic2 = urlJsonObject.get("pic2").getAsJsonArray();
+                            for (int i = 0; i < pic2.size(); i++) {
+                                content1 = pic2.get(i).getAsString();
+                                sAdvertisementBean3.add(content1);
+                            }
+                        }
+                        if (urlJsonObject.has("pic2_url")) {
+                            JsonArray pic2_url = urlJsonObject.get("pic2_url").getAsJsonArray();
+                            for (int i = 0; i < pic2_url.size(); i++) {
+                                url1 = pic2_url.get(i).getAsString();
+                                sAdvertisementBean4.add(url1);
+                            }
+                        }
+                        AdvertisementBean advertisementBean3;
+                        if (urlJsonObject.has("pic3")) {
+                            JsonArray pic3 = urlJsonObject.get("pic3").getAsJsonArray();
+                            sAdvertisementBeans3.clear();
+                            for (int i = 0; i < pic3.size(); i++) {
+                                content1 = pic3.get(i).getAsString();
+                                advertisementBean3 = new AdvertisementBean();
+                                advertisementBean3.setContent(content1);
+                                sAdvertisementBeans3.add(advertisementBean3);
+                            }
+                        }
+                        String updatesound;
+                        if (urlJsonObject.has("sound")) {
+                            JsonArray sound = urlJsonObject.get("sound").getAsJsonArray();
+
+                            for (int i = 0; i < sound.size(); i++) {
+                                updatesound = sound.get(i).getAsString();
+                                // 音效有变化或尚未下载过时，在后台下载
+                                if ((!updatesound.equals(sounds) || sounds.equals("123")) && !updatesound.equals("")) {
+                                    sounds = updatesound;
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            downloadmp3(sounds);
+                                        }
+
+                                    }.start();
+                                    Log.w("JsonParser看看你有没下载", "JsonParser这里这里");
+                                }
+
+                            }
+
+
+                        }
+                        break;
+                    case 2:
+                        resultStr = "用户信息错误";
+                        break;
+                    case 3:
+                        resultStr = "暂无广告";
+                        break;
+                    default:
+                        break;
+
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+        LogUtils.e(resultStr);
+    }
+    public void downloadmp3(String mp3url) {
+        String urlDownload  =mp3url;
+        String dirName = Environment.getExternalStorageDirectory()+"/data/";  //创建sd卡缓存目录data并赋值给dirName
+        File f = new File(dirName);
+        if(!f.exists()){
+            f.mkdir();
+        }
+
+        String newFilename = urlDownload.substring(urlDownload.lastIndexOf("/")+1);  //获取文件名称
+        newFilename = dirName+newFilename;
+        File file =new File(newFilename);
+        Log.i("aa", newFilename);
+        if(!isDirectChild(f, file)){
+            return;
+        }
+        if(file.exists()){
+            file.delete();
+        }
+
+        try {
+            URL url = new URL(urlDownload);
+            URLConnection con = url.openConnection();
+            int contentLength = con.getContentLength();
+            System.out.println("长度 :"+contentLength);
+            InputStream is = con.getInputStream();
+            byte[] bs = new byte[1024];
+            // 读取到的数据长度
+            int len;
+            // 输出的文件流
+            // 开始读取,写入数据
+            OutputStream os = new FileOutputStream(newFilename);
+            while ((len = is.read(bs)) != -1) {
+                os.write(bs, 0, len);
+
+            }
+            os.close();
+            is.close();
+            Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri =Uri.fromFile(file);
+            intent.setData(uri);
+            mContext.sendBroadcast(intent);
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private static boolean isDirectChild(File dir, File file) {
+        try {
+            File parent = file.getCanonicalFile().getParentFile();
+            return parent != null && parent.equals(dir.getCanonicalFile());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
