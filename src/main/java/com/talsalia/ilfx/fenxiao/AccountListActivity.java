@@ -323,4 +323,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
             }
         });
     }
+
+    @Override
+    public void initView() {
+    }
 }

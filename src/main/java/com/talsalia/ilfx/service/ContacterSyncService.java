@@ -82,7 +82,7 @@ public class ContacterSyncService extends Service {
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 		change = true;
-		mNotificationManager.notify(101, mBuilder.build());
+		mNotificationManager.notify(101, mBuilder.getNotification());
 	}
 	@Override
 	public void onDestroy() {

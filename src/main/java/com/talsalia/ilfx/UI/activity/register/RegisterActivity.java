@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ImageView mIvTitleLeft = (ImageView) findViewById( R.id.iv_title_left );
         mIvTitleLeft.setImageResource( R.drawable.icon_back );
         findViewById( R.id.iv_title_left ).setOnClickListener( this );
-        SpannableString spannableString = KeywordUtil.matcherSearchTitle( R.color.black, getString( R.string.register_user_agreement ), "注册用户默认同意" );
+        SpannableString spannableString = KeywordUtil.matcherSearchTitle( getResources().getColor( R.color.black ), getString( R.string.register_user_agreement ), "注册用户默认同意" );
         tv_user_agreement.setText( spannableString );
         cb_pro = (smothbox) findViewById( R.id.cb_pro );
         LinearLayout ll_pro = (LinearLayout) findViewById( R.id.ll_pro );

@@ -1,4 +1,4 @@
-package com.talsalia.ilfx.UI.fragment;
+package com.talsalia.ilfx.UI.main;
 
 import android.content.Intent;
 import android.os.Bundle;

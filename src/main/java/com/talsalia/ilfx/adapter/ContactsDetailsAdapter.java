@@ -1,0 +1,30 @@
+package com.talsalia.ilfx.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pages of the contact details screen: one fragment per page, in list order.
+ */
+public class ContactsDetailsAdapter extends FragmentPagerAdapter {
+
+    private ArrayList<Fragment> mFragments;
+
+    public ContactsDetailsAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

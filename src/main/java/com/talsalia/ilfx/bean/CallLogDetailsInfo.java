@@ -1,0 +1,47 @@
+package com.talsalia.ilfx.bean;
+
+import java.io.Serializable;
+
+/**
+ * One call inside a CallLogInfo, from the device call log: the number, the call type
+ * (CallLog.Calls.TYPE), the start time (ms) and the duration (s). Serializable because
+ * CallLogInfo travels in fragment arguments.
+ */
+public class CallLogDetailsInfo implements Serializable {
+    private String number;
+    private int type;
+    private long date;
+    private long duration;
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for okhttputils' com.zhy.http.okhttp.builder.PostFormBuilder (form POST builder),
+// written from this project's callers: url() and addParams() in any order, then build().
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PostFormBuilder {
+
+    private String url;
+    private final Map<String, String> params = new LinkedHashMap<String, String>();
+
+    public PostFormBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public PostFormBuilder addParams(String key, String val) {
+        params.put(key, val);
+        return this;
+    }
+
+    public RequestCall build() {
+        return new RequestCall(url, params);
+    }
+}

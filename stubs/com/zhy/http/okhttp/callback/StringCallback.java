@@ -1,0 +1,13 @@
+// Stand-in for okhttputils' com.zhy.http.okhttp.callback.StringCallback, written from this project's callers:
+// the response body as a String.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response) throws Exception {
+        return response.body().string();
+    }
+}
