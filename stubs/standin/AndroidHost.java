@@ -133,6 +133,7 @@ public class AndroidHost {
                     c.pause().stop().destroy();
                     changed = true;
                     if (i == stack.size() && i > 0) {
+                        deliverResult(c.get(), stack.get(i - 1).get());
                         stack.get(i - 1).restart().resume();
                         printScreen();
                     }
@@ -141,6 +142,15 @@ public class AndroidHost {
             if (!changed) {
                 return;
             }
+        }
+    }
+
+    /** Hands a finished screen's result to the one below, when that one started it for a result. */
+    private static void deliverResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result goes back
         }
     }
 

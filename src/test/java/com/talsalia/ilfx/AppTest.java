@@ -48,6 +48,7 @@ public abstract class AppTest {
         SPUtils.put(c, "user_psw", com.talsalia.ilfx.tools.Misc.cryptDataByPwd(password));
         SPUtils.put(c, "user_uid", u.uid);
         SPUtils.put(c, "pwd", password);
+        com.talsalia.ilfx.fxnet.UserConfig.getInstance().getUserConfig(c); // as MyApplication reads them at start
         host.launch(MyLauncherActivity.class);
         host.advance(2100);
         MainActivity main = host.waitForScreen(MainActivity.class, 5000);
