@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -45,6 +47,13 @@ public class AndroidHost {
     /** @param log where each screen reached is printed with its texts, or null */
     public AndroidHost(PrintStream log) {
         this.log = log;
+        // Android plays the app's sounds (a raw resource or a file); Robolectric's player needs to be told each exists.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
     }
 
     /** Starts the app at its launcher activity, as the home screen does. */

@@ -159,6 +159,7 @@ public class MainActivity extends FragmentActivity implements
 
 		startService(new Intent(MainActivity.this, ContacterSyncService.class));
 		registerBoardCast();
+		startsip();
 	}
 
 	@Override

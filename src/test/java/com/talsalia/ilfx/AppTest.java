@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.talsalia.ilfx.tools.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,14 @@ public abstract class AppTest {
         server = StandInServer.start(Integer.getInteger("http.proxyPort", 18080));
         server.reset();
         host = new AndroidHost(null);
+    }
+
+    /** Stops the SIP service as the end of the process would: its core and statics outlive a test otherwise. */
+    @After
+    public void stopSipService() {
+        if (com.talsalia.ilfx.linpone.LinphoneService.isReady()) {
+            com.talsalia.ilfx.linpone.LinphoneService.instance().onDestroy();
+        }
     }
 
     /** A user the server knows, as if registered earlier. */

@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.talsalia.ilfx.MainActivity;
 import com.talsalia.ilfx.R;
+import com.talsalia.ilfx.UI.activity.dial.DialActivity;
 import com.talsalia.ilfx.linpone.ConfigManager;
 
 /**
@@ -88,7 +89,7 @@ public class CallDialerLog extends DialogFragment {
                     Boolean checkPhone = MainActivity.checkPhone(getActivity(),
                             number);
                     if (checkPhone) {
-                        MainActivity.outphone(getActivity(), number);
+                        toActivity(DialActivity.class, "phone_number", number);
                     }
                 } catch (Exception e) {
                 }
