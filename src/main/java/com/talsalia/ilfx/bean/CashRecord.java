@@ -6,18 +6,18 @@ package com.talsalia.ilfx.bean;
  * FX_APPLYCASH), the account paid to and, for a failed withdrawal, the reason.
  */
 public class CashRecord {
-    private String money;
-    private String ctime;
+    private String price;   // FX_APPLYLOG's keys, as the partner log (HTiXianInfo) reads them
+    private String time;
     private String paytype;
     private String account;
     private String desc;
 
     public String getMoney() {
-        return money;
+        return price;
     }
 
     public String getCtime() {
-        return ctime;
+        return time;
     }
 
     public String getPaytype() {

@@ -217,6 +217,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 break;
+            case R.id.account_yt:
+            case R.id.account_dt:
+                startActivity(new Intent(this, CashListActivity.class).putExtra("load_type",
+                        v.getId() == R.id.account_yt ? CashListActivity.CASH_YT : CashListActivity.CASH_DT));
+                break;
         }
     }
 

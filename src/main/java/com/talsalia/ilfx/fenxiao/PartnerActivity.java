@@ -192,7 +192,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 			startActivity(zh4);
 			break;
 		case R.id.line_huoqu:
-	
+			startActivity(new Intent(PartnerActivity.this,YongJinActivity.class));
 			break;
 		}
 	}

@@ -1,0 +1,323 @@
+package com.talsalia.ilfx;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsalia.ilfx.bean.AccountFxInfo;
+import com.talsalia.ilfx.fenxiao.AccountActivity;
+import com.talsalia.ilfx.fenxiao.AccountListActivity;
+import com.talsalia.ilfx.fenxiao.AgentActivity;
+import com.talsalia.ilfx.fenxiao.ChargeChooseActivity;
+import com.talsalia.ilfx.fenxiao.MemberPackageActivity;
+import com.talsalia.ilfx.fenxiao.PartnerActivity;
+import com.talsalia.ilfx.fenxiao.ReTakeAPwdActivity;
+import com.talsalia.ilfx.fenxiao.YongJinActivity;
+import com.talsalia.ilfx.fenxiao.BankAndAlipayActivity;
+import com.talsalia.ilfx.fenxiao.BankChooseActivity;
+import com.talsalia.ilfx.fenxiao.BankManagerActivity;
+import com.talsalia.ilfx.fenxiao.CashActivity;
+import com.talsalia.ilfx.fenxiao.CashListActivity;
+import com.talsalia.ilfx.fenxiao.TestCodeActivity;
+import com.talsalia.ilfx.tools.SPUtils;
+
+import org.junit.Test;
+
+import java.math.BigDecimal;
+
+import standin.AndroidHost;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Member centre: dashboard, pay password, withdrawals, accounts, records and ledgers. */
+public class MemberTest extends AppTest {
+
+    private static final String PHONE = "13900000081";
+
+    /** A member (level 1) with 50 yuan of member commission, logged in, on the member-centre tab. */
+    private MainActivity memberOnTab(String payPwd) {
+        Store.User u = server.store().users.get(PHONE);
+        u = u != null ? u : serverUser(PHONE, "secret8");
+        u.levelId = "1";
+        u.nickname = "小明";
+        u.payPwd = payPwd;
+        server.store().credit(PHONE, "member", "50", "13900000082", "1", "初级会员");
+        // As startLoggedIn, but keeping this server account (startLoggedIn registers it afresh).
+        SPUtils.put(host.app, "is_first_launch", false);
+        SPUtils.put(host.app, "user_phone", PHONE);
+        SPUtils.put(host.app, "user_psw", com.talsalia.ilfx.tools.Misc.cryptDataByPwd("secret8"));
+        SPUtils.put(host.app, "user_uid", u.uid);
+        SPUtils.put(host.app, "pwd", "secret8");
+        com.talsalia.ilfx.fxnet.UserConfig.getInstance().getUserConfig(host.app);   // as a new process reads them
+        MainActivity.flash = true;
+        host.launch(MyLauncherActivity.class);
+        host.advance(2100);
+        final MainActivity main = host.waitForScreen(MainActivity.class, 5000);
+        boolean loaded = host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                AccountFxInfo a = AccountFxInfo.instace();
+                return a.isagent && "10".equals(a.min_price);
+            }
+        }, 5000);
+        assertTrue("member data loaded", loaded);
+        click(main, R.id.tv_huiyuan);
+        return main;
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** From the dashboard's commission entry through the pay-password gate to the withdrawal form. */
+    private CashActivity toCashForm(MainActivity main, String pwd) {
+        click(main, R.id.user_commission);
+        AccountActivity acc = host.top(AccountActivity.class);
+        assertNotNull(acc);
+        click(acc, R.id.tv_account_cash);
+        TestCodeActivity gate = host.top(TestCodeActivity.class);
+        assertNotNull(gate);
+        type(gate, R.id.test_key, pwd);
+        click(gate, R.id.test_commit);
+        return host.waitForScreen(CashActivity.class, 5000);
+    }
+
+    @Test
+    public void dashboardShowsTheAccountAndOpensCommissions() {
+        MainActivity main = memberOnTab("");
+        assertEquals("小明 | 初级会员", text(main, R.id.user_nickname));
+        assertEquals("50.00", text(main, R.id.account_commission));
+        assertEquals("0个", text(main, R.id.account_num));
+        click(main, R.id.user_commission);
+        AccountActivity acc = host.top(AccountActivity.class);
+        assertNotNull(acc);
+        assertEquals("50.00", text(acc, R.id.account_balance));
+    }
+
+    @Test
+    public void setThePayPasswordWithTheSmsCodeThenWithdraw() {
+        MainActivity main = memberOnTab("");
+        click(main, R.id.user_commission);
+        click(host.top(AccountActivity.class), R.id.tv_account_cash);
+        TestCodeActivity gate = host.top(TestCodeActivity.class);
+        host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return server.store().requests("FX_SETPAYPWD") >= 2;
+            }
+        }, 5000);
+        assertEquals("设置二级密码", text(gate, R.id.tv_title));
+        type(gate, R.id.test_key, "pay1234");
+        type(gate, R.id.test_rekey, "pay1234");
+        click(gate, R.id.tv_pwd_key);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return server.lastSms(PHONE) != null;
+            }
+        }, 5000));
+        type(gate, R.id.et_pwd_key, server.lastSms(PHONE));
+        click(gate, R.id.test_commit);
+        CashActivity cash = host.waitForScreen(CashActivity.class, 5000);
+        assertNotNull(cash);
+        assertEquals("pay1234", server.store().users.get(PHONE).payPwd);
+        assertEquals("当前用户余额：50.0元", text(cash, R.id.tv_cash_num));
+
+        type(cash, R.id.et_cash_num, "20");
+        click(cash, R.id.cb_alipay);
+        click(cash, R.id.tv_cash_commit);
+        assertTrue(toastShown("提现申请已提交，请等待审核"));
+        Store.User u = server.store().users.get(PHONE);
+        assertEquals(0, new BigDecimal("30").compareTo(u.member.avail));
+        assertEquals(1, server.store().withdrawals.size());
+        assertEquals("1", server.store().withdrawals.get(0).paytype);
+    }
+
+    @Test
+    public void wrongPayPasswordAndAmountsOutOfLimitsAreRefused() {
+        MainActivity main = memberOnTab("pay1234");
+        assertEquals(null, toCashForm(main, "wrong99"));
+        assertTrue(toastShown("二级密码错误"));
+        host.back();
+        host.back();
+        CashActivity cash = toCashForm(main, "pay1234");
+        assertNotNull(cash);
+        click(cash, R.id.cb_bank);
+        type(cash, R.id.et_cash_num, "5");
+        click(cash, R.id.tv_cash_commit);
+        assertTrue(toastShown("最低提现金额为10元"));
+        type(cash, R.id.et_cash_num, "60");
+        click(cash, R.id.tv_cash_commit);
+        assertTrue(toastShown("可提现余额不足"));
+        assertEquals(0, server.store().withdrawals.size());
+        assertEquals(0, new BigDecimal("50").compareTo(server.store().users.get(PHONE).member.avail));
+    }
+
+    @Test
+    public void bindAnAlipayAccountBehindThePayPassword() {
+        MainActivity main = memberOnTab("pay1234");
+        click(main, R.id.account_manager);
+        TestCodeActivity gate = host.top(TestCodeActivity.class);
+        type(gate, R.id.test_key, "pay1234");
+        click(gate, R.id.test_commit);
+        BankManagerActivity mgr = host.waitForScreen(BankManagerActivity.class, 5000);
+        assertNotNull(mgr);
+        click(mgr, R.id.iv_title_right);
+        click(host.top(BankChooseActivity.class), R.id.rl_choose_alipay);
+        BankAndAlipayActivity form = host.top(BankAndAlipayActivity.class);
+        type(form, R.id.et_alipay_account, "ab");
+        type(form, R.id.et_alipay_name, "张三");
+        click(form, R.id.tv_commit);
+        assertTrue(toastShown("支付宝账号长度有误，请重新输入"));
+        type(form, R.id.et_alipay_account, "zs@example.com");
+        click(form, R.id.tv_commit);
+        assertTrue(toastShown("绑定成功"));
+        assertEquals("zs@example.com", server.store().users.get(PHONE).accounts.get("1")[1]);
+    }
+
+    @Test
+    public void withdrawalRecordsListTheWithdrawal() {
+        MainActivity main = memberOnTab("pay1234");
+        CashActivity cash = toCashForm(main, "pay1234");
+        type(cash, R.id.et_cash_num, "20");
+        click(cash, R.id.cb_wechat);
+        click(cash, R.id.tv_cash_commit);
+        assertTrue(toastShown("提现申请已提交，请等待审核"));
+        host.back();
+        click(main, R.id.account_cash);
+        final CashListActivity list = host.top(CashListActivity.class);
+        assertNotNull(list);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                ListView lv = (ListView) list.findViewById(R.id.lv_account_record);
+                return lv.getAdapter() != null && lv.getAdapter().getCount() == 1;
+            }
+        }, 5000));
+        String shown = AndroidHost.texts(list.findViewById(R.id.lv_account_record));
+        assertTrue(shown, shown.contains("20.00") && shown.contains("微信"));
+    }
+
+    /** Waits until the list shows n rows; returns its text. */
+    private String rows(final Activity a, final int id, final int n) {
+        assertTrue("rows in " + a, host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                ListView lv = (ListView) a.findViewById(id);
+                return lv.getAdapter() != null && lv.getAdapter().getCount() == n;
+            }
+        }, 5000));
+        host.settle();
+        return AndroidHost.texts(a.findViewById(id));
+    }
+
+    private void pick(Activity a, int listId, int position) {
+        ListView lv = (ListView) a.findViewById(listId);
+        lv.performItemClick(lv.getChildAt(position), position, position);
+        host.settle();
+    }
+
+    @Test
+    public void buyAMemberLevelAndAPackageOpenThePaymentScreen() {
+        MainActivity main = memberOnTab("");
+        click(main, R.id.account_member);
+        AgentActivity agent = host.top(AgentActivity.class);
+        rows(agent, R.id.agent_apply, 3);
+        pick(agent, R.id.agent_apply, 0);
+        assertNotNull(host.top(ChargeChooseActivity.class));
+        host.back();
+        host.back();
+        click(main, R.id.account_charge);
+        MemberPackageActivity pkg = host.top(MemberPackageActivity.class);
+        rows(pkg, R.id.member_package, 2);
+        rows(pkg, R.id.member_package2, 2);
+        pick(pkg, R.id.member_package2, 1);
+        assertNotNull(host.top(ChargeChooseActivity.class));
+    }
+
+    @Test
+    public void resetThePayPasswordWithTheSmsCode() {
+        MainActivity main = memberOnTab("old1234");
+        click(main, R.id.account_manager);
+        TestCodeActivity gate = host.top(TestCodeActivity.class);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return "验证二级密码".equals(text(host.top(), R.id.tv_title));
+            }
+        }, 5000));
+        click(gate, R.id.testcode_forget);
+        ReTakeAPwdActivity reset = host.top(ReTakeAPwdActivity.class);
+        assertEquals(PHONE, text(reset, R.id.et_phone));
+        click(reset, R.id.tv_pwd_key);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return server.lastSms(PHONE) != null;
+            }
+        }, 5000));
+        type(reset, R.id.et_newpwd, "new5678");
+        type(reset, R.id.et_repwd, "new5678");
+        type(reset, R.id.et_pwd_key, "x" + server.lastSms(PHONE));
+        click(reset, R.id.tv_retakea_commit);
+        assertTrue(toastShown("验证码错误,请重新输入"));
+        type(reset, R.id.et_pwd_key, server.lastSms(PHONE));
+        click(reset, R.id.tv_retakea_commit);
+        assertTrue(toastShown("二级密码设置成功"));
+        assertEquals("new5678", server.store().users.get(PHONE).payPwd);
+    }
+
+    @Test
+    public void pendingAndPaidRowsOfTheCommissionScreenOpenTheirRecords() {
+        MainActivity main = memberOnTab("pay1234");
+        CashActivity cash = toCashForm(main, "pay1234");
+        type(cash, R.id.et_cash_num, "15");
+        click(cash, R.id.cb_alipay);
+        click(cash, R.id.tv_cash_commit);
+        assertTrue(toastShown("提现申请已提交，请等待审核"));
+        click(main, R.id.user_commission);
+        AccountActivity acc = host.top(AccountActivity.class);
+        click(acc, R.id.account_dt);
+        CashListActivity pending = host.top(CashListActivity.class);
+        assertEquals("待提佣金记录", text(pending, R.id.tv_title));
+        String shown = rows(pending, R.id.lv_account_record, 1);
+        assertTrue(shown, shown.contains("15.00") && shown.contains("待处理"));
+        host.back();
+        click(acc, R.id.account_yt);
+        assertEquals("已提佣金记录", text(host.top(), R.id.tv_title));
+        assertTrue(toastShown("暂无数据"));
+    }
+
+    @Test
+    public void ledgerShowsBothTabsAndThePartnerScreenOpensCommissionRecords() {
+        serverUser("13900000082", "x").nickname = "小红";
+        serverUser(PHONE, "secret8").partnerLevel = "1";
+        server.store().credit(PHONE, "package", "8", "13900000082", "2", "月卡套餐");
+        MainActivity main = memberOnTab("");
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return AccountFxInfo.instace().ispartner;
+            }
+        }, 5000));
+        click(main, R.id.account_cord);
+        AccountListActivity ledger = host.top(AccountListActivity.class);
+        String member = rows(ledger, R.id.lv_account_record, 1);
+        assertTrue(member, member.contains("+ 50.00") && member.contains("初级会员"));
+        click(ledger, R.id.a2);
+        String pkg = rows(ledger, R.id.lv_account_record2, 1);
+        assertTrue(pkg, pkg.contains("+ 8.00") && pkg.contains("小红") && pkg.contains("月卡套餐"));
+        host.back();
+        click(main, R.id.tv_huiyuan);
+        click(main, R.id.daili);
+        PartnerActivity partner = host.top(PartnerActivity.class);
+        click(partner, R.id.line_huoqu);
+        YongJinActivity yj = host.top(YongJinActivity.class);
+        assertNotNull(yj);
+        String got = rows(yj, R.id.agent_yongjin, 1);
+        assertTrue(got, got.contains("+8.00") && got.contains("13900000082"));
+    }
+}
