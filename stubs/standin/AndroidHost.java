@@ -47,6 +47,9 @@ public class AndroidHost {
     /** @param log where each screen reached is printed with its texts, or null */
     public AndroidHost(PrintStream log) {
         this.log = log;
+        // The device's phone book and call log (a stand-in provider for each).
+        Robolectric.setupContentProvider(PhoneBookProvider.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBookProvider.class, android.provider.CallLog.AUTHORITY);
         // Android plays the app's sounds (a raw resource or a file); Robolectric's player needs to be told each exists.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override

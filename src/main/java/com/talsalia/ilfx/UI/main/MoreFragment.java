@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,14 +19,19 @@ import com.talsalia.ilfx.UI.activity.balance.BalanceActivity;
 import com.talsalia.ilfx.UI.activity.changsepsw.ChangePswActivity;
 import com.talsalia.ilfx.UI.activity.recharge.RechargeAcitivity;
 import com.talsalia.ilfx.UI.activity.yijianfankui.YiJianActivity;
+import com.talsalia.ilfx.adapter.MoreAdapter;
 import com.talsalia.ilfx.bean.AccountFxInfo;
 import com.talsalia.ilfx.fenxiao.AccoutInfoActivity;
 import com.talsalia.ilfx.fxnet.UserConfig;
 import com.talsalia.ilfx.fxnet.Util;
+import com.talsalia.ilfx.imp.IView;
+import com.talsalia.ilfx.presenter.PresenterMore;
 import com.talsalia.ilfx.skin.ZhuTiActivity;
 import com.talsalia.ilfx.tools.SPUtils;
 import com.talsalia.ilfx.xiaoxi.AXiaoXi;
 import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
 
 // ---------------------------------------------------------[ More模块 ] ...
 
@@ -163,6 +169,25 @@ public class MoreFragment extends Fragment {
                 startActivityForResult(intent, SETUSER_ICON);
             }
         });
+
+        // 图标由服务器下发 (MOREICO)
+        final GridView gv_more = (GridView) mView.findViewById(R.id.gv_more);
+        new PresenterMore(new IView() {
+            @Override
+            public void setData(String data) {
+            }
+
+            @Override
+            public void setListData(String msg, ArrayList list) {
+                if (list != null && getActivity() != null) {
+                    gv_more.setAdapter(new MoreAdapter(getActivity(), list));
+                }
+            }
+
+            @Override
+            public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
+            }
+        }, getActivity()).requestEvent();
 
         return mView;
     }
