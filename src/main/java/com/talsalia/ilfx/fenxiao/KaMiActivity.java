@@ -132,6 +132,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 search = et_seach.getText().toString();
+                (type == 1 ? list_lower1 : type == 2 ? list_lower2 : list_lower3).clear();
                 loadHttp(getApplicationContext());
                 return true;
             }

@@ -1,0 +1,407 @@
+package com.talsalia.ilfx;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.talsalia.ilfx.UI.activity.WebActivity;
+import com.talsalia.ilfx.UI.view.EDialog;
+import com.talsalia.ilfx.UI.view.WDialog;
+import com.talsalia.ilfx.fenxiao.AddPartnerActivity;
+import com.talsalia.ilfx.fenxiao.JiaYiActivity;
+import com.talsalia.ilfx.fenxiao.KaMiActivity;
+import com.talsalia.ilfx.fenxiao.LowerListActivity;
+import com.talsalia.ilfx.fenxiao.MyQRCodeActivity;
+import com.talsalia.ilfx.fenxiao.PartnerActivity;
+import com.talsalia.ilfx.fenxiao.TixianActivity;
+import com.talsalia.ilfx.fenxiao.ZhuCeActivity;
+import com.talsalia.ilfx.tools.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import standin.AndroidHost;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Team, QR code, card codes and the partner centre. */
+public class TeamTest extends AppTest {
+
+    private Store store() {
+        return server.store();
+    }
+
+    /** Logs in as an existing server user (its team set up beforehand) and opens the member-centre tab. */
+    private MainActivity startAs(Store.User u) {
+        SPUtils.put(host.app, "is_first_launch", false);
+        SPUtils.put(host.app, "user_phone", u.phone);
+        SPUtils.put(host.app, "user_psw", com.talsalia.ilfx.tools.Misc.cryptDataByPwd(u.pwd));
+        SPUtils.put(host.app, "user_uid", u.uid);
+        SPUtils.put(host.app, "pwd", u.pwd);
+        // the application read the stored account before the test stored it, and statics outlive a test:
+        // set them as a new process would have them
+        com.talsalia.ilfx.fxnet.UserConfig.getInstance().getUserConfig(host.app);
+        MainActivity.flash = true;
+        com.talsalia.ilfx.bean.AccountFxInfo.instace().clean(host.app);
+        host.launch(MyLauncherActivity.class);
+        host.advance(2100);
+        MainActivity main = host.waitForScreen(MainActivity.class, 5000);
+        assertNotNull(main);
+        host.waitFor(new AndroidHost.Condition() {   // the member state (an agent's) comes in
+            @Override
+            public boolean met() {
+                return com.talsalia.ilfx.bean.AccountFxInfo.instace().isagent;
+            }
+        }, u.levelId.isEmpty() ? 1500 : 5000);
+        click(main, R.id.tv_huiyuan);
+        host.advance(1600);
+        return main;
+    }
+
+    private Store.User agent(String phone) {
+        Store.User u = store().register(phone, "pw1234", "1", null);
+        u.levelId = "1";
+        return u;
+    }
+
+    private void waitRequests(final String action, final int n) {
+        assertTrue(action, host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return store().requests(action) >= n;
+            }
+        }, 5000));
+    }
+
+    private String texts(Activity a) {
+        return AndroidHost.texts(a.getWindow().getDecorView());
+    }
+
+    private boolean shows(final Activity a, final String text) {
+        return host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return texts(a).contains(text);
+            }
+        }, 5000);
+    }
+
+    /** What every row of the list shows, waiting for the list to fill first. */
+    private String rows(final ListView list) {
+        host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        }, 5000);
+        pause(300);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(AndroidHost.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void myTeamListsMembersByLevelAndPages() {
+        Store.User me = agent("13600000001");
+        Store.User a = store().register("13600000011", "x12345", "1", me);
+        Store.User b = store().register("13600000012", "x12345", "1", a);
+        store().register("13600000013", "x12345", "1", b);
+        for (int i = 0; i < 24; i++) {
+            store().register("1350000" + String.format("%04d", i), "x12345", "1", me);
+        }
+        MainActivity main = startAs(me);
+        click(main, R.id.agent_lower);
+        LowerListActivity team = host.waitForScreen(LowerListActivity.class, 5000);
+        assertNotNull(team);
+        assertTrue(texts(team), shows(team, "我的团队(27)"));
+        assertTrue(shows(team, "一级(25)"));
+        final ListView list = (ListView) team.findViewById(R.id.lv_account_list);
+        click(team, R.id.account_lower1);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 20;
+            }
+        }, 5000));
+        click(team, R.id.account_lower3);
+        assertTrue(shows(team, "13600000013"));
+    }
+
+    @Test
+    public void promotionQrCodeEncodesMyRegistrationLinkAndShares() throws Exception {
+        Store.User me = agent("13600000002");
+        MainActivity main = startAs(me);
+        click(main, R.id.account_extension);
+        MyQRCodeActivity qr = host.waitForScreen(MyQRCodeActivity.class, 5000);
+        assertNotNull(qr);
+        Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+        assertEquals("http://biz.vendor.example/reg/index.php?pk=" + me.uid, text);
+
+        cn.sharesdk.onekeyshare.OnekeyShare.lastShared = null;
+        click(qr, R.id.qr_share);
+        assertNotNull(cn.sharesdk.onekeyshare.OnekeyShare.lastShared);
+        assertEquals(text, cn.sharesdk.onekeyshare.OnekeyShare.lastShared.getUrl());
+    }
+
+    @Test
+    public void cardCodesByStateSearchAndRechargeToANumber() {
+        Store.User me = store().register("13600000003", "pw1234", "1", null);
+        Store.User friend = store().register("13600000033", "pw1234", "1", null);
+        for (String n : new String[] {"8800000001", "8800000002"}) {
+            store().cards.get(n).owner = me.phone;
+        }
+        store().cards.get("8800000009").owner = me.phone;
+        MainActivity main = startAs(me);
+        click(main, R.id.account_kami);
+        final KaMiActivity kami = host.waitForScreen(KaMiActivity.class, 5000);
+        assertNotNull(kami);
+        final ListView list = (ListView) kami.findViewById(R.id.kami_list);
+        assertTrue(rows(list).contains("卡号:8800000009"));
+        assertTrue(rows(list).contains("卡号:8800000001"));
+
+        click(kami, R.id.a2);
+        assertTrue(rows(list).contains("手机号:13900000000"));
+        assertTrue(!rows(list).contains("8800000001"));
+
+        click(kami, R.id.a3);
+        assertTrue(rows(list).contains("卡号:8800000001"));
+        EditText search = (EditText) kami.findViewById(R.id.et_seach);
+        search.setText("0002");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return list.getCount() == 1 && texts(kami).contains("卡号:8800000002");
+            }
+        }, 5000));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.bt_chongzhi).performClick();
+        host.settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.haoma)).setText("123");
+        d.findViewById(R.id.chongzhi_bt).performClick();
+        assertTrue(toastShown("请输入正确的手机号码"));
+        ((EditText) d.findViewById(R.id.haoma)).setText(friend.phone);
+        BigDecimal was = friend.balance;
+        d.findViewById(R.id.chongzhi_bt).performClick();
+        assertTrue(toastShown("充值成功，13600000033 到账100.00元"));
+        assertEquals(friend.phone, store().cards.get("8800000002").usedBy);
+        assertEquals(0, was.add(new BigDecimal("100")).compareTo(friend.balance));
+        click(kami, R.id.a2);
+        assertTrue(rows(list).contains("手机号:13600000033"));
+    }
+
+    private Store.User partner(String phone) {
+        Store.User me = agent(phone);
+        me.partnerLevel = "3";
+        return me;
+    }
+
+    private void withdrawal(Store.User u, String money, String status, String desc) {
+        Store.Withdrawal w = new Store.Withdrawal();
+        w.id = store().newId();
+        w.phone = u.phone;
+        w.purse = "partner";
+        w.paytype = "1";
+        w.bank = "支付宝";
+        w.status = status;
+        w.desc = desc;
+        w.money = new BigDecimal(money);
+        w.time = System.currentTimeMillis();
+        store().withdrawals.add(w);
+    }
+
+    @Test
+    public void partnerCentreShowsBalancesAndOpensWithdrawalRecordsByState() {
+        Store.User me = partner("13600000004");
+        store().credit(me.phone, "partner", "80", "13600000044", "1", "初级会员");
+        withdrawal(me, "11", "1", "");
+        withdrawal(me, "22", "2", "");
+        withdrawal(me, "33", "3", "账号有误");
+        MainActivity main = startAs(me);
+        assertTrue("partner data in", host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return "3".equals(com.talsalia.ilfx.bean.AccountFxInfo.instace().level);
+            }
+        }, 5000));
+        click(main, R.id.daili);
+        PartnerActivity pc = host.waitForScreen(PartnerActivity.class, 5000);
+        assertNotNull(pc);
+        host.advance(1600);
+        assertTrue(texts(pc), shows(pc, "总佣金：80.00元"));
+        assertEquals("80.00元", ((TextView) pc.findViewById(R.id.tv_ketx)).getText().toString());
+
+        int[] tabs = {R.id.yitix, R.id.tixianz, R.id.txsb};
+        String[] shown = {"11.00", "22.00", "账号有误"};
+        String[] hidden = {"22.00", "11.00", "11.00"};
+        for (int i = 0; i < 3; i++) {
+            click(pc, tabs[i]);
+            TixianActivity t = host.waitForScreen(TixianActivity.class, 5000);
+            assertNotNull(t);
+            String rows = rows((ListView) t.findViewById(R.id.agent_tixian));
+            assertTrue(rows, rows.contains(shown[i]));
+            assertTrue(rows, !rows.contains(hidden[i]));
+            host.back();
+        }
+    }
+
+    @Test
+    public void partnerSeesUsersRegisteredUnderThemAndTheirPaidOrders() {
+        Store.User me = partner("13600000005");
+        Store.User a = store().register("13600000051", "x12345", "1", me);
+        store().register("13600000052", "x12345", "1", a);
+        Store.Order o = new Store.Order();
+        o.orderNo = "T1";
+        o.phone = a.phone;
+        o.kind = "level";
+        o.gid = "1";
+        o.name = "初级会员";
+        o.price = new BigDecimal("100");
+        o.time = System.currentTimeMillis();
+        o.state = "已支付";   // paid, set by the test
+        o.payTime = o.time;
+        store().orders.add(o);
+        MainActivity main = startAs(me);
+        assertTrue("partner data in", host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return "3".equals(com.talsalia.ilfx.bean.AccountFxInfo.instace().level);
+            }
+        }, 5000));
+        click(main, R.id.daili);
+        PartnerActivity pc = host.waitForScreen(PartnerActivity.class, 5000);
+        assertNotNull(pc);
+        host.advance(1600);
+        pause(300);
+        host.advance(1600);
+
+        click(pc, R.id.line_zhuce);
+        ZhuCeActivity zc = host.waitForScreen(ZhuCeActivity.class, 5000);
+        assertNotNull(zc);
+        String users = rows((ListView) zc.findViewById(R.id.agent_zhuc));
+        assertTrue(users, users.contains("13600000051") && users.contains("13600000052"));
+        host.back();
+
+        click(pc, R.id.line_jiaoyi);
+        JiaYiActivity jy = host.waitForScreen(JiaYiActivity.class, 5000);
+        assertNotNull(jy);
+        String orders = rows((ListView) jy.findViewById(R.id.jiaoyi_list));
+        assertTrue(orders, orders.contains("13600000051") && orders.contains("初级会员") && orders.contains("100.00"));
+    }
+
+    @Test
+    public void agentAppliesForCountyPartnershipOnceItsFieldsPass() {
+        Store.User me = agent("13600000006");
+        MainActivity main = startAs(me);
+        assertTrue("partner types loaded", host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return com.talsalia.ilfx.bean.AccountFxInfo.instace().xian_xq.length() > 0;
+            }
+        }, 5000));
+        click(main, R.id.tv_up);
+        AddPartnerActivity ap = host.waitForScreen(AddPartnerActivity.class, 5000);
+        assertNotNull(ap);
+        click(ap, R.id.shenqing);
+        assertTrue(toastShown("请选择代理类型"));
+        click(ap, R.id.xian_daili);
+        assertEquals("负责一个县的推广，享受全县用户消费分成。",
+                ((TextView) ap.findViewById(R.id.xiangqing)).getText().toString());
+        type(ap, R.id.user_phone, "1234");
+        type(ap, R.id.user_name, "王小二");
+        click(ap, R.id.shenqing);
+        assertTrue(toastShown("请输入正确的手机号码"));
+        type(ap, R.id.user_phone, "13600000066");
+        type(ap, R.id.user_name, "王");
+        click(ap, R.id.shenqing);
+        assertTrue(toastShown("请输入2位以上姓名"));
+        assertEquals(0, store().requests("FX_BE_HEHUOREN"));
+
+        type(ap, R.id.user_name, "王小二");
+        click(ap, R.id.shenqing);
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowDialog.getLatestDialog() instanceof WDialog;
+            }
+        }, 5000));
+        Store.PartnerApplication a = store().applications.get(0);
+        assertEquals("3", a.type);
+        assertEquals("13600000066", a.tel);
+        assertEquals("王小二", a.name);
+
+        click(ap, R.id.shenqing);
+        assertTrue("a second application is refused", host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowDialog.getLatestDialog() instanceof EDialog;
+            }
+        }, 5000));
+        assertEquals(1, store().applications.size());
+    }
+
+    @Test
+    public void rulesAndJoinPagesOpenInTheWebScreen() {
+        MainActivity main = startAs(store().register("13600000007", "pw1234", "1", null));
+        int[] rows = {R.id.account_explain, R.id.account_jiaming};
+        String[] urls = {"http://biz.vendor.example/exp/", "http://biz.vendor.example/zdl/"};
+        for (int i = 0; i < 2; i++) {
+            click(main, rows[i]);
+            WebActivity web = host.waitForScreen(WebActivity.class, 5000);
+            assertNotNull(web);
+            assertEquals(urls[i], ((WebView) web.findViewById(R.id.web_view)).getUrl());
+            host.back();
+        }
+    }
+
+    @Test
+    public void teamAndPromotionAreForMembersOnlyAndAUsedCardIsRefused() {
+        Store.User me = store().register("13600000008", "pw1234", "1", null);
+        store().cards.get("8800000003").owner = me.phone;
+        MainActivity main = startAs(me);
+        click(main, R.id.agent_lower);
+        assertTrue(toastShown("需要成为会员才能使用我的团队"));
+        click(main, R.id.account_extension);
+        assertTrue(toastShown("需要成为会员才能使用我的推广"));
+        assertTrue(host.top() instanceof MainActivity);
+
+        click(main, R.id.account_kami);
+        KaMiActivity kami = host.waitForScreen(KaMiActivity.class, 5000);
+        click(kami, R.id.a3);
+        ListView list = (ListView) kami.findViewById(R.id.kami_list);
+        assertTrue(rows(list).contains("8800000003"));
+        store().cards.get("8800000003").usedBy = "13900000000";   // used meanwhile elsewhere
+        list.getAdapter().getView(0, null, list).findViewById(R.id.bt_chongzhi).performClick();
+        host.settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.haoma)).setText(me.phone);
+        BigDecimal was = me.balance;
+        d.findViewById(R.id.chongzhi_bt).performClick();
+        assertTrue(toastShown("充值卡已被使用"));
+        assertTrue("the dialog stays open", d.isShowing());
+        assertEquals(0, was.compareTo(me.balance));
+    }
+}
