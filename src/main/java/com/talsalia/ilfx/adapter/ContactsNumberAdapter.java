@@ -68,7 +68,6 @@ public class ContactsNumberAdapter extends BaseAdapter {
             holder = new Holder();
             holder.tv_number = (TextView) convertView.findViewById(R.id.tv_number);
             holder.tv_location = (TextView) convertView.findViewById(R.id.tv_location);
-            holder.tv_call = (TextView) convertView.findViewById(R.id.tv_call);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -89,6 +88,6 @@ public class ContactsNumberAdapter extends BaseAdapter {
     }
 
     static class Holder {
-        TextView tv_number, tv_location, tv_call;
+        TextView tv_number, tv_location;
     }
 }

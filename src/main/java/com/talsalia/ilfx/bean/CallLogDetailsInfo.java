@@ -3,23 +3,14 @@ package com.talsalia.ilfx.bean;
 import java.io.Serializable;
 
 /**
- * One call inside a CallLogInfo, from the device call log: the number, the call type
- * (CallLog.Calls.TYPE), the start time (ms) and the duration (s). Serializable because
- * CallLogInfo travels in fragment arguments.
+ * One call inside a CallLogInfo, from the device call log: the call type (CallLog.Calls.TYPE),
+ * the start time (ms) and the duration (s). Serializable because CallLogInfo travels in
+ * fragment arguments.
  */
 public class CallLogDetailsInfo implements Serializable {
-    private String number;
     private int type;
     private long date;
     private long duration;
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
 
     public int getType() {
         return type;

@@ -84,7 +84,6 @@ public class CalllogMode implements ILocalDataMode {
                         info.setName(name);
                     }
                     CallLogDetailsInfo details = new CallLogDetailsInfo();
-                    details.setNumber(number);
                     details.setType(cursor.getInt(2));
                     details.setDate(cursor.getLong(3));
                     details.setDuration(cursor.getLong(4));

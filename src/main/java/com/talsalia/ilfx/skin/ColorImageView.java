@@ -10,16 +10,8 @@ import android.widget.ImageView;
  */
 public class ColorImageView extends ImageView {
 
-    public ColorImageView(Context context) {
-        super(context);
-    }
-
     public ColorImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ColorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setColorFilterEnabled(boolean enabled) {

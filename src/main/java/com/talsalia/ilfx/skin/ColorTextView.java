@@ -13,18 +13,8 @@ public class ColorTextView extends TextView {
 
     private ColorStateList mNormalColors;
 
-    public ColorTextView(Context context) {
-        super(context);
-        mNormalColors = getTextColors();
-    }
-
     public ColorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mNormalColors = getTextColors();
-    }
-
-    public ColorTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         mNormalColors = getTextColors();
     }
 

@@ -13,18 +13,8 @@ public class ColorTextViewBC extends TextView {
 
     private Drawable mNormalBackground;
 
-    public ColorTextViewBC(Context context) {
-        super(context);
-        mNormalBackground = getBackground();
-    }
-
     public ColorTextViewBC(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mNormalBackground = getBackground();
-    }
-
-    public ColorTextViewBC(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         mNormalBackground = getBackground();
     }
 

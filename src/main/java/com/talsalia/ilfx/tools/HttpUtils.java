@@ -13,8 +13,6 @@ import java.net.URLEncoder;
  */
 public class HttpUtils {
 
-    /** 以表单形式POST参数 */
-    public static final int METHOD_POST = 0;
     /** 以查询串形式GET参数 */
     public static final int METHOD_GET = 1;
 

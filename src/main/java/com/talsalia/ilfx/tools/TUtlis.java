@@ -26,9 +26,6 @@ public class TUtlis {
         if (context == null) {
             context = MyApplication.getInstance();
         }
-        if (context == null) {
-            return;
-        }
         Toast.makeText(context, msg, duration).show();
     }
 }

@@ -15,10 +15,6 @@ import com.talsalia.ilfx.R;
  */
 public class XiaoXiDailog extends Dialog {
 
-    public XiaoXiDailog(Context context) {
-        super(context);
-    }
-
     public XiaoXiDailog(Context context, int theme) {
         super(context, theme);
     }

@@ -74,7 +74,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private void showCallLog(ArrayList<CallLogInfo> callLogInfos) {
-        mCallLogInfos = callLogInfos != null ? callLogInfos : new ArrayList<CallLogInfo>();
+        mCallLogInfos = callLogInfos;
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
@@ -133,7 +133,7 @@ public class CallLogFragment extends Fragment implements AdapterView.OnItemClick
             }
             CallLogInfo info = mCallLogInfos.get(position);
             String title = TextUtils.isEmpty(info.getName()) ? info.getPhone1() : info.getName();
-            int count = info.getCallLogDetailsInfos() == null ? 0 : info.getCallLogDetailsInfos().size();
+            int count = info.getCallLogDetailsInfos().size();
             if (count > 1) {
                 title = title + " (" + count + ")";
             }

@@ -21,10 +21,8 @@ import com.talsalia.ilfx.R;
 public class ContactsEditDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String IS_CONTACTS = "isContacts";
-    private static final String CONTACT_ID = "contactId";
 
     private boolean isContacts;
-    private String contactId;
     private OnEditContactsListener mEditListener;
 
     public interface OnEditContactsListener {
@@ -41,7 +39,6 @@ public class ContactsEditDialogFragment extends DialogFragment implements View.O
         ContactsEditDialogFragment fragment = new ContactsEditDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(IS_CONTACTS, isContacts);
-        bundle.putString(CONTACT_ID, contactId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -55,7 +52,6 @@ public class ContactsEditDialogFragment extends DialogFragment implements View.O
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             isContacts = getArguments().getBoolean(IS_CONTACTS);
-            contactId = getArguments().getString(CONTACT_ID);
         }
     }
 

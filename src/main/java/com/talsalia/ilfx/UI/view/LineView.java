@@ -30,10 +30,6 @@ public class LineView extends View {
     private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public LineView(Context context) {
-        this(context, null);
-    }
-
     public LineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setStyle(Paint.Style.STROKE);

@@ -29,23 +29,11 @@ public class VerificationButton extends Button {
     private CharSequence mNormalText;
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    public VerificationButton(Context context) {
-        super(context);
-    }
-
     public VerificationButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public VerificationButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void startCountdown(final Context context, String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
-            return;
-        }
         String vCode = makeCode();
         SPUtils.put(context, "verification_code", vCode);
 

@@ -29,18 +29,8 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         void onLoad();
     }
 
-    public LoadListView(Context context) {
-        super(context);
-        initView(context);
-    }
-
     public LoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(context);
-    }
-
-    public LoadListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initView(context);
     }
 

@@ -54,7 +54,6 @@ public class PullToRefreshLayout extends ViewGroup {
     private boolean pulling;
     private boolean cancelSent;
 
-    private boolean canPullDown = true;
     private boolean canPullUp = true;
 
     private Handler mHandler = new Handler();
@@ -65,18 +64,8 @@ public class PullToRefreshLayout extends ViewGroup {
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -87,10 +76,6 @@ public class PullToRefreshLayout extends ViewGroup {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         mListener = listener;
-    }
-
-    public void setCanPullDown(boolean canPullDown) {
-        this.canPullDown = canPullDown;
     }
 
     public void setCanPullUp(boolean canPullUp) {
@@ -211,7 +196,7 @@ public class PullToRefreshLayout extends ViewGroup {
                 float dy = ev.getY() - lastY;
                 lastY = ev.getY();
                 if (state == INIT || state == RELEASE_TO_REFRESH || state == RELEASE_TO_LOAD) {
-                    if (pullDownY > 0 || (pullUpY == 0 && dy > 0 && canPullDown && !canTargetScroll(-1))) {
+                    if (pullDownY > 0 || (pullUpY == 0 && dy > 0 && !canTargetScroll(-1))) {
                         pullDownY = Math.max(0, pullDownY + dy / RATIO);
                         pullUpY = 0;
                         pulling = true;

@@ -20,10 +20,6 @@ public class smothbox extends View implements Checkable {
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Path mTickPath = new Path();
 
-    public smothbox(Context context) {
-        this(context, null);
-    }
-
     public smothbox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
