@@ -13,7 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.talsalia.ilfx.UI.activity.CallSetActivity;
@@ -118,15 +117,6 @@ public class CallingTest extends AppTest {
         phoneBook = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
-    private void waitForRequests(final String action, final int n) {
-        assertTrue(action, host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.store().requests(action) >= n;
-            }
-        }, 5000));
-    }
-
     /** Clears the dial pad, types the number and taps call. */
     private void dial(MainActivity main, String number) {
         while (text(main, R.id.tv_dial_number).length() > 0) {
@@ -138,10 +128,6 @@ public class CallingTest extends AppTest {
                     R.id.dial_num_9}[ch - '0']);
         }
         click(main, R.id.btn_dial_call);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Lets the SIP service's timer hand the core's events on. */
@@ -329,6 +315,10 @@ public class CallingTest extends AppTest {
         return host.top();
     }
 
+    private static boolean checked(Activity a, int id) {
+        return ((ToggleButton) a.findViewById(id)).isChecked();
+    }
+
     @Test
     public void callSettingsAreStoredAndUsedByTheNextCall() {
         MainActivity main = startLoggedIn("13900000058", "secret58");
@@ -340,9 +330,9 @@ public class CallingTest extends AppTest {
         host.back();
         host.back();
         set = (CallSetActivity) settings(main, R.id.tv_dial_setting);
-        assertTrue(((ToggleButton) set.findViewById(R.id.checked_2)).isChecked());
-        assertFalse(((ToggleButton) set.findViewById(R.id.checked_1)).isChecked());
-        assertFalse("show number read back", ((ToggleButton) set.findViewById(R.id.checked_4)).isChecked());
+        assertTrue(checked(set, R.id.checked_2));
+        assertFalse(checked(set, R.id.checked_1));
+        assertFalse("show number read back", checked(set, R.id.checked_4));
         host.back();
         host.back();
 
@@ -361,8 +351,8 @@ public class CallingTest extends AppTest {
         host.back();
         host.back();
         yy = (YuYinActivity) settings(main, R.id.tv_yuyin);
-        assertTrue(((ToggleButton) yy.findViewById(R.id.checked_1)).isChecked());
-        assertFalse(((ToggleButton) yy.findViewById(R.id.checked_2)).isChecked());
+        assertTrue(checked(yy, R.id.checked_1));
+        assertFalse(checked(yy, R.id.checked_2));
         host.back();
         host.back();
 
@@ -400,7 +390,7 @@ public class CallingTest extends AppTest {
                 return list.getAdapter() != null && rows(list) == 20;
             }
         }, 5000));
-        assertTrue(AndroidHost.texts(bills.getWindow().getDecorView()).contains("13800000034"));
+        assertTrue(texts(bills).contains("13800000034"));
 
         list.onScroll(list, 0, 21, 21);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

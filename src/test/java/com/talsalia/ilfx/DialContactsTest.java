@@ -71,23 +71,12 @@ public class DialContactsTest extends AppTest {
 
     // ---- what the screen shows ----
 
-    /** The rows a list shows, one text line each. */
-    private static String rows(AdapterView<?> lv) {
-        StringBuilder sb = new StringBuilder();
-        if (lv.getAdapter() != null) {
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                sb.append(AndroidHost.texts(lv.getAdapter().getView(i, null, (android.view.ViewGroup) lv))).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
     /** Waits until the list shows all these texts (the phone book also holds the app's own call-back number). */
     private boolean listShows(final AdapterView<?> lv, final String... texts) {
         return host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
-                String shown = rows(lv);
+                String shown = rowTexts(lv);
                 for (String t : texts) {
                     if (!shown.contains(t)) {
                         return false;
@@ -109,16 +98,23 @@ public class DialContactsTest extends AppTest {
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in\n" + rows(lv));
+        throw new AssertionError("no row " + text + " in\n" + rowTexts(lv));
+    }
+
+    /** Opens the tab, waits for its list to show the row and taps it: the details screen opens. */
+    private ContactDetailsActivity details(MainActivity main, int tab, int listId, String row) {
+        click(main, tab);
+        ListView lv = (ListView) main.findViewById(listId);
+        assertTrue(listShows(lv, row));
+        tapRow(lv, row);
+        ContactDetailsActivity details = host.top(ContactDetailsActivity.class);
+        assertNotNull(details);
+        return details;
     }
 
     private View dialogView(FragmentActivity a, String tag) {
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         return d == null || !d.isAdded() ? null : d.getView();
-    }
-
-    private String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void press(Activity a, String keys) {
@@ -144,8 +140,8 @@ public class DialContactsTest extends AppTest {
         assertTrue("marquee and hotline from GETAD", host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
-                return shown(main, R.id.tv_marquee).contains("新用户注册即送5元话费")
-                        && shown(main, R.id.tv_hotline).contains("400-000-0000");
+                return text(main, R.id.tv_marquee).contains("新用户注册即送5元话费")
+                        && text(main, R.id.tv_hotline).contains("400-000-0000");
             }
         }, 5000));
         assertEquals(1, server.store().requests("GETAD"));
@@ -157,7 +153,7 @@ public class DialContactsTest extends AppTest {
         host.settle();
 
         press(main, "13800139<");
-        assertEquals("1380013", shown(main, R.id.tv_dial_number));
+        assertEquals("1380013", text(main, R.id.tv_dial_number));
 
         click(main, R.id.btn_dial_call);
         View chooser = dialogView(main, "CallDialerLog");
@@ -205,11 +201,11 @@ public class DialContactsTest extends AppTest {
         addContact("王五", "01088886666");
         click(main, R.id.tv_contact);
         ListView lv = (ListView) main.findViewById(R.id.lv_contacts);
-        assertTrue(rows(lv), listShows(lv, "张三", "李四", "王五"));
+        assertTrue(rowTexts(lv), listShows(lv, "张三", "李四", "王五"));
 
         type(main, R.id.et_contact_filter, "李");
-        assertTrue(rows(lv), listShows(lv, "13900000002"));
-        assertEquals(rows(lv), 1, lv.getAdapter().getCount());
+        assertTrue(rowTexts(lv), listShows(lv, "13900000002"));
+        assertEquals(rowTexts(lv), 1, lv.getAdapter().getCount());
         type(main, R.id.et_contact_filter, "");
         assertTrue(listShows(lv, "张三", "王五"));
 
@@ -219,12 +215,12 @@ public class DialContactsTest extends AppTest {
         assertEquals("可搜索" + lv.getAdapter().getCount() + "位联系人", ((TextView) search.findViewById(R.id.et_search)).getHint().toString());
         type(search, R.id.et_search, "0108");
         ListView found = (ListView) search.findViewById(R.id.lv_contact_filter);
-        assertTrue(rows(found), listShows(found, "王五"));
+        assertTrue(rowTexts(found), listShows(found, "王五"));
         assertEquals(1, found.getAdapter().getCount());
         tapRow(found, "王五");
         ContactDetailsActivity details = host.waitForScreen(ContactDetailsActivity.class, 3000);
         assertNotNull(details);
-        assertEquals("王五", shown(details, R.id.tv_title));
+        assertEquals("王五", text(details, R.id.tv_title));
     }
 
     // ---- J08 details ----
@@ -237,19 +233,13 @@ public class DialContactsTest extends AppTest {
         addCall("13812345678", "赵六", CallLog.Calls.MISSED_TYPE, 10, 0);
         click(main, R.id.tv_calllog);
         ListView log = (ListView) main.findViewById(R.id.lv_calllog);
-        assertTrue(rows(log), listShows(log, "赵六 (2)"));
-        click(main, R.id.tv_contact);
-        ListView lv = (ListView) main.findViewById(R.id.lv_contacts);
-        assertTrue(listShows(lv, "赵六"));
-        tapRow(lv, "赵六");
-
-        ContactDetailsActivity details = host.top(ContactDetailsActivity.class);
-        assertNotNull(details);
+        assertTrue(rowTexts(log), listShows(log, "赵六 (2)"));
+        ContactDetailsActivity details = details(main, R.id.tv_contact, R.id.lv_contacts, "赵六");
         ListView[] pages = pages(details);
-        String numbers = rows(pages[0]);
+        String numbers = rowTexts(pages[0]);
         assertTrue(numbers, numbers.contains("13812345678] [中国移动"));
         assertTrue(numbers, numbers.contains("01012345678] [北京"));
-        String calls = rows(pages[1]);
+        String calls = rowTexts(pages[1]);
         assertTrue(calls, calls.contains("呼出] [1分15秒") && calls.contains("未接] [0秒"));
 
         tapRow(pages[0], "01012345678");
@@ -275,17 +265,12 @@ public class DialContactsTest extends AppTest {
     public void anUnsavedNumberFromTheCallLogIsAddedThroughTheSystemEditor() {
         MainActivity main = startLoggedIn("13900000015", "secret5");
         addCall("13311112222", null, CallLog.Calls.INCOMING_TYPE, 5, 30);
-        click(main, R.id.tv_calllog);
-        ListView log = (ListView) main.findViewById(R.id.lv_calllog);
-        assertTrue(listShows(log, "13311112222"));
-        tapRow(log, "13311112222");
-        ContactDetailsActivity details = host.top(ContactDetailsActivity.class);
-        assertNotNull(details);
-        assertEquals("13311112222", shown(details, R.id.tv_title));
+        ContactDetailsActivity details = details(main, R.id.tv_calllog, R.id.lv_calllog, "13311112222");
+        assertEquals("13311112222", text(details, R.id.tv_title));
 
         click(details, R.id.tv_title_right);
         View sheet = dialogView(details, "ContactsEditDialogFragment");
-        assertEquals("添加联系人", ((TextView) sheet.findViewById(R.id.btn_edit_contacts)).getText().toString());
+        assertEquals("添加联系人", text(sheet, R.id.btn_edit_contacts));
         assertEquals(View.GONE, sheet.findViewById(R.id.btn_delete_contacts).getVisibility());
         sheet.findViewById(R.id.btn_edit_contacts).performClick();
         host.settle();
@@ -298,7 +283,7 @@ public class DialContactsTest extends AppTest {
         host.settle();
         click(main, R.id.tv_contact);
         ListView lv = (ListView) main.findViewById(R.id.lv_contacts);
-        assertTrue(rows(lv), listShows(lv, "孙七"));
+        assertTrue(rowTexts(lv), listShows(lv, "孙七"));
     }
 
     @Test
@@ -314,7 +299,7 @@ public class DialContactsTest extends AppTest {
 
         click(details, R.id.tv_title_right);
         View sheet = dialogView(details, "ContactsEditDialogFragment");
-        assertEquals("编辑联系人", ((TextView) sheet.findViewById(R.id.btn_edit_contacts)).getText().toString());
+        assertEquals("编辑联系人", text(sheet, R.id.btn_edit_contacts));
         sheet.findViewById(R.id.btn_edit_contacts).performClick();
         host.settle();
         Intent edit = host.external.get(host.external.size() - 1);
@@ -330,10 +315,10 @@ public class DialContactsTest extends AppTest {
         host.advance(3100);
         assertTrue(details.isFinishing());
         lv = (ListView) main.findViewById(R.id.lv_contacts);
-        assertTrue(rows(lv), host.waitFor(new AndroidHost.Condition() {
+        assertTrue(rowTexts(lv), host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
-                return rows(lv2()).contains("吴九") && !rows(lv2()).contains("周八");
+                return rowTexts(lv2()).contains("吴九") && !rowTexts(lv2()).contains("周八");
             }
         }, 5000));
     }
@@ -352,19 +337,19 @@ public class DialContactsTest extends AppTest {
         addCall("13900001111", "郑十", CallLog.Calls.INCOMING_TYPE, 20, 5);
         click(main, R.id.tv_calllog);
         ListView log = (ListView) main.findViewById(R.id.lv_calllog);
-        assertTrue(rows(log), listShows(log, "郑十 (2)", "02166667777  上海"));
+        assertTrue(rowTexts(log), listShows(log, "郑十 (2)", "02166667777  上海"));
 
         click(main, R.id.tv_dial);
         addCall("02166667777", null, CallLog.Calls.MISSED_TYPE, 1, 0);
         click(main, R.id.tv_calllog);
         log = (ListView) main.findViewById(R.id.lv_calllog);
-        assertTrue(rows(log), listShows(log, "02166667777 (2)"));
-        assertTrue(rows(log), rows(log).trim().startsWith("[02166667777 (2)]"));
+        assertTrue(rowTexts(log), listShows(log, "02166667777 (2)"));
+        assertTrue(rowTexts(log), rowTexts(log).trim().startsWith("[02166667777 (2)]"));
 
         tapRow(log, "02166667777 (2)");
         ContactDetailsActivity details = host.top(ContactDetailsActivity.class);
         assertNotNull(details);
-        assertEquals("02166667777", shown(details, R.id.tv_title));
+        assertEquals("02166667777", text(details, R.id.tv_title));
         assertTrue(pages(details)[1].getAdapter().getCount() == 2);
     }
 
@@ -375,11 +360,11 @@ public class DialContactsTest extends AppTest {
         MainActivity main = startLoggedIn("13900000018", "secret8");
         click(main, R.id.tv_more);
         GridView grid = (GridView) main.findViewById(R.id.gv_more);
-        assertTrue(rows(grid), listShows(grid, "充值", "余额查询", "资费说明"));
-        assertTrue(rows(grid).contains("官方网站"));
+        assertTrue(rowTexts(grid), listShows(grid, "充值", "余额查询", "资费说明"));
+        assertTrue(rowTexts(grid).contains("官方网站"));
         assertEquals(1, server.store().requests("MOREICO"));
         host.advance(1600);
-        assertEquals("13900000018", shown(main, R.id.user_phone));
+        assertEquals("13900000018", text(main, R.id.user_phone));
 
         click(main, R.id.my_yue);
         assertNotNull(host.top(BalanceActivity.class));

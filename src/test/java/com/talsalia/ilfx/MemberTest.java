@@ -1,9 +1,5 @@
 package com.talsalia.ilfx;
 
-import android.app.Activity;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.talsalia.ilfx.bean.AccountFxInfo;
 import com.talsalia.ilfx.fenxiao.AccountActivity;
 import com.talsalia.ilfx.fenxiao.AccountListActivity;
@@ -19,7 +15,6 @@ import com.talsalia.ilfx.fenxiao.BankManagerActivity;
 import com.talsalia.ilfx.fenxiao.CashActivity;
 import com.talsalia.ilfx.fenxiao.CashListActivity;
 import com.talsalia.ilfx.fenxiao.TestCodeActivity;
-import com.talsalia.ilfx.tools.SPUtils;
 
 import org.junit.Test;
 
@@ -45,17 +40,7 @@ public class MemberTest extends AppTest {
         u.nickname = "小明";
         u.payPwd = payPwd;
         server.store().credit(PHONE, "member", "50", "13900000082", "1", "初级会员");
-        // As startLoggedIn, but keeping this server account (startLoggedIn registers it afresh).
-        SPUtils.put(host.app, "is_first_launch", false);
-        SPUtils.put(host.app, "user_phone", PHONE);
-        SPUtils.put(host.app, "user_psw", com.talsalia.ilfx.tools.Misc.cryptDataByPwd("secret8"));
-        SPUtils.put(host.app, "user_uid", u.uid);
-        SPUtils.put(host.app, "pwd", "secret8");
-        com.talsalia.ilfx.fxnet.UserConfig.getInstance().getUserConfig(host.app);   // as a new process reads them
-        MainActivity.flash = true;
-        host.launch(MyLauncherActivity.class);
-        host.advance(2100);
-        final MainActivity main = host.waitForScreen(MainActivity.class, 5000);
+        final MainActivity main = startAs(u);
         boolean loaded = host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
@@ -66,10 +51,6 @@ public class MemberTest extends AppTest {
         assertTrue("member data loaded", loaded);
         click(main, R.id.tv_huiyuan);
         return main;
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** From the dashboard's commission entry through the pay-password gate to the withdrawal form. */
@@ -83,6 +64,14 @@ public class MemberTest extends AppTest {
         type(gate, R.id.test_key, pwd);
         click(gate, R.id.test_commit);
         return host.waitForScreen(CashActivity.class, 5000);
+    }
+
+    /** Asks for a withdrawal of this amount, paid the chosen way: it is accepted. */
+    private void withdraw(CashActivity cash, String amount, int way) {
+        type(cash, R.id.et_cash_num, amount);
+        click(cash, way);
+        click(cash, R.id.tv_cash_commit);
+        assertTrue(toastShown("提现申请已提交，请等待审核"));
     }
 
     @Test
@@ -103,22 +92,12 @@ public class MemberTest extends AppTest {
         click(main, R.id.user_commission);
         click(host.top(AccountActivity.class), R.id.tv_account_cash);
         TestCodeActivity gate = host.top(TestCodeActivity.class);
-        host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.store().requests("FX_SETPAYPWD") >= 2;
-            }
-        }, 5000);
+        requestsReach("FX_SETPAYPWD", 2, 5000);
         assertEquals("设置二级密码", text(gate, R.id.tv_title));
         type(gate, R.id.test_key, "pay1234");
         type(gate, R.id.test_rekey, "pay1234");
         click(gate, R.id.tv_pwd_key);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.lastSms(PHONE) != null;
-            }
-        }, 5000));
+        waitForSms(PHONE);
         type(gate, R.id.et_pwd_key, server.lastSms(PHONE));
         click(gate, R.id.test_commit);
         CashActivity cash = host.waitForScreen(CashActivity.class, 5000);
@@ -126,10 +105,7 @@ public class MemberTest extends AppTest {
         assertEquals("pay1234", server.store().users.get(PHONE).payPwd);
         assertEquals("当前用户余额：50.0元", text(cash, R.id.tv_cash_num));
 
-        type(cash, R.id.et_cash_num, "20");
-        click(cash, R.id.cb_alipay);
-        click(cash, R.id.tv_cash_commit);
-        assertTrue(toastShown("提现申请已提交，请等待审核"));
+        withdraw(cash, "20", R.id.cb_alipay);
         Store.User u = server.store().users.get(PHONE);
         assertEquals(0, new BigDecimal("30").compareTo(u.member.avail));
         assertEquals(1, server.store().withdrawals.size());
@@ -182,42 +158,13 @@ public class MemberTest extends AppTest {
     public void withdrawalRecordsListTheWithdrawal() {
         MainActivity main = memberOnTab("pay1234");
         CashActivity cash = toCashForm(main, "pay1234");
-        type(cash, R.id.et_cash_num, "20");
-        click(cash, R.id.cb_wechat);
-        click(cash, R.id.tv_cash_commit);
-        assertTrue(toastShown("提现申请已提交，请等待审核"));
+        withdraw(cash, "20", R.id.cb_wechat);
         host.back();
         click(main, R.id.account_cash);
-        final CashListActivity list = host.top(CashListActivity.class);
+        CashListActivity list = host.top(CashListActivity.class);
         assertNotNull(list);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ListView lv = (ListView) list.findViewById(R.id.lv_account_record);
-                return lv.getAdapter() != null && lv.getAdapter().getCount() == 1;
-            }
-        }, 5000));
-        String shown = AndroidHost.texts(list.findViewById(R.id.lv_account_record));
+        String shown = listText(list, R.id.lv_account_record, 1);
         assertTrue(shown, shown.contains("20.00") && shown.contains("微信"));
-    }
-
-    /** Waits until the list shows n rows; returns its text. */
-    private String rows(final Activity a, final int id, final int n) {
-        assertTrue("rows in " + a, host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ListView lv = (ListView) a.findViewById(id);
-                return lv.getAdapter() != null && lv.getAdapter().getCount() == n;
-            }
-        }, 5000));
-        host.settle();
-        return AndroidHost.texts(a.findViewById(id));
-    }
-
-    private void pick(Activity a, int listId, int position) {
-        ListView lv = (ListView) a.findViewById(listId);
-        lv.performItemClick(lv.getChildAt(position), position, position);
-        host.settle();
     }
 
     @Test
@@ -225,16 +172,16 @@ public class MemberTest extends AppTest {
         MainActivity main = memberOnTab("");
         click(main, R.id.account_member);
         AgentActivity agent = host.top(AgentActivity.class);
-        rows(agent, R.id.agent_apply, 3);
-        pick(agent, R.id.agent_apply, 0);
+        listText(agent, R.id.agent_apply, 3);
+        tapRow(agent, R.id.agent_apply, 0);
         assertNotNull(host.top(ChargeChooseActivity.class));
         host.back();
         host.back();
         click(main, R.id.account_charge);
         MemberPackageActivity pkg = host.top(MemberPackageActivity.class);
-        rows(pkg, R.id.member_package, 2);
-        rows(pkg, R.id.member_package2, 2);
-        pick(pkg, R.id.member_package2, 1);
+        listText(pkg, R.id.member_package, 2);
+        listText(pkg, R.id.member_package2, 2);
+        tapRow(pkg, R.id.member_package2, 1);
         assertNotNull(host.top(ChargeChooseActivity.class));
     }
 
@@ -253,12 +200,7 @@ public class MemberTest extends AppTest {
         ReTakeAPwdActivity reset = host.top(ReTakeAPwdActivity.class);
         assertEquals(PHONE, text(reset, R.id.et_phone));
         click(reset, R.id.tv_pwd_key);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.lastSms(PHONE) != null;
-            }
-        }, 5000));
+        waitForSms(PHONE);
         type(reset, R.id.et_newpwd, "new5678");
         type(reset, R.id.et_repwd, "new5678");
         type(reset, R.id.et_pwd_key, "x" + server.lastSms(PHONE));
@@ -274,16 +216,13 @@ public class MemberTest extends AppTest {
     public void pendingAndPaidRowsOfTheCommissionScreenOpenTheirRecords() {
         MainActivity main = memberOnTab("pay1234");
         CashActivity cash = toCashForm(main, "pay1234");
-        type(cash, R.id.et_cash_num, "15");
-        click(cash, R.id.cb_alipay);
-        click(cash, R.id.tv_cash_commit);
-        assertTrue(toastShown("提现申请已提交，请等待审核"));
+        withdraw(cash, "15", R.id.cb_alipay);
         click(main, R.id.user_commission);
         AccountActivity acc = host.top(AccountActivity.class);
         click(acc, R.id.account_dt);
         CashListActivity pending = host.top(CashListActivity.class);
         assertEquals("待提佣金记录", text(pending, R.id.tv_title));
-        String shown = rows(pending, R.id.lv_account_record, 1);
+        String shown = listText(pending, R.id.lv_account_record, 1);
         assertTrue(shown, shown.contains("15.00") && shown.contains("待处理"));
         host.back();
         click(acc, R.id.account_yt);
@@ -305,10 +244,10 @@ public class MemberTest extends AppTest {
         }, 5000));
         click(main, R.id.account_cord);
         AccountListActivity ledger = host.top(AccountListActivity.class);
-        String member = rows(ledger, R.id.lv_account_record, 1);
+        String member = listText(ledger, R.id.lv_account_record, 1);
         assertTrue(member, member.contains("+ 50.00") && member.contains("初级会员"));
         click(ledger, R.id.a2);
-        String pkg = rows(ledger, R.id.lv_account_record2, 1);
+        String pkg = listText(ledger, R.id.lv_account_record2, 1);
         assertTrue(pkg, pkg.contains("+ 8.00") && pkg.contains("小红") && pkg.contains("月卡套餐"));
         host.back();
         click(main, R.id.tv_huiyuan);
@@ -317,7 +256,7 @@ public class MemberTest extends AppTest {
         click(partner, R.id.line_huoqu);
         YongJinActivity yj = host.top(YongJinActivity.class);
         assertNotNull(yj);
-        String got = rows(yj, R.id.agent_yongjin, 1);
+        String got = listText(yj, R.id.agent_yongjin, 1);
         assertTrue(got, got.contains("+8.00") && got.contains("13900000082"));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.talsalia.ilfx.UI.activity.balance.BalanceActivity;
@@ -48,20 +47,11 @@ public class RechargeTest extends AppTest {
         return b;
     }
 
-    private boolean shows(final Activity a, final int id, final String text) {
+    private boolean shows(final Activity a, final int id, final String shown) {
         return host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        }, 5000);
-    }
-
-    private boolean requests(final String action, final int n) {
-        return host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.store().requests(action) >= n;
+                return shown.equals(text(a, id));
             }
         }, 5000);
     }
@@ -94,9 +84,9 @@ public class RechargeTest extends AppTest {
         u.packageExp = "2031-02-28";
         BalanceActivity b = openBalance(main);
         assertTrue(shows(b, R.id.tv_balance, "1,234.50"));
-        assertEquals("2031-01-31", ((TextView) b.findViewById(R.id.tv_valid_date)).getText().toString());
-        assertEquals("月卡套餐", ((TextView) b.findViewById(R.id.tv_package)).getText().toString());
-        assertEquals("2031-02-28", ((TextView) b.findViewById(R.id.tv_package_exp)).getText().toString());
+        assertEquals("2031-01-31", text(b, R.id.tv_valid_date));
+        assertEquals("月卡套餐", text(b, R.id.tv_package));
+        assertEquals("2031-02-28", text(b, R.id.tv_package_exp));
     }
 
     @Test
@@ -105,7 +95,7 @@ public class RechargeTest extends AppTest {
         BalanceActivity first = openBalance(main);
         assertTrue(shows(first, R.id.tv_balance, "5.00"));
         RechargeAcitivity r = openRecharge(first);
-        assertEquals("own number prefilled", ME, ((TextView) r.findViewById(R.id.ph)).getText().toString());
+        assertEquals("own number prefilled", ME, text(r, R.id.ph));
         submit(r, ME, "8800000001", "11112222");
         assertTrue(toastShown("提交成功正在处理中，请在2分钟以后查询余额"));
         final BalanceActivity after = host.waitForScreen(BalanceActivity.class, 5000);
@@ -116,7 +106,7 @@ public class RechargeTest extends AppTest {
 
         RechargeAcitivity again = openRecharge(after);
         submit(again, ME, "8800000001", "11112222");
-        assertTrue(requests("RECHARGE", 2));
+        waitForRequests("RECHARGE", 2);
         assertTrue("used card refused", toastShown("充值卡已被使用!"));
         assertTrue(host.top() == again);
         assertEquals("credited once", 0, new BigDecimal("55").compareTo(balance(ME)));
@@ -157,16 +147,9 @@ public class RechargeTest extends AppTest {
     public void tariffExplanationFromTheRechargeScreenListsTheServersItems() {
         RechargeAcitivity r = openRecharge(openBalance(startLoggedIn(ME, PWD)));
         click(r, R.id.iv_title_right2);
-        final ZhiFeiiActivity z = host.top(ZhiFeiiActivity.class);
+        ZhiFeiiActivity z = host.top(ZhiFeiiActivity.class);
         assertNotNull(z);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ExpandableListView l = (ExpandableListView) z.findViewById(R.id.help_center);
-                return l.getExpandableListAdapter() != null && l.getExpandableListAdapter().getGroupCount() == 2;
-            }
-        }, 5000));
-        ExpandableListView l = (ExpandableListView) z.findViewById(R.id.help_center);
+        ExpandableListView l = waitForGroups(z, R.id.help_center, 2, 5000);
         assertEquals("通话资费", String.valueOf(l.getExpandableListAdapter().getGroup(0)));
     }
 
@@ -180,39 +163,27 @@ public class RechargeTest extends AppTest {
         r = openRecharge(b);
         submit(r, "13900000602", "8800000003", "55556666");
         b = host.waitForScreen(BalanceActivity.class, 5000);
-        assertTrue(requests("RECHARGE", 2));
+        waitForRequests("RECHARGE", 2);
 
         click(b, R.id.btn_recharge_record);
-        final chongzjActivity log = host.top(chongzjActivity.class);
+        chongzjActivity log = host.top(chongzjActivity.class);
         assertNotNull(log);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ListView l = (ListView) log.findViewById(R.id.list_view);
-                return l.getAdapter() != null && l.getAdapter().getCount() >= 2;
-            }
-        }, 5000));
-        ListView l = (ListView) log.findViewById(R.id.list_view);
+        ListView l = listWithRows(log, R.id.list_view, 2);
         String rows = AndroidHost.texts(l.getAdapter().getView(0, null, l))
                 + AndroidHost.texts(l.getAdapter().getView(1, null, l));
         assertTrue(rows, rows.contains("13900000602") && rows.contains(ME));
     }
 
-    private ChargeChooseActivity chooseMemberLevel(MainActivity main) {
+    /** Opens an entry of the member-centre tab. */
+    private <T extends Activity> T memberCentre(MainActivity main, int entry, Class<T> screen) {
         click(main, R.id.tv_huiyuan);
-        click(main, R.id.account_member);
-        final AgentActivity agent = host.waitForScreen(AgentActivity.class, 5000);
-        assertNotNull(agent);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ListView l = (ListView) agent.findViewById(R.id.agent_apply);
-                return l.getAdapter() != null && l.getAdapter().getCount() > 0;
-            }
-        }, 5000));
-        ListView l = (ListView) agent.findViewById(R.id.agent_apply);
-        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-        host.settle();
+        return open(main, entry, screen);
+    }
+
+    /** Taps the first row of the list once it has rows: the payment screen opens. */
+    private ChargeChooseActivity payForTheFirstRow(Activity a, int listId) {
+        listWithRows(a, listId, 1);
+        tapRow(a, listId, 0);
         ChargeChooseActivity c = host.top(ChargeChooseActivity.class);
         assertNotNull("payment screen", c);
         return c;
@@ -225,11 +196,12 @@ public class RechargeTest extends AppTest {
     @Test
     public void payForAMemberLevelCreatesTheOrderAndAnUnpaidAnswerGrantsNothing() {
         MainActivity main = startLoggedIn(ME, PWD);
-        ChargeChooseActivity c = chooseMemberLevel(main);
-        assertEquals(ME, ((TextView) c.findViewById(R.id.tv_agent_phone)).getText().toString());
+        ChargeChooseActivity c = payForTheFirstRow(memberCentre(main, R.id.account_member, AgentActivity.class),
+                R.id.agent_apply);
+        assertEquals(ME, text(c, R.id.tv_agent_phone));
 
         click(c, R.id.rl_charge_alipay);
-        assertTrue(requests("FX_PAYLEVELGOODS", 1));
+        waitForRequests("FX_PAYLEVELGOODS", 1);
         assertTrue("unpaid answer shown", toastShown("支付失败"));
         assertEquals(1, server.store().orders.size());
         assertEquals("1", order(0).gid);
@@ -240,7 +212,7 @@ public class RechargeTest extends AppTest {
 
         final View wechat = c.findViewById(R.id.rl_charge_wechat);
         click(c, R.id.rl_charge_wechat);
-        assertTrue(requests("FX_PAYLEVELGOODS", 2));
+        waitForRequests("FX_PAYLEVELGOODS", 2);
         assertTrue("the WeChat order gets no prepay id and is not sent", host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
@@ -256,26 +228,12 @@ public class RechargeTest extends AppTest {
     @Test
     public void cardWholesaleUsesTheServersOrderIdAndAPaidAnswerClosesTheScreen() {
         MainActivity main = startLoggedIn(ME, PWD);
-        click(main, R.id.tv_huiyuan);
-        click(main, R.id.account_charge);
-        final MemberPackageActivity m = host.waitForScreen(MemberPackageActivity.class, 5000);
-        assertNotNull(m);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ListView l = (ListView) m.findViewById(R.id.member_package);
-                return l.getAdapter() != null && l.getAdapter().getCount() > 0;
-            }
-        }, 5000));
-        ListView l = (ListView) m.findViewById(R.id.member_package);
-        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-        host.settle();
-        ChargeChooseActivity c = host.top(ChargeChooseActivity.class);
-        assertNotNull(c);
+        final MemberPackageActivity m = memberCentre(main, R.id.account_charge, MemberPackageActivity.class);
+        ChargeChooseActivity c = payForTheFirstRow(m, R.id.member_package);
 
         PayTask.answerPaid = true;
         click(c, R.id.rl_charge_alipay);
-        assertTrue(requests("CARD_AGENT_PAY", 1));
+        waitForRequests("CARD_AGENT_PAY", 1);
         assertTrue(host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
@@ -291,7 +249,6 @@ public class RechargeTest extends AppTest {
     public void aMemberBuyingAPackageCreatesAPackageOrderThatStaysUnpaid() {
         startLoggedIn(ME, PWD);
         server.store().users.get(ME).levelId = "1";
-        MainActivity.flash = true; // as in a fresh process: the next start reads the account again
         restart();
         MainActivity main = host.waitForScreen(MainActivity.class, 5000);
         assertNotNull(main);
@@ -301,24 +258,10 @@ public class RechargeTest extends AppTest {
                 return AccountFxInfo.instace().isagent;
             }
         }, 5000));
-        click(main, R.id.tv_huiyuan);
-        click(main, R.id.account_charge);
-        final MemberPackageActivity m = host.waitForScreen(MemberPackageActivity.class, 5000);
-        assertNotNull(m);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                ListView l = (ListView) m.findViewById(R.id.member_package2);
-                return l.getAdapter() != null && l.getAdapter().getCount() > 0;
-            }
-        }, 5000));
-        ListView l = (ListView) m.findViewById(R.id.member_package2);
-        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-        host.settle();
-        ChargeChooseActivity c = host.top(ChargeChooseActivity.class);
-        assertNotNull(c);
+        MemberPackageActivity m = memberCentre(main, R.id.account_charge, MemberPackageActivity.class);
+        ChargeChooseActivity c = payForTheFirstRow(m, R.id.member_package2);
         click(c, R.id.rl_charge_alipay);
-        assertTrue(requests("PACKAGEORDER", 1));
+        waitForRequests("PACKAGEORDER", 1);
         assertTrue(toastShown("支付失败"));
         assertEquals("package", order(0).kind);
         assertEquals("11", order(0).gid);

@@ -55,25 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings, account, about, update, skin, profile and notices, from the main screen. */
 public class SettingsTest extends AppTest {
 
-    private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        click(from, id);
-        T a = host.waitForScreen(screen, 5000);
-        assertNotNull(screen.getSimpleName(), a);
-        return a;
-    }
-
     private SettingActivity settings(MainActivity main) {
         click(main, R.id.tv_more);
         return open(main, R.id.my_boda, SettingActivity.class);
-    }
-
-    private void waitRequests(final String action, final int n) {
-        assertTrue(action, host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.store().requests(action) >= n;
-            }
-        }, 8000));
     }
 
     private void waitText(final TextView v, final String text) {
@@ -143,7 +127,7 @@ public class SettingsTest extends AppTest {
         MainActivity main = startLoggedIn("13900000012", "secret12");
         Activity hh = open(settings(main), R.id.tv_switch_account,
                 com.talsalia.ilfx.UI.activity.huanhao.HuanHaoActivity.class);
-        assertEquals("13900000012", ((TextView) hh.findViewById(R.id.tv_current_phone)).getText().toString());
+        assertEquals("13900000012", text(hh, R.id.tv_current_phone));
         open(hh, R.id.btn_switch_account, LoginActivity.class);
         assertEquals("", SPUtils.get(host.app, "user_phone", "x"));
         assertEquals("", SPUtils.get(host.app, "user_uid", "x"));
@@ -168,7 +152,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void hotlineFromGetadIsDialledThroughTheDialler() {
         MainActivity main = startLoggedIn("13900000014", "secret14");
-        waitRequests("GETAD", 1);
+        waitForRequests("GETAD", 1, 8000);
         assertTrue(host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
@@ -178,7 +162,7 @@ public class SettingsTest extends AppTest {
         FragmentActivity set = settings(main);
         click(set, R.id.tv_service_phone);
         DialogFragment d = (DialogFragment) set.getSupportFragmentManager().findFragmentByTag("ServiceHotLineDialogFragment");
-        assertEquals("400-000-0000", ((TextView) d.getView().findViewById(R.id.tv_hotline)).getText().toString());
+        assertEquals("400-000-0000", text(d.getView(), R.id.tv_hotline));
         d.getView().findViewById(R.id.btn_call).performClick();
         host.settle();
         assertEquals(Intent.ACTION_DIAL, lastExternal().getAction());
@@ -199,7 +183,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void newerVersionIsOfferedAtStartDownloadedAndHandedToTheInstaller() {
         startLoggedIn("13900000016", "secret16");
-        waitRequests("UPDATEAPP", 1);
+        waitForRequests("UPDATEAPP", 1, 8000);
         assertTrue(host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
@@ -227,24 +211,18 @@ public class SettingsTest extends AppTest {
         MainActivity main = startLoggedIn("13900000017", "secret17");
         click(main, R.id.tv_more);
         AboutUsActivity about = open(main, R.id.my_collection, AboutUsActivity.class);
-        waitRequests("UPDATEAPP", 2);
+        waitForRequests("UPDATEAPP", 2, 8000);
         pause(500);
         click(about, R.id.rl_update);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse("有最新版本".equals(((TextView) about.findViewById(R.id.tv_version)).getText().toString()));
+        assertFalse("有最新版本".equals(text(about, R.id.tv_version)));
     }
 
     @Test
     public void helpCentreListsTheServerQuestions() {
         MainActivity main = startLoggedIn("13900000018", "secret18");
         HeipActivity help = open(settings(main), R.id.tv_help, HeipActivity.class);
-        final ExpandableListView list = (ExpandableListView) help.findViewById(R.id.help_center);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3;
-            }
-        }, 8000));
+        ExpandableListView list = waitForGroups(help, R.id.help_center, 3, 8000);
         assertEquals("如何拨打电话？", list.getExpandableListAdapter().getGroup(0).toString());
     }
 
@@ -287,9 +265,7 @@ public class SettingsTest extends AppTest {
         MainActivity main = startLoggedIn("13900000021", "secret21");
         click(main, R.id.tv_more);
         ZhuTiActivity zt = open(main, R.id.my_photo, ZhuTiActivity.class);
-        ListView lv = (ListView) zt.findViewById(R.id.lv_zhuti);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        host.settle();
+        tapRow(zt, R.id.lv_zhuti, 1);
         assertTrue(host.top() == main);
         assertEquals(1, MyApplication.mPreference.getSkinTuPianType());
         click(main, R.id.tv_dial);
@@ -308,12 +284,12 @@ public class SettingsTest extends AppTest {
         assertTrue(toastShown("请输入昵称!"));
         type(nick, R.id.user_name, "小明");
         click(nick, R.id.iv_title_right2);
-        assertEquals("小明", ((TextView) info.findViewById(R.id.accout_nick)).getText().toString());
+        assertEquals("小明", text(info, R.id.accout_nick));
 
         SettingQianMinActivity sign = open(info, R.id.qianm, SettingQianMinActivity.class);
         type(sign, R.id.user_qianm, "天天向上");
         click(sign, R.id.iv_title_right2);
-        assertEquals("天天向上", ((TextView) info.findViewById(R.id.accout_qianm)).getText().toString());
+        assertEquals("天天向上", text(info, R.id.accout_qianm));
 
         click(info, R.id.accout_icon);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -333,7 +309,7 @@ public class SettingsTest extends AppTest {
         host.settle();
 
         click(info, R.id.iv_title_right2);
-        waitRequests("FX_UPLOADUSER", 1);
+        waitForRequests("FX_UPLOADUSER", 1, 8000);
         assertTrue(toastShown("修改成功"));
         Store.User u = server.store().users.get("13900000022");
         assertEquals("小明", u.nickname);
@@ -342,7 +318,7 @@ public class SettingsTest extends AppTest {
         host.advance(500);
         assertTrue(host.top() == main);
         host.advance(1600);
-        assertEquals("天天向上", ((TextView) main.findViewById(R.id.user_sign)).getText().toString());
+        assertEquals("天天向上", text(main, R.id.user_sign));
     }
 
     @Test
@@ -351,7 +327,7 @@ public class SettingsTest extends AppTest {
         server.store().notices.clear();
         server.store().notify(server.store().users.get("13900000023").uid, "话费到账", "您的充值已到账");
         host.advance(11000);
-        waitRequests(null, 1);
+        waitForRequests(null, 1, 8000);
         assertTrue(host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
@@ -366,7 +342,7 @@ public class SettingsTest extends AppTest {
 
         server.store().notify(server.store().users.get("13900000023").uid, "系统维护", "今晚维护一小时");
         host.advance(10000);
-        waitRequests(null, 3);
+        waitForRequests(null, 3, 8000);
         clickText(pop.getWindow().getDecorView(), "关闭");
         pause(300);
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends AppTest {
 
     private Activity firstStart() {
-        host.launch(MyLauncherActivity.class);
+        launch();
         assertTrue(host.top() instanceof MyLauncherActivity);
         host.advance(2100);
         return host.top();
@@ -91,13 +91,7 @@ public class StartTest extends AppTest {
         assertNotNull(reg);
         type(reg, R.id.et_user_phone, "13700000003");
         click(reg, R.id.btn_varcode);
-        assertTrue(host.waitFor(new standin.AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return server.lastSms("13700000003") != null;
-            }
-        }, 5000));
-        String sms = server.lastSms("13700000003");
+        String sms = waitForSms("13700000003");
         type(reg, R.id.et_user_psw, "abc123");
         type(reg, R.id.et_user_confirm_psw, "abc123");
         click(reg, R.id.ll_pro);

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -26,7 +25,6 @@ import com.talsalia.ilfx.fenxiao.MyQRCodeActivity;
 import com.talsalia.ilfx.fenxiao.PartnerActivity;
 import com.talsalia.ilfx.fenxiao.TixianActivity;
 import com.talsalia.ilfx.fenxiao.ZhuCeActivity;
-import com.talsalia.ilfx.tools.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,21 +46,8 @@ public class TeamTest extends AppTest {
     }
 
     /** Logs in as an existing server user (its team set up beforehand) and opens the member-centre tab. */
-    private MainActivity startAs(Store.User u) {
-        SPUtils.put(host.app, "is_first_launch", false);
-        SPUtils.put(host.app, "user_phone", u.phone);
-        SPUtils.put(host.app, "user_psw", com.talsalia.ilfx.tools.Misc.cryptDataByPwd(u.pwd));
-        SPUtils.put(host.app, "user_uid", u.uid);
-        SPUtils.put(host.app, "pwd", u.pwd);
-        // the application read the stored account before the test stored it, and statics outlive a test:
-        // set them as a new process would have them
-        com.talsalia.ilfx.fxnet.UserConfig.getInstance().getUserConfig(host.app);
-        MainActivity.flash = true;
-        com.talsalia.ilfx.bean.AccountFxInfo.instace().clean(host.app);
-        host.launch(MyLauncherActivity.class);
-        host.advance(2100);
-        MainActivity main = host.waitForScreen(MainActivity.class, 5000);
-        assertNotNull(main);
+    private MainActivity startOnTab(Store.User u) {
+        MainActivity main = startAs(u);
         host.waitFor(new AndroidHost.Condition() {   // the member state (an agent's) comes in
             @Override
             public boolean met() {
@@ -78,19 +63,6 @@ public class TeamTest extends AppTest {
         Store.User u = store().register(phone, "pw1234", "1", null);
         u.levelId = "1";
         return u;
-    }
-
-    private void waitRequests(final String action, final int n) {
-        assertTrue(action, host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return store().requests(action) >= n;
-            }
-        }, 5000));
-    }
-
-    private String texts(Activity a) {
-        return AndroidHost.texts(a.getWindow().getDecorView());
     }
 
     private boolean shows(final Activity a, final String text) {
@@ -111,11 +83,7 @@ public class TeamTest extends AppTest {
             }
         }, 5000);
         pause(300);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(AndroidHost.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return sb.toString();
+        return rowTexts(list);
     }
 
     @Test
@@ -127,20 +95,12 @@ public class TeamTest extends AppTest {
         for (int i = 0; i < 24; i++) {
             store().register("1350000" + String.format("%04d", i), "x12345", "1", me);
         }
-        MainActivity main = startAs(me);
-        click(main, R.id.agent_lower);
-        LowerListActivity team = host.waitForScreen(LowerListActivity.class, 5000);
-        assertNotNull(team);
+        MainActivity main = startOnTab(me);
+        LowerListActivity team = open(main, R.id.agent_lower, LowerListActivity.class);
         assertTrue(texts(team), shows(team, "我的团队(27)"));
         assertTrue(shows(team, "一级(25)"));
-        final ListView list = (ListView) team.findViewById(R.id.lv_account_list);
         click(team, R.id.account_lower1);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 20;
-            }
-        }, 5000));
+        listText(team, R.id.lv_account_list, 20);
         click(team, R.id.account_lower3);
         assertTrue(shows(team, "13600000013"));
     }
@@ -148,10 +108,8 @@ public class TeamTest extends AppTest {
     @Test
     public void promotionQrCodeEncodesMyRegistrationLinkAndShares() throws Exception {
         Store.User me = agent("13600000002");
-        MainActivity main = startAs(me);
-        click(main, R.id.account_extension);
-        MyQRCodeActivity qr = host.waitForScreen(MyQRCodeActivity.class, 5000);
-        assertNotNull(qr);
+        MainActivity main = startOnTab(me);
+        MyQRCodeActivity qr = open(main, R.id.account_extension, MyQRCodeActivity.class);
         Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
@@ -173,10 +131,8 @@ public class TeamTest extends AppTest {
             store().cards.get(n).owner = me.phone;
         }
         store().cards.get("8800000009").owner = me.phone;
-        MainActivity main = startAs(me);
-        click(main, R.id.account_kami);
-        final KaMiActivity kami = host.waitForScreen(KaMiActivity.class, 5000);
-        assertNotNull(kami);
+        MainActivity main = startOnTab(me);
+        final KaMiActivity kami = open(main, R.id.account_kami, KaMiActivity.class);
         final ListView list = (ListView) kami.findViewById(R.id.kami_list);
         assertTrue(rows(list).contains("卡号:8800000009"));
         assertTrue(rows(list).contains("卡号:8800000001"));
@@ -219,6 +175,18 @@ public class TeamTest extends AppTest {
         return me;
     }
 
+    /** Logs in as the partner and opens the partner centre once the partner data is in. */
+    private PartnerActivity partnerCentre(Store.User me) {
+        MainActivity main = startOnTab(me);
+        assertTrue("partner data in", host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return "3".equals(com.talsalia.ilfx.bean.AccountFxInfo.instace().level);
+            }
+        }, 5000));
+        return open(main, R.id.daili, PartnerActivity.class);
+    }
+
     private void withdrawal(Store.User u, String money, String status, String desc) {
         Store.Withdrawal w = new Store.Withdrawal();
         w.id = store().newId();
@@ -240,27 +208,16 @@ public class TeamTest extends AppTest {
         withdrawal(me, "11", "1", "");
         withdrawal(me, "22", "2", "");
         withdrawal(me, "33", "3", "账号有误");
-        MainActivity main = startAs(me);
-        assertTrue("partner data in", host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return "3".equals(com.talsalia.ilfx.bean.AccountFxInfo.instace().level);
-            }
-        }, 5000));
-        click(main, R.id.daili);
-        PartnerActivity pc = host.waitForScreen(PartnerActivity.class, 5000);
-        assertNotNull(pc);
+        PartnerActivity pc = partnerCentre(me);
         host.advance(1600);
         assertTrue(texts(pc), shows(pc, "总佣金：80.00元"));
-        assertEquals("80.00元", ((TextView) pc.findViewById(R.id.tv_ketx)).getText().toString());
+        assertEquals("80.00元", text(pc, R.id.tv_ketx));
 
         int[] tabs = {R.id.yitix, R.id.tixianz, R.id.txsb};
         String[] shown = {"11.00", "22.00", "账号有误"};
         String[] hidden = {"22.00", "11.00", "11.00"};
         for (int i = 0; i < 3; i++) {
-            click(pc, tabs[i]);
-            TixianActivity t = host.waitForScreen(TixianActivity.class, 5000);
-            assertNotNull(t);
+            TixianActivity t = open(pc, tabs[i], TixianActivity.class);
             String rows = rows((ListView) t.findViewById(R.id.agent_tixian));
             assertTrue(rows, rows.contains(shown[i]));
             assertTrue(rows, !rows.contains(hidden[i]));
@@ -284,30 +241,17 @@ public class TeamTest extends AppTest {
         o.state = "已支付";   // paid, set by the test
         o.payTime = o.time;
         store().orders.add(o);
-        MainActivity main = startAs(me);
-        assertTrue("partner data in", host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return "3".equals(com.talsalia.ilfx.bean.AccountFxInfo.instace().level);
-            }
-        }, 5000));
-        click(main, R.id.daili);
-        PartnerActivity pc = host.waitForScreen(PartnerActivity.class, 5000);
-        assertNotNull(pc);
+        PartnerActivity pc = partnerCentre(me);
         host.advance(1600);
         pause(300);
         host.advance(1600);
 
-        click(pc, R.id.line_zhuce);
-        ZhuCeActivity zc = host.waitForScreen(ZhuCeActivity.class, 5000);
-        assertNotNull(zc);
+        ZhuCeActivity zc = open(pc, R.id.line_zhuce, ZhuCeActivity.class);
         String users = rows((ListView) zc.findViewById(R.id.agent_zhuc));
         assertTrue(users, users.contains("13600000051") && users.contains("13600000052"));
         host.back();
 
-        click(pc, R.id.line_jiaoyi);
-        JiaYiActivity jy = host.waitForScreen(JiaYiActivity.class, 5000);
-        assertNotNull(jy);
+        JiaYiActivity jy = open(pc, R.id.line_jiaoyi, JiaYiActivity.class);
         String orders = rows((ListView) jy.findViewById(R.id.jiaoyi_list));
         assertTrue(orders, orders.contains("13600000051") && orders.contains("初级会员") && orders.contains("100.00"));
     }
@@ -315,21 +259,19 @@ public class TeamTest extends AppTest {
     @Test
     public void agentAppliesForCountyPartnershipOnceItsFieldsPass() {
         Store.User me = agent("13600000006");
-        MainActivity main = startAs(me);
+        MainActivity main = startOnTab(me);
         assertTrue("partner types loaded", host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
                 return com.talsalia.ilfx.bean.AccountFxInfo.instace().xian_xq.length() > 0;
             }
         }, 5000));
-        click(main, R.id.tv_up);
-        AddPartnerActivity ap = host.waitForScreen(AddPartnerActivity.class, 5000);
-        assertNotNull(ap);
+        AddPartnerActivity ap = open(main, R.id.tv_up, AddPartnerActivity.class);
         click(ap, R.id.shenqing);
         assertTrue(toastShown("请选择代理类型"));
         click(ap, R.id.xian_daili);
         assertEquals("负责一个县的推广，享受全县用户消费分成。",
-                ((TextView) ap.findViewById(R.id.xiangqing)).getText().toString());
+                text(ap, R.id.xiangqing));
         type(ap, R.id.user_phone, "1234");
         type(ap, R.id.user_name, "王小二");
         click(ap, R.id.shenqing);
@@ -365,13 +307,11 @@ public class TeamTest extends AppTest {
 
     @Test
     public void rulesAndJoinPagesOpenInTheWebScreen() {
-        MainActivity main = startAs(store().register("13600000007", "pw1234", "1", null));
+        MainActivity main = startOnTab(store().register("13600000007", "pw1234", "1", null));
         int[] rows = {R.id.account_explain, R.id.account_jiaming};
         String[] urls = {"http://biz.vendor.example/exp/", "http://biz.vendor.example/zdl/"};
         for (int i = 0; i < 2; i++) {
-            click(main, rows[i]);
-            WebActivity web = host.waitForScreen(WebActivity.class, 5000);
-            assertNotNull(web);
+            WebActivity web = open(main, rows[i], WebActivity.class);
             assertEquals(urls[i], ((WebView) web.findViewById(R.id.web_view)).getUrl());
             host.back();
         }
@@ -381,15 +321,14 @@ public class TeamTest extends AppTest {
     public void teamAndPromotionAreForMembersOnlyAndAUsedCardIsRefused() {
         Store.User me = store().register("13600000008", "pw1234", "1", null);
         store().cards.get("8800000003").owner = me.phone;
-        MainActivity main = startAs(me);
+        MainActivity main = startOnTab(me);
         click(main, R.id.agent_lower);
         assertTrue(toastShown("需要成为会员才能使用我的团队"));
         click(main, R.id.account_extension);
         assertTrue(toastShown("需要成为会员才能使用我的推广"));
         assertTrue(host.top() instanceof MainActivity);
 
-        click(main, R.id.account_kami);
-        KaMiActivity kami = host.waitForScreen(KaMiActivity.class, 5000);
+        KaMiActivity kami = open(main, R.id.account_kami, KaMiActivity.class);
         click(kami, R.id.a3);
         ListView list = (ListView) kami.findViewById(R.id.kami_list);
         assertTrue(rows(list).contains("8800000003"));
