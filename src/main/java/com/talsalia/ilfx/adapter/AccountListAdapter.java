@@ -52,7 +52,7 @@ public class AccountListAdapter extends BaseAdapter {
         ViewRecordHolder holder;
         if (convertView == null) {
             holder = new ViewRecordHolder();
-            convertView = inflater.inflate(R.layout.account_list_cell, parent, false);
+            convertView = inflater.inflate(R.layout.account_list_cell2, parent, false);
             holder.account_icon = (ImageView) convertView.findViewById(R.id.account_icon);
             holder.account_name = (TextView) convertView.findViewById(R.id.account_name);
             holder.account_phone = (TextView) convertView.findViewById(R.id.account_phone);
