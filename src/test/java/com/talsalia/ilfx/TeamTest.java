@@ -99,6 +99,7 @@ public class TeamTest extends AppTest {
         LowerListActivity team = open(main, R.id.agent_lower, LowerListActivity.class);
         assertTrue(texts(team), shows(team, "我的团队(27)"));
         assertTrue(shows(team, "一级(25)"));
+        listText(team, R.id.lv_account_list, 20); // the first level's first page, loaded on opening
         click(team, R.id.account_lower1);
         listText(team, R.id.lv_account_list, 20);
         click(team, R.id.account_lower3);
