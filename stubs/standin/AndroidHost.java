@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,9 +48,11 @@ public class AndroidHost {
     /** @param log where each screen reached is printed with its texts, or null */
     public AndroidHost(PrintStream log) {
         this.log = log;
-        // The device's phone book and call log (a stand-in provider for each).
-        Robolectric.setupContentProvider(PhoneBookProvider.class, android.provider.ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(PhoneBookProvider.class, android.provider.CallLog.AUTHORITY);
+        // The device's phone book and call log (a stand-in provider for each); the app's restart keeps them.
+        if (ShadowContentResolver.getProvider(android.provider.CallLog.CONTENT_URI) == null) {
+            Robolectric.setupContentProvider(PhoneBookProvider.class, android.provider.ContactsContract.AUTHORITY);
+            Robolectric.setupContentProvider(PhoneBookProvider.class, android.provider.CallLog.AUTHORITY);
+        }
         // Android plays the app's sounds (a raw resource or a file); Robolectric's player needs to be told each exists.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override

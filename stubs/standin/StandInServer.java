@@ -106,11 +106,6 @@ public class StandInServer implements HttpHandler {
         return store;
     }
 
-    /** Drops all state and reloads the seed. */
-    public synchronized void reset() {
-        store = new Store();
-    }
-
     /** The last verification code "sent" by SMS to phone, or null. */
     public synchronized String lastSms(String phone) {
         return store.lastSms.get(phone);
@@ -811,15 +806,16 @@ public class StandInServer implements HttpHandler {
                 "tcf_cashed", Store.money(w.done), "tcf_cashing", Store.money(w.pending)));
     }
 
-    /** MY_CARD_LIST: cards owned; type 1 all, 2 used, 3 unused (those can be recharged from the list). */
+    /** MY_CARD_LIST: cards owned; type 1 expired (unused past vltime), 2 used, 3 unused and valid (those can be recharged from the list). */
     private Object myCards(Map<String, String> p) {
         Store.User u = user(p);
         String type = p.get("type") == null ? "1" : p.get("type"), search = p.get("search") == null ? "" : p.get("search").trim();
+        String today = Store.day(System.currentTimeMillis());
         List<Object> rows = new ArrayList<Object>();
         for (Store.Card c : store.cards.values()) {
-            boolean used = !c.usedBy.isEmpty();
+            boolean used = !c.usedBy.isEmpty(), expired = !used && c.vltime.compareTo(today) < 0;
             if (c.owner.equals(u.phone) && c.num.contains(search)
-                    && (type.equals("2") ? used : type.equals("3") ? !used : true)) {
+                    && (type.equals("2") ? used : type.equals("3") ? !used && !expired : expired)) {
                 rows.add(m("num", c.num, "pwd", c.pwd, "name", c.name, "value", Store.money(c.value), "vltime", c.vltime,
                         "rcphone", c.usedBy, "rctime", c.usedTime));
             }
@@ -873,9 +869,15 @@ public class StandInServer implements HttpHandler {
                 allPrice = allPrice.add(o.price);
             }
         }
+        BigDecimal failed = BigDecimal.ZERO;
+        for (Store.Withdrawal r : store.withdrawals) {
+            if (r.phone.equals(u.phone) && r.purse.equals("partner") && r.status.equals("3")) {
+                failed = failed.add(r.money);
+            }
+        }
         Store.Purse w = u.partner;
         return ok("获取成功", m("allcash", Store.money(w.total), "cash", Store.money(w.avail),
-                "cashed", Store.money(w.done), "cashing", Store.money(w.pending), "uncash", "0.00",
+                "cashed", Store.money(w.done), "cashing", Store.money(w.pending), "uncash", Store.money(failed),
                 "level", u.partnerLevel, "allDeal", String.valueOf(allDeal), "allPrice", Store.money(allPrice),
                 "allChild", String.valueOf(team.size()), "dailyPrice", price, "dailyDeal", deal, "dailyChild", child));
     }
@@ -886,8 +888,9 @@ public class StandInServer implements HttpHandler {
         if (!type.matches("[123]")) {
             throw fail(2, "合伙人类型错误");
         }
-        if (isPartner(u)) {
-            throw fail(2, "您已是合伙人");
+        // 1 province, 2 city, 3 county: a partner may only apply for a higher level (a smaller number)
+        if (isPartner(u) && type.compareTo(u.partnerLevel) >= 0) {
+            throw fail(2, "您已是该等级或更高等级的合伙人");
         }
         for (Store.PartnerApplication a : store.applications) {
             if (a.phone.equals(u.phone) && a.state.equals("pending")) {
@@ -920,14 +923,14 @@ public class StandInServer implements HttpHandler {
         return page(p, rows);
     }
 
-    /** Orders of my team; type 1 paid ones (by pay time), 2 all (by order time). */
+    /** Orders of my team; type 1 paid ones (by pay time), 2 unpaid ones (by order time). */
     private Object partnerOrders(Map<String, String> p) {
         List<Store.User> team = store.allLower(user(p));
         boolean paid = "1".equals(p.get("type"));
         List<Object> rows = new ArrayList<Object>();
         for (Store.Order o : newestFirst(store.orders)) {
             Store.User b = store.users.get(o.phone);
-            if (team.contains(b) && (!paid || "已支付".equals(o.state))) {
+            if (team.contains(b) && paid == "已支付".equals(o.state)) {
                 rows.add(m("order_no", o.orderNo, "avatar", b.icon, "nick", b.nickname, "phone", b.phone, "gname", o.name,
                         "price", Store.money(o.price), "state", o.state, "time", secs(paid ? o.payTime : o.time),
                         "addtime", secs(o.time), "paytime", o.payTime == 0 ? "" : secs(o.payTime)));

@@ -35,8 +35,13 @@ public abstract class AppTest {
     @Before
     public void startServerAndHost() {
         server = StandInServer.start(Integer.getInteger("http.proxyPort", 18080));
-        server.reset();
         host = new AndroidHost(null);
+    }
+
+    /** Each test has a server of its own, with the seed's data: a test with other shadows runs in another sandbox. */
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Stops the SIP service as the end of the process would: its core and statics outlive a test otherwise. */

@@ -231,16 +231,17 @@ public class DialContactsTest extends AppTest {
         addContact("赵六", "13812345678", "01012345678");
         addCall("13812345678", "赵六", CallLog.Calls.OUTGOING_TYPE, 30, 75);
         addCall("13812345678", "赵六", CallLog.Calls.MISSED_TYPE, 10, 0);
+        addCall("01012345678", "赵六", CallLog.Calls.INCOMING_TYPE, 20, 42);
         click(main, R.id.tv_calllog);
         ListView log = (ListView) main.findViewById(R.id.lv_calllog);
-        assertTrue(rowTexts(log), listShows(log, "赵六 (2)"));
+        assertTrue(rowTexts(log), listShows(log, "赵六 (3)"));
         ContactDetailsActivity details = details(main, R.id.tv_contact, R.id.lv_contacts, "赵六");
         ListView[] pages = pages(details);
         String numbers = rowTexts(pages[0]);
         assertTrue(numbers, numbers.contains("13812345678] [中国移动"));
         assertTrue(numbers, numbers.contains("01012345678] [北京"));
         String calls = rowTexts(pages[1]);
-        assertTrue(calls, calls.contains("呼出] [1分15秒") && calls.contains("未接] [0秒"));
+        assertTrue(calls, calls.contains("呼出] [1分15秒") && calls.contains("未接] [0秒") && calls.contains("呼入] [42秒"));
 
         tapRow(pages[0], "01012345678");
         callBackScreenFor("01012345678");

@@ -122,6 +122,12 @@ public class MemberTest extends AppTest {
         CashActivity cash = toCashForm(main, "pay1234");
         assertNotNull(cash);
         click(cash, R.id.cb_bank);
+        android.widget.EditText amount = (android.widget.EditText) cash.findViewById(R.id.et_cash_num);
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents("12.5".toCharArray())) {
+            amount.dispatchKeyEvent(key);
+        }
+        assertEquals("whole yuan only", "125", amount.getText().toString());
         type(cash, R.id.et_cash_num, "5");
         click(cash, R.id.tv_cash_commit);
         assertTrue(toastShown("最低提现金额为10元"));

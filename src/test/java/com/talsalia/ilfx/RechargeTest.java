@@ -15,8 +15,10 @@ import com.talsalia.ilfx.fenxiao.AgentActivity;
 import com.talsalia.ilfx.fenxiao.ChargeChooseActivity;
 import com.talsalia.ilfx.fenxiao.MemberPackageActivity;
 
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -34,9 +36,13 @@ public class RechargeTest extends AppTest {
 
     private static final String ME = "13900000601", PWD = "secret6";
 
-    @After
-    public void unpaid() {
-        PayTask.answerPaid = false;
+    /** Alipay answering that the payment was made; the stand-in itself always answers unpaid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        public String pay(String payInfo) {
+            return "resultStatus={9000};memo={};result={" + payInfo + "&success=\"true\"}";
+        }
     }
 
     private BalanceActivity openBalance(MainActivity main) {
@@ -226,12 +232,12 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PaidPayTask.class)
     public void cardWholesaleUsesTheServersOrderIdAndAPaidAnswerClosesTheScreen() {
         MainActivity main = startLoggedIn(ME, PWD);
         final MemberPackageActivity m = memberCentre(main, R.id.account_charge, MemberPackageActivity.class);
         ChargeChooseActivity c = payForTheFirstRow(m, R.id.member_package);
 
-        PayTask.answerPaid = true;
         click(c, R.id.rl_charge_alipay);
         waitForRequests("CARD_AGENT_PAY", 1);
         assertTrue(host.waitFor(new AndroidHost.Condition() {

@@ -128,22 +128,27 @@ public class TeamTest extends AppTest {
     public void cardCodesByStateSearchAndRechargeToANumber() {
         Store.User me = store().register("13600000003", "pw1234", "1", null);
         Store.User friend = store().register("13600000033", "pw1234", "1", null);
-        for (String n : new String[] {"8800000001", "8800000002"}) {
+        for (String n : new String[] {"8800000001", "8800000002", "8800000003"}) {
             store().cards.get(n).owner = me.phone;
         }
         store().cards.get("8800000009").owner = me.phone;
+        store().cards.get("8800000001").vltime = "2020-01-01";
         MainActivity main = startOnTab(me);
         final KaMiActivity kami = open(main, R.id.account_kami, KaMiActivity.class);
         final ListView list = (ListView) kami.findViewById(R.id.kami_list);
-        assertTrue(rows(list).contains("卡号:8800000009"));
-        assertTrue(rows(list).contains("卡号:8800000001"));
+        assertEquals("已过期", text(kami, R.id.yishiy));
+        String expired = rows(list);
+        assertTrue(expired, expired.contains("卡号:8800000001") && !expired.contains("8800000002") && !expired.contains("8800000009"));
 
         click(kami, R.id.a2);
+        assertEquals("已使用", text(kami, R.id.wei));
         assertTrue(rows(list).contains("手机号:13900000000"));
         assertTrue(!rows(list).contains("8800000001"));
 
         click(kami, R.id.a3);
-        assertTrue(rows(list).contains("卡号:8800000001"));
+        assertEquals("未使用", text(kami, R.id.guoq2));
+        assertTrue(rows(list).contains("卡号:8800000002"));
+        assertTrue(!rows(list).contains("8800000001") && !rows(list).contains("8800000009"));
         EditText search = (EditText) kami.findViewById(R.id.et_seach);
         search.setText("0002");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -213,6 +218,7 @@ public class TeamTest extends AppTest {
         host.advance(1600);
         assertTrue(texts(pc), shows(pc, "总佣金：80.00元"));
         assertEquals("80.00元", text(pc, R.id.tv_ketx));
+        assertEquals("33.00元", text(pc, R.id.tv_txsb));
 
         int[] tabs = {R.id.yitix, R.id.tixianz, R.id.txsb};
         String[] shown = {"11.00", "22.00", "账号有误"};
@@ -221,7 +227,7 @@ public class TeamTest extends AppTest {
             TixianActivity t = open(pc, tabs[i], TixianActivity.class);
             String rows = rows((ListView) t.findViewById(R.id.agent_tixian));
             assertTrue(rows, rows.contains(shown[i]));
-            assertTrue(rows, !rows.contains(hidden[i]));
+            assertTrue(rows, !rows.contains(hidden[i]) && !rows.contains("处理中"));
             host.back();
         }
     }
@@ -242,6 +248,13 @@ public class TeamTest extends AppTest {
         o.state = "已支付";   // paid, set by the test
         o.payTime = o.time;
         store().orders.add(o);
+        Store.Order unpaid = new Store.Order();
+        unpaid.orderNo = "T2";
+        unpaid.phone = a.phone;
+        unpaid.name = "高级会员";
+        unpaid.price = new BigDecimal("300");
+        unpaid.time = o.time;
+        store().orders.add(unpaid);
         PartnerActivity pc = partnerCentre(me);
         host.advance(1600);
         pause(300);
@@ -254,7 +267,10 @@ public class TeamTest extends AppTest {
 
         JiaYiActivity jy = open(pc, R.id.line_jiaoyi, JiaYiActivity.class);
         String orders = rows((ListView) jy.findViewById(R.id.jiaoyi_list));
-        assertTrue(orders, orders.contains("13600000051") && orders.contains("初级会员") && orders.contains("100.00"));
+        assertTrue(orders, orders.contains("13600000051") && orders.contains("初级会员") && !orders.contains("高级会员"));
+        click(jy, R.id.a2);
+        orders = rows((ListView) jy.findViewById(R.id.jiaoyi_list));
+        assertTrue(orders, orders.contains("高级会员") && !orders.contains("初级会员"));
     }
 
     @Test
@@ -304,6 +320,23 @@ public class TeamTest extends AppTest {
             }
         }, 5000));
         assertEquals(1, store().applications.size());
+    }
+
+    @Test
+    public void countyPartnerUpgradesToCityPartner() {
+        PartnerActivity pc = partnerCentre(partner("13600000009"));
+        AddPartnerActivity ap = open(pc, R.id.bt_shenji, AddPartnerActivity.class);
+        click(ap, R.id.shi_daili);
+        type(ap, R.id.user_phone, "13600000099");
+        type(ap, R.id.user_name, "王小二");
+        click(ap, R.id.shenqing);
+        assertTrue("accepted", host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowDialog.getLatestDialog() instanceof WDialog;
+            }
+        }, 5000));
+        assertEquals("2", store().applications.get(0).type);
     }
 
     @Test

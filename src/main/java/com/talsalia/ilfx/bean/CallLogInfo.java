@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The device call log grouped by number: the number, the contact name (if any), its home
- * location and the single calls with that number.
+ * The device call log grouped by contact name (by number where no name is saved): the name, the
+ * newest call's number, its home location and the single calls.
  */
 public class CallLogInfo implements Serializable {
     private String name;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * 读取手机通话记录（CallLog.Calls），按号码分组，最近的在前；在子线程查询、主线程回调
+ * 读取手机通话记录（CallLog.Calls），按联系人姓名分组（没有姓名的按号码），最近的在前；在子线程查询、主线程回调
  */
 public class CalllogMode implements ILocalDataMode {
 
@@ -72,16 +72,15 @@ public class CalllogMode implements ILocalDataMode {
                     }
                     number = number.replace(" ", "").replace("-", "");
                     String name = cursor.getString(1);
-                    CallLogInfo info = map.get(number);
+                    String key = name == null || name.length() == 0 ? number : name;
+                    CallLogInfo info = map.get(key);
                     if (info == null) {
                         info = new CallLogInfo();
                         info.setPhone1(number);
                         info.setName(name);
                         info.setPhoneAera(mCallLocation.getLocation(number));
                         info.setCallLogDetailsInfos(new ArrayList<CallLogDetailsInfo>());
-                        map.put(number, info);
-                    } else if (info.getName() == null || info.getName().length() == 0) {
-                        info.setName(name);
+                        map.put(key, info);
                     }
                     CallLogDetailsInfo details = new CallLogDetailsInfo();
                     details.setType(cursor.getInt(2));
