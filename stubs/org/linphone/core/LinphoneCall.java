@@ -20,8 +20,6 @@ public class LinphoneCall {
     private final CallDirection direction;
     private final LinphoneAddress remoteAddress;
     private State state = State.Idle;
-    private long connectedAt;
-    private long endedAt;
 
     LinphoneCall(CallDirection direction, LinphoneAddress remoteAddress) {
         this.direction = direction;
@@ -33,12 +31,6 @@ public class LinphoneCall {
     }
 
     void setState(State newState) {
-        long now = System.currentTimeMillis();
-        if (newState == State.Connected && connectedAt == 0) {
-            connectedAt = now;
-        } else if ((newState == State.CallEnd || newState == State.Error) && endedAt == 0) {
-            endedAt = now;
-        }
         state = newState;
     }
 
@@ -49,7 +41,7 @@ public class LinphoneCall {
 
     /** True while the call is connected (answered and not yet ended). */
     boolean isConnected() {
-        return connectedAt != 0 && !isEnded();
+        return state == State.Connected || state == State.StreamsRunning;
     }
 
     public CallDirection getDirection() {
@@ -58,15 +50,6 @@ public class LinphoneCall {
 
     public LinphoneAddress getRemoteAddress() {
         return remoteAddress;
-    }
-
-    /** Seconds since the call was answered (0 if it never was); stops counting when it ends. */
-    public int getDuration() {
-        if (connectedAt == 0) {
-            return 0;
-        }
-        long end = endedAt != 0 ? endedAt : System.currentTimeMillis();
-        return (int) ((end - connectedAt) / 1000);
     }
 
     public LinphoneCallParams getCurrentParamsCopy() {

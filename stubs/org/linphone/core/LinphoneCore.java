@@ -28,8 +28,6 @@ public class LinphoneCore {
     private final List<Pending> pending = new ArrayList<Pending>();
     private LinphoneProxyConfig defaultProxyConfig;
     private LinphoneCall currentCall;
-    private boolean micMuted;
-    private boolean speakerEnabled;
     private boolean destroyed;
 
     LinphoneCore(LinphoneCoreListener listener) {
@@ -70,10 +68,6 @@ public class LinphoneCore {
         return defaultProxyConfig;
     }
 
-    public synchronized LinphoneProxyConfig[] getProxyConfigList() {
-        return proxyConfigs.toArray(new LinphoneProxyConfig[proxyConfigs.size()]);
-    }
-
     public synchronized void addAuthInfo(LinphoneAuthInfo info) {
         if (info != null) {
             authInfos.add(info);
@@ -100,10 +94,10 @@ public class LinphoneCore {
         }
         String d = destination.trim();
         LinphoneAddress to;
-        if (d.indexOf('@') >= 0 || d.startsWith("sip:") || d.startsWith("sips:")) {
+        if (d.indexOf('@') >= 0 || d.startsWith("sip:")) {
             to = LinphoneAddress.parse(d);
         } else if (defaultProxyConfig != null) {
-            to = new LinphoneAddress(null, d, defaultProxyConfig.getDomain(), 0);
+            to = new LinphoneAddress(d, defaultProxyConfig.getDomain());
         } else {
             throw new LinphoneCoreException("No default proxy config to call [" + d + "]");
         }
@@ -139,10 +133,6 @@ public class LinphoneCore {
         return currentCall;
     }
 
-    public synchronized boolean isIncall() {
-        return currentCall != null && currentCall.isConnected();
-    }
-
     public synchronized boolean isInComingInvitePending() {
         return currentCall != null && currentCall.getState() == LinphoneCall.State.IncomingReceived;
     }
@@ -155,22 +145,6 @@ public class LinphoneCore {
     /** Nothing to renegotiate without video; returns 0 (done). */
     public int updateCall(LinphoneCall call, LinphoneCallParams params) {
         return 0;
-    }
-
-    public synchronized void muteMic(boolean isMuted) {
-        micMuted = isMuted;
-    }
-
-    public synchronized boolean isMicMuted() {
-        return micMuted;
-    }
-
-    public synchronized void enableSpeaker(boolean value) {
-        speakerEnabled = value;
-    }
-
-    public synchronized boolean isSpeakerEnabled() {
-        return speakerEnabled;
     }
 
     // ---- misc ----
@@ -226,7 +200,7 @@ public class LinphoneCore {
         }
         LinphoneAddress address;
         if (from != null && from.indexOf('@') < 0 && defaultProxyConfig != null) {
-            address = new LinphoneAddress(null, from.trim(), defaultProxyConfig.getDomain(), 0);
+            address = new LinphoneAddress(from.trim(), defaultProxyConfig.getDomain());
         } else {
             address = LinphoneAddress.parse(from);
         }
@@ -294,9 +268,9 @@ public class LinphoneCore {
         LinphoneAddress local = defaultProxyConfig != null ? defaultProxyConfig.getIdentityAddress() : null;
         LinphoneAddress remote = call.getRemoteAddress();
         if (call.getDirection() == CallDirection.Outgoing) {
-            callLogs.add(0, new LinphoneCallLog(CallDirection.Outgoing, local, remote, call.getDuration()));
+            callLogs.add(0, new LinphoneCallLog(CallDirection.Outgoing, remote));
         } else {
-            callLogs.add(0, new LinphoneCallLog(CallDirection.Incoming, remote, local, call.getDuration()));
+            callLogs.add(0, new LinphoneCallLog(CallDirection.Incoming, local));
         }
     }
 

@@ -21,16 +21,12 @@ public class LinphoneCoreFactory {
     }
 
     public LinphoneAuthInfo createAuthInfo(String username, String password, String realm) {
-        return new LinphoneAuthInfo(username, password, realm);
+        return new LinphoneAuthInfo(username);
     }
 
-    /** identity: "sip:user@domain"; proxy: e.g. "sip:domain"; route may be null. */
+    /** identity: "sip:user@domain"; proxy and route are not used (there is no network). */
     public LinphoneProxyConfig createProxyConfig(String identity, String proxy, String route,
                                                  boolean enableRegister) throws LinphoneCoreException {
-        return new LinphoneProxyConfig(LinphoneAddress.parse(identity), proxy, route, enableRegister);
-    }
-
-    public LinphoneAddress createLinphoneAddress(String address) throws LinphoneCoreException {
-        return LinphoneAddress.parse(address);
+        return new LinphoneProxyConfig(LinphoneAddress.parse(identity), enableRegister);
     }
 }

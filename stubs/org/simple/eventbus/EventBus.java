@@ -1,8 +1,8 @@
 // Stand-in for AndroidEventBus' org.simple.eventbus.EventBus, written from this project's callers
 // (getDefault, register, unregister, post(event, tag), postSticky(event, tag)).
-// Dispatch: every registered object's @Subscriber methods whose tag equals the posted tag and whose single
-// parameter type accepts the event are invoked, on the thread their ThreadMode names. Registering an object
-// that has no such methods is accepted and does nothing. Sticky events are kept (the last one per tag and
+// Dispatch: every registered object's @Subscriber methods (those its own class declares) whose tag equals the
+// posted tag and whose single parameter type accepts the event are invoked, on the main thread. Registering an
+// object that has no such methods is accepted and does nothing. Sticky events are kept (the last one per tag and
 // event class) and are handed to matching methods of each object when it registers; postSticky also
 // delivers to the objects registered at that moment.
 package org.simple.eventbus;
@@ -12,15 +12,10 @@ import android.os.Looper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class EventBus {
-
-    public static final String DEFAULT_TAG = "default_tag";
 
     private static volatile EventBus sDefault;
 
@@ -30,7 +25,6 @@ public class EventBus {
     private final List<StickyEvent> mStickyEvents = new ArrayList<StickyEvent>();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService mAsyncExecutor = Executors.newCachedThreadPool();
 
     public static EventBus getDefault() {
         if (sDefault == null) {
@@ -114,21 +108,19 @@ public class EventBus {
         for (Method method : registration.methods) {
             Subscriber annotation = method.getAnnotation(Subscriber.class);
             if (annotation.tag().equals(tag) && method.getParameterTypes()[0].isInstance(event)) {
-                dispatch(registration.subscriber, method, annotation.mode(), event);
+                dispatch(registration.subscriber, method, event);
             }
         }
     }
 
-    private void dispatch(final Object subscriber, final Method method, ThreadMode mode, final Object event) {
+    private void dispatch(final Object subscriber, final Method method, final Object event) {
         Runnable call = new Runnable() {
             @Override
             public void run() {
                 invoke(subscriber, method, event);
             }
         };
-        if (mode == ThreadMode.ASYNC) {
-            mAsyncExecutor.execute(call);
-        } else if (mode == ThreadMode.MAIN && Looper.myLooper() != Looper.getMainLooper()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             mMainHandler.post(call);
         } else {
             call.run();
@@ -152,33 +144,16 @@ public class EventBus {
         }
     }
 
-    /** Methods annotated @Subscriber with one parameter, from the class and its superclasses. */
+    /** Methods annotated @Subscriber with one parameter, declared by the class itself. */
     private static List<Method> findSubscriberMethods(Class<?> clazz) {
         List<Method> methods = new ArrayList<Method>();
-        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
-            String name = c.getName();
-            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
-                break;
-            }
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(Subscriber.class) && m.getParameterTypes().length == 1
-                        && !Modifier.isStatic(m.getModifiers()) && !overridden(methods, m)) {
-                    m.setAccessible(true);
-                    methods.add(m);
-                }
+        for (Method m : clazz.getDeclaredMethods()) {
+            if (m.isAnnotationPresent(Subscriber.class) && m.getParameterTypes().length == 1) {
+                m.setAccessible(true);
+                methods.add(m);
             }
         }
         return methods;
-    }
-
-    /** A superclass method already represented by a subclass override is skipped (the override runs). */
-    private static boolean overridden(List<Method> found, Method m) {
-        for (Method f : found) {
-            if (f.getName().equals(m.getName()) && f.getParameterTypes()[0] == m.getParameterTypes()[0]) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static class Registration {

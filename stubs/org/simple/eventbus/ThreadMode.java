@@ -4,9 +4,5 @@ package org.simple.eventbus;
 
 public enum ThreadMode {
     /** On the Android main thread. */
-    MAIN,
-    /** On the thread that posted the event. */
-    POST,
-    /** On a background thread. */
-    ASYNC
+    MAIN
 }

@@ -1,10 +1,9 @@
 // Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. It is a billing stand-in: there is no
-// WeChat app behind it, so it reports WeChat as not installed, sends no request (sendReq answers false) and
-// never hands back a response; a WeChat payment therefore never completes.
+// WeChat app behind it, so it sends no request (sendReq answers false) and never hands back a response;
+// a WeChat payment therefore never completes.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -14,35 +13,18 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new NoWeChatApi(appId);
+        return new NoWeChatApi();
     }
 
     private static class NoWeChatApi implements IWXAPI {
 
-        private String appId;
-
-        NoWeChatApi(String appId) {
-            this.appId = appId;
-        }
-
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 
         @Override
-        public boolean isWXAppInstalled() {
-            return false;
-        }
-
-        @Override
         public boolean sendReq(BaseReq req) {
-            return false;
-        }
-
-        @Override
-        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             return false;
         }
     }
