@@ -203,12 +203,6 @@ public class DialContactsTest extends AppTest {
         ListView lv = (ListView) main.findViewById(R.id.lv_contacts);
         assertTrue(rowTexts(lv), listShows(lv, "张三", "李四", "王五"));
 
-        type(main, R.id.et_contact_filter, "李");
-        assertTrue(rowTexts(lv), listShows(lv, "13900000002"));
-        assertEquals(rowTexts(lv), 1, lv.getAdapter().getCount());
-        type(main, R.id.et_contact_filter, "");
-        assertTrue(listShows(lv, "张三", "王五"));
-
         click(main, R.id.tv_contact_search);
         SearchContactsActivity search = host.top(SearchContactsActivity.class);
         assertNotNull(search);

@@ -3,13 +3,10 @@ package com.talsalia.ilfx.UI.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talsalia.ilfx.R;
@@ -26,17 +23,15 @@ import java.util.ArrayList;
 
 /**
  * Contacts tab: the phone book as PresenterContact posts it ("ContactsData", then
- * "updateContactsList"), filtered as one types. "搜索" opens SearchContactsActivity, a row opens
+ * "updateContactsList"). "搜索" opens SearchContactsActivity, a row opens
  * ContactDetailsActivity.
  */
-public class ContactFragment extends Fragment implements AdapterView.OnItemClickListener, TextWatcher {
+public class ContactFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     /** The whole phone book; SearchContactsActivity searches it. */
     public static ArrayList<ContactInfo> mContactInfoList;
 
     private ListView mLvContacts;
-    private EditText mEtFilter;
-    private ContactAdapter mContactAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,9 +44,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         mLvContacts = (ListView) view.findViewById(R.id.lv_contacts);
-        mEtFilter = (EditText) view.findViewById(R.id.et_contact_filter);
         mLvContacts.setOnItemClickListener(this);
-        mEtFilter.addTextChangedListener(this);
         view.findViewById(R.id.tv_contact_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,16 +71,11 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
         if (mLvContacts == null || getActivity() == null || mContactInfoList == null) {
             return;
         }
-        mContactAdapter = new ContactAdapter(getActivity(), mContactInfoList, true);
-        mLvContacts.setAdapter(mContactAdapter);
-        if (mEtFilter.length() > 0) {
-            mContactAdapter.getFilter().filter(mEtFilter.getText());
-        }
+        mLvContacts.setAdapter(new ContactAdapter(getActivity(), mContactInfoList, true));
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // From the adapter: after filtering, positions refer to the filtered rows.
         ContactInfo contactInfo = (ContactInfo) adapterView.getAdapter().getItem(position);
         ArrayList<String> contacts = new ArrayList<>();
         contacts.add(contactInfo.getName());
@@ -97,23 +85,6 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
         Intent detailsIntent = new Intent(getActivity(), ContactDetailsActivity.class);
         detailsIntent.putExtra("ContactsInfo", contacts);
         startActivity(detailsIntent);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-    }
-
-    @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        if (mContactAdapter != null) {
-            mContactAdapter.getFilter().filter(charSequence);
-        }
-    }
-
-    @Override
-    public void afterTextChanged(Editable editable) {
-
     }
 
     @Override
