@@ -14,58 +14,21 @@ public class PayResult {
         if (TextUtils.isEmpty(rawResult)) {
             return;
         }
-        resultStatus = getValue(rawResult, "resultStatus");
-        result = getValue(rawResult, "result");
+        // resultStatus comes first and result last: their values close at the first and the last "}"
+        resultStatus = getValue(rawResult, "resultStatus", rawResult.indexOf("}"));
+        result = getValue(rawResult, "result", rawResult.lastIndexOf("}"));
     }
 
     /**
-     * The text between "key={" and the "}" that closes it: the last "}" before the next
-     * ";name={" part, or before the end.
+     * The text between "key={" and the "}" at close; null when the part is missing.
      */
-    private String getValue(String content, String key) {
+    private String getValue(String content, String key, int close) {
         String prefix = key + "={";
-        int start = 0;
-        while (true) {
-            start = content.indexOf(prefix, start);
-            if (start < 0) {
-                return null;
-            }
-            // the key must start the string or follow a ';'
-            if (start == 0 || content.charAt(start - 1) == ';') {
-                break;
-            }
-            start += prefix.length();
-        }
-        start += prefix.length();
-        int end = content.length();
-        int next = content.indexOf("};", start);
-        while (next >= 0) {
-            int brace = content.indexOf("={", next + 2);
-            int semi = content.indexOf(";", next + 2);
-            // "};name={" ends this part; a "};" inside the value does not
-            if (brace > 0 && (semi < 0 || brace < semi) && isName(content.substring(next + 2, brace))) {
-                end = next + 1;
-                break;
-            }
-            next = content.indexOf("};", next + 2);
-        }
-        int close = content.lastIndexOf("}", end - 1);
-        if (close < start) {
+        int start = content.indexOf(prefix);
+        if (start < 0 || close < start + prefix.length()) {
             return null;
         }
-        return content.substring(start, close);
-    }
-
-    private static boolean isName(String s) {
-        if (s.length() == 0) {
-            return false;
-        }
-        for (int i = 0; i < s.length(); i++) {
-            if (!Character.isLetterOrDigit(s.charAt(i)) && s.charAt(i) != '_') {
-                return false;
-            }
-        }
-        return true;
+        return content.substring(start + prefix.length(), close);
     }
 
     public String getResultStatus() {

@@ -28,9 +28,9 @@ public class MMAlert {
      * 显示底部菜单
      *
      * @param context 上下文
-     * @param title   标题，为空时不显示
+     * @param title   标题（不显示）
      * @param items   菜单项，点击时回调其下标
-     * @param exp     取消按钮文字，为null时显示"取消"
+     * @param exp     不用，取消按钮总显示"取消"
      * @param alertDo 点击回调
      */
     public static Dialog showAlert(final Context context, final String title, final String[] items,
@@ -43,31 +43,22 @@ public class MMAlert {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.parseColor("#FFF2F2F2"));
 
-        if (title != null && title.length() > 0) {
-            TextView tvTitle = createItem(context, title, itemHeight);
-            tvTitle.setTextColor(Color.GRAY);
-            layout.addView(tvTitle);
+        for (int i = 0; i < items.length; i++) {
+            final int which = i;
+            TextView tv = createItem(context, items[i], itemHeight);
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dlg.dismiss();
+                    alertDo.onClick(which);
+                }
+            });
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
+            lp.topMargin = 1;
+            layout.addView(tv, lp);
         }
-        if (items != null) {
-            for (int i = 0; i < items.length; i++) {
-                final int which = i;
-                TextView tv = createItem(context, items[i], itemHeight);
-                tv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dlg.dismiss();
-                        if (alertDo != null) {
-                            alertDo.onClick(which);
-                        }
-                    }
-                });
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
-                lp.topMargin = 1;
-                layout.addView(tv, lp);
-            }
-        }
-        TextView cancel = createItem(context, exp != null ? exp : "取消", itemHeight);
+        TextView cancel = createItem(context, "取消", itemHeight);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,9 +60,7 @@ public class IncomingCallActivity extends Activity implements LinphoneSimpleList
     private void answer() {
         try {
             if (LinphoneManager.getInstance().acceptCallIfIncomingPending()) {
-                Intent intent = new Intent(this, InCallActivity.class);
-                intent.putExtra("VideoEnabled", false);
-                startActivity(intent);
+                startActivity(new Intent(this, InCallActivity.class));
             }
         } catch (LinphoneCoreException e) {
             Log.e(TAG, "answer failed: " + e.getMessage());

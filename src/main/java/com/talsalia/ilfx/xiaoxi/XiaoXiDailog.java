@@ -63,38 +63,22 @@ public class XiaoXiDailog extends Dialog {
             ((TextView) layout.findViewById(R.id.xiaoxi_dialog_message)).setText(message);
 
             Button positive = (Button) layout.findViewById(R.id.xiaoxi_dialog_positive);
-            if (positiveButtonText != null) {
-                positive.setText(positiveButtonText);
-                positive.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (positiveButtonClickListener != null) {
-                            positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                        } else {
-                            dialog.dismiss();
-                        }
-                    }
-                });
-            } else {
-                positive.setVisibility(View.GONE);
-            }
+            positive.setText(positiveButtonText);
+            positive.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
 
             Button negative = (Button) layout.findViewById(R.id.xiaoxi_dialog_negative);
-            if (negativeButtonText != null) {
-                negative.setText(negativeButtonText);
-                negative.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (negativeButtonClickListener != null) {
-                            negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                        } else {
-                            dialog.dismiss();
-                        }
-                    }
-                });
-            } else {
-                negative.setVisibility(View.GONE);
-            }
+            negative.setText(negativeButtonText);
+            negative.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
 
             dialog.setContentView(layout);
             return dialog;

@@ -71,16 +71,7 @@ public class DialFragment extends Fragment implements View.OnClickListener, IVie
         for (int id : KEY_IDS) {
             mView.findViewById(id).setOnClickListener(this);
         }
-        View delete = mView.findViewById(R.id.iv_dial_delete);
-        delete.setOnClickListener(this);
-        delete.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                mNumber.setLength(0);
-                mTvNumber.setText("");
-                return true;
-            }
-        });
+        mView.findViewById(R.id.iv_dial_delete).setOnClickListener(this);
         mView.findViewById(R.id.btn_dial_call).setOnClickListener(this);
         mIvAd.setOnClickListener(this);
         mTvNumber.setText(mNumber);

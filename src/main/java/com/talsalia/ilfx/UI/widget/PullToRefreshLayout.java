@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,7 @@ import android.widget.TextView;
  * The head stays shown until refreshFinish / loadmoreFinish reports the result
  * (SUCCEED, FAIL or NODATA).
  *
- * Children: three children are head, content and foot; two are head and content; one is the
- * content. Missing head or foot indicators are made here (a TextView).
+ * Children: head, content and foot.
  */
 public class PullToRefreshLayout extends ViewGroup {
 
@@ -85,36 +83,12 @@ public class PullToRefreshLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        int count = getChildCount();
-        if (count >= 3) {
-            headView = getChildAt(0);
-            contentView = getChildAt(1);
-            footView = getChildAt(2);
-        } else if (count == 2) {
-            headView = getChildAt(0);
-            contentView = getChildAt(1);
-            footView = makeIndicator();
-            addView(footView);
-        } else {
-            contentView = count == 1 ? getChildAt(0) : null;
-            headView = makeIndicator();
-            addView(headView);
-            footView = makeIndicator();
-            addView(footView);
-        }
+        headView = getChildAt(0);
+        contentView = getChildAt(1);
+        footView = getChildAt(2);
         headText = findTextView(headView);
         footText = findTextView(footView);
         showState();
-    }
-
-    private View makeIndicator() {
-        TextView tv = new TextView(getContext());
-        int pad = (int) dp(20);
-        tv.setPadding(0, pad, 0, pad);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(0xFF888888);
-        tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return tv;
     }
 
     private static TextView findTextView(View view) {
@@ -135,28 +109,18 @@ public class PullToRefreshLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = 0;
-        int height = 0;
-        if (contentView != null) {
-            measureChild(contentView, widthMeasureSpec, heightMeasureSpec);
-            width = contentView.getMeasuredWidth();
-            height = contentView.getMeasuredHeight();
-        }
-        int w = resolveSize(width, widthMeasureSpec);
-        int h = resolveSize(height, heightMeasureSpec);
+        measureChild(contentView, widthMeasureSpec, heightMeasureSpec);
+        int w = resolveSize(contentView.getMeasuredWidth(), widthMeasureSpec);
+        int h = resolveSize(contentView.getMeasuredHeight(), heightMeasureSpec);
         int exactWidth = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
-        if (contentView != null) {
-            contentView.measure(exactWidth, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
-        }
+        contentView.measure(exactWidth, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         for (View v : new View[]{headView, footView}) {
-            if (v != null) {
-                // a fixed layout height is kept; anything else wraps the indicator's content
-                LayoutParams lp = v.getLayoutParams();
-                int heightSpec = lp != null && lp.height >= 0
-                        ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-                        : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                v.measure(exactWidth, heightSpec);
-            }
+            // a fixed layout height is kept; anything else wraps the indicator's content
+            LayoutParams lp = v.getLayoutParams();
+            int heightSpec = lp != null && lp.height >= 0
+                    ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            v.measure(exactWidth, heightSpec);
         }
         setMeasuredDimension(w, h);
     }
@@ -166,21 +130,15 @@ public class PullToRefreshLayout extends ViewGroup {
         int width = r - l;
         int height = b - t;
         int offset = (int) (pullDownY + pullUpY);
-        if (headView != null) {
-            if (headView.getMeasuredHeight() > 0) {
-                refreshDist = headView.getMeasuredHeight();
-            }
-            headView.layout(0, offset - headView.getMeasuredHeight(), width, offset);
+        if (headView.getMeasuredHeight() > 0) {
+            refreshDist = headView.getMeasuredHeight();
         }
-        if (contentView != null) {
-            contentView.layout(0, offset, width, offset + height);
+        headView.layout(0, offset - headView.getMeasuredHeight(), width, offset);
+        contentView.layout(0, offset, width, offset + height);
+        if (footView.getMeasuredHeight() > 0) {
+            loadmoreDist = footView.getMeasuredHeight();
         }
-        if (footView != null) {
-            if (footView.getMeasuredHeight() > 0) {
-                loadmoreDist = footView.getMeasuredHeight();
-            }
-            footView.layout(0, offset + height, width, offset + height + footView.getMeasuredHeight());
-        }
+        footView.layout(0, offset + height, width, offset + height + footView.getMeasuredHeight());
     }
 
     @Override
@@ -260,7 +218,7 @@ public class PullToRefreshLayout extends ViewGroup {
         if (target == null) {
             target = contentView;
         }
-        return target != null && target.canScrollVertically(direction);
+        return target.canScrollVertically(direction);
     }
 
     private static View findScrollable(View view) {
