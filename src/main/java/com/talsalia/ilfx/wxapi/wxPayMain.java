@@ -3,13 +3,13 @@ package com.talsalia.ilfx.wxapi;
 import android.util.Log;
 import android.util.Xml;
 
+import com.talsalia.ilfx.tools.MD5;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +137,7 @@ public class wxPayMain {
             sb.append(p[0]).append('=').append(p[1]).append('&');
         }
         sb.append("key=").append(WechatConstants.API_KEY);
-        return md5(sb.toString()).toUpperCase();
+        return MD5.toMD5(sb.toString()).toUpperCase();
     }
 
     private String toXml(List<String[]> params) {
@@ -154,20 +154,6 @@ public class wxPayMain {
 
     private String genNonceStr() {
         Random random = new Random();
-        return md5(String.valueOf(random.nextInt(10000)));
-    }
-
-    private static String md5(String s) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(s.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return MD5.toMD5(String.valueOf(random.nextInt(10000)));
     }
 }

@@ -15,7 +15,7 @@ import com.talsalia.ilfx.R;
 public class WDialog extends Dialog {
 
     public WDialog(Context context) {
-        super(context, R.style.CustomProgressDialog);
+        super(context, R.style.dialog);
     }
 
     @Override
