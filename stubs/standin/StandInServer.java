@@ -93,13 +93,6 @@ public class StandInServer implements HttpHandler {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        String p = args.length > 0 ? args[0] : System.getProperty("http.proxyPort", "18080");
-        start(Integer.parseInt(p));
-        System.out.println("stand-in server on 127.0.0.1:" + p);
-        Thread.currentThread().join();
-    }
-
     // ---- test hooks ----
 
     public Store store() {
@@ -126,9 +119,6 @@ public class StandInServer implements HttpHandler {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, files);
             } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.ISO_8859_1), p);
-            }
-            if (Boolean.getBoolean("standin.log")) {
-                System.err.println("standin " + ex.getRequestMethod() + " " + uri + " " + p.keySet());
             }
             Object reply;
             if (path.endsWith("/icallApi.php") || path.endsWith("/getPay.php") || path.endsWith("/push_msgapi.php")) {
@@ -419,7 +409,7 @@ public class StandInServer implements HttpHandler {
         if (parent == null && p.get("agent_id") != null) {
             parent = store.byUid(p.get("agent_id"));
         }
-        Store.User u = store.register(phone, pwd, p.containsKey("agent_id") ? p.get("agent_id") : "", parent);
+        Store.User u = store.register(phone, pwd, parent);
         return ok("注册成功", m("uid", u.uid));
     }
 
@@ -438,7 +428,6 @@ public class StandInServer implements HttpHandler {
     private Object sendMsg(Map<String, String> p) {
         String phone = need(p, "phone"), vcode = need(p, "vcode");
         store.lastSms.put(phone, vcode);
-        store.smsOutbox.add(new String[] {phone, "您的验证码是" + vcode + "，请勿告诉他人。"});
         return ok("发送成功", null);
     }
 

@@ -38,8 +38,8 @@ public class Store {
     }
 
     public static class User {
-        public String uid, phone, pwd, agentId, parentUid = "";
-        public String nickname = "", icon = "", signature = "";
+        public String uid, phone, pwd, parentUid = "";
+        public String nickname = "", icon = "";
         public BigDecimal balance = BigDecimal.ZERO;
         public String validDate = "";            // yyyy-MM-dd, last valid day
         public String levelId = "";              // member level bought (FX_GETLEVELGOODS id), "" = none
@@ -83,7 +83,7 @@ public class Store {
     }
 
     public static class RechargeRecord {
-        public String phone, payer, cardnum;
+        public String phone, payer;
         public BigDecimal value;
         public long time;
     }
@@ -117,7 +117,6 @@ public class Store {
     /** Last verification code sent to each phone, and every SMS text sent as {phone, text}. */
     public final Map<String, String> lastSms = new HashMap<String, String>();
     private final Map<String, Integer> requests = new HashMap<String, Integer>();
-    public final List<String[]> smsOutbox = new ArrayList<String[]>();
     private int nextUid = 10001;
     private int nextId = 1;
 
@@ -134,8 +133,6 @@ public class Store {
             c.value = new BigDecimal(str(o, "value"));
             c.days = o.has("days") ? o.get("days").getAsInt() : 0;
             c.owner = str(o, "owner");
-            c.usedBy = str(o, "used_by");
-            c.usedTime = str(o, "used_time");
             cards.put(c.num, c);
         }
         for (JsonElement e : arr("notices")) {
@@ -144,7 +141,7 @@ public class Store {
         }
         if (seed.has("demo")) {
             JsonObject d = seed.getAsJsonObject("demo");
-            User u = register(str(d, "phone"), str(d, "pwd"), "", null);
+            User u = register(str(d, "phone"), str(d, "pwd"), null);
             u.nickname = str(d, "nickname");
         }
     }
@@ -214,12 +211,11 @@ public class Store {
         return n == null ? 0 : n;
     }
 
-    public User register(String phone, String pwd, String agentId, User parent) {
+    public User register(String phone, String pwd, User parent) {
         User u = new User();
         u.uid = String.valueOf(nextUid++);
         u.phone = phone;
         u.pwd = pwd;
-        u.agentId = agentId;
         u.parentUid = parent == null ? "" : parent.uid;
         u.createTime = System.currentTimeMillis();
         JsonObject nu = obj("new_user");
@@ -289,7 +285,6 @@ public class Store {
         RechargeRecord r = new RechargeRecord();
         r.phone = target.phone;
         r.payer = payer.phone;
-        r.cardnum = num;
         r.value = c.value;
         r.time = System.currentTimeMillis();
         recharges.add(r);

@@ -55,7 +55,7 @@ public abstract class AppTest {
     /** A user the server knows, as if registered earlier. */
     protected Store.User serverUser(String phone, String password) {
         synchronized (server) {
-            return server.store().register(phone, password, "1", null);
+            return server.store().register(phone, password, null);
         }
     }
 

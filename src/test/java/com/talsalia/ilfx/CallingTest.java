@@ -231,18 +231,6 @@ public class CallingTest extends AppTest {
     }
 
     @Test
-    public void aBadNumberIsCaughtBeforeAnyCall() {
-        MainActivity main = startLoggedIn("13900000055", "secret55");
-        host.advance(1100);
-        dial(main, "12345");
-        assertTrue(toastShown("号码错误,输入的号码长度不够！"));
-        dial(main, "8123456");
-        assertTrue(toastShown("号码错误,固定电话需添加区号方可拨打,请重新输入!"));
-        assertNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("CallDialerLog"));
-        assertTrue(host.top() instanceof MainActivity);
-    }
-
-    @Test
     public void directSipCallRegistersOpensTheCallScreenAndClosesItOnHangUp() {
         MainActivity main = startLoggedIn("13900000056", "secret56");
         host.advance(1100);

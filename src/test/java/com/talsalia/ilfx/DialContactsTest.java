@@ -194,7 +194,7 @@ public class DialContactsTest extends AppTest {
     // ---- J07 contacts and search ----
 
     @Test
-    public void contactListFiltersAsOneTypesAndSearchOpensTheDetails() {
+    public void contactListShowsTheContactsAndSearchOpensTheDetails() {
         MainActivity main = startLoggedIn("13900000013", "secret3");
         addContact("张三", "13800000001");
         addContact("李四", "13900000002");

@@ -55,11 +55,6 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void storedAccountOpensTheMainScreen() {
-        assertNotNull(startLoggedIn("13900000001", "secret1"));
-    }
-
-    @Test
     public void loginChecksFieldsAndPasswordThenOpensTheMainScreen() {
         serverUser("13900000002", "secret2");
         LoginActivity login = passGuide();

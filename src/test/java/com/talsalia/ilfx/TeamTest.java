@@ -60,7 +60,7 @@ public class TeamTest extends AppTest {
     }
 
     private Store.User agent(String phone) {
-        Store.User u = store().register(phone, "pw1234", "1", null);
+        Store.User u = store().register(phone, "pw1234", null);
         u.levelId = "1";
         return u;
     }
@@ -89,11 +89,11 @@ public class TeamTest extends AppTest {
     @Test
     public void myTeamListsMembersByLevelAndPages() {
         Store.User me = agent("13600000001");
-        Store.User a = store().register("13600000011", "x12345", "1", me);
-        Store.User b = store().register("13600000012", "x12345", "1", a);
-        store().register("13600000013", "x12345", "1", b);
+        Store.User a = store().register("13600000011", "x12345", me);
+        Store.User b = store().register("13600000012", "x12345", a);
+        store().register("13600000013", "x12345", b);
         for (int i = 0; i < 24; i++) {
-            store().register("1350000" + String.format("%04d", i), "x12345", "1", me);
+            store().register("1350000" + String.format("%04d", i), "x12345", me);
         }
         MainActivity main = startOnTab(me);
         LowerListActivity team = open(main, R.id.agent_lower, LowerListActivity.class);
@@ -126,19 +126,22 @@ public class TeamTest extends AppTest {
 
     @Test
     public void cardCodesByStateSearchAndRechargeToANumber() {
-        Store.User me = store().register("13600000003", "pw1234", "1", null);
-        Store.User friend = store().register("13600000033", "pw1234", "1", null);
+        Store.User me = store().register("13600000003", "pw1234", null);
+        Store.User friend = store().register("13600000033", "pw1234", null);
         for (String n : new String[] {"8800000001", "8800000002", "8800000003"}) {
             store().cards.get(n).owner = me.phone;
         }
-        store().cards.get("8800000009").owner = me.phone;
+        Store.Card used = store().cards.get("8800000004");
+        used.owner = me.phone;
+        used.usedBy = "13900000000";
+        used.usedTime = "2024-01-02 10:00:00";
         store().cards.get("8800000001").vltime = "2020-01-01";
         MainActivity main = startOnTab(me);
         final KaMiActivity kami = open(main, R.id.account_kami, KaMiActivity.class);
         final ListView list = (ListView) kami.findViewById(R.id.kami_list);
         assertEquals("已过期", text(kami, R.id.yishiy));
         String expired = rows(list);
-        assertTrue(expired, expired.contains("卡号:8800000001") && !expired.contains("8800000002") && !expired.contains("8800000009"));
+        assertTrue(expired, expired.contains("卡号:8800000001") && !expired.contains("8800000002") && !expired.contains("8800000004"));
 
         click(kami, R.id.a2);
         assertEquals("已使用", text(kami, R.id.wei));
@@ -148,7 +151,7 @@ public class TeamTest extends AppTest {
         click(kami, R.id.a3);
         assertEquals("未使用", text(kami, R.id.guoq2));
         assertTrue(rows(list).contains("卡号:8800000002"));
-        assertTrue(!rows(list).contains("8800000001") && !rows(list).contains("8800000009"));
+        assertTrue(!rows(list).contains("8800000001") && !rows(list).contains("8800000004"));
         EditText search = (EditText) kami.findViewById(R.id.et_seach);
         search.setText("0002");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -235,8 +238,8 @@ public class TeamTest extends AppTest {
     @Test
     public void partnerSeesUsersRegisteredUnderThemAndTheirPaidOrders() {
         Store.User me = partner("13600000005");
-        Store.User a = store().register("13600000051", "x12345", "1", me);
-        store().register("13600000052", "x12345", "1", a);
+        Store.User a = store().register("13600000051", "x12345", me);
+        store().register("13600000052", "x12345", a);
         Store.Order o = new Store.Order();
         o.orderNo = "T1";
         o.phone = a.phone;
@@ -341,7 +344,7 @@ public class TeamTest extends AppTest {
 
     @Test
     public void rulesAndJoinPagesOpenInTheWebScreen() {
-        MainActivity main = startOnTab(store().register("13600000007", "pw1234", "1", null));
+        MainActivity main = startOnTab(store().register("13600000007", "pw1234", null));
         int[] rows = {R.id.account_explain, R.id.account_jiaming};
         String[] urls = {"http://biz.vendor.example/exp/", "http://biz.vendor.example/zdl/"};
         for (int i = 0; i < 2; i++) {
@@ -353,7 +356,7 @@ public class TeamTest extends AppTest {
 
     @Test
     public void teamAndPromotionAreForMembersOnlyAndAUsedCardIsRefused() {
-        Store.User me = store().register("13600000008", "pw1234", "1", null);
+        Store.User me = store().register("13600000008", "pw1234", null);
         store().cards.get("8800000003").owner = me.phone;
         MainActivity main = startOnTab(me);
         click(main, R.id.agent_lower);
