@@ -74,6 +74,16 @@ public class TeamTest extends AppTest {
         }, 5000);
     }
 
+    /** Waits for the app to show a dialog of this kind. */
+    private boolean dialogShown(final Class<? extends Dialog> kind) {
+        return host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return kind.isInstance(ShadowDialog.getLatestDialog());
+            }
+        }, 5000);
+    }
+
     /** What every row of the list shows, waiting for the list to fill first. */
     private String rows(final ListView list) {
         host.waitFor(new AndroidHost.Condition() {
@@ -304,24 +314,14 @@ public class TeamTest extends AppTest {
 
         type(ap, R.id.user_name, "王小二");
         click(ap, R.id.shenqing);
-        assertTrue(host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() instanceof WDialog;
-            }
-        }, 5000));
+        assertTrue(dialogShown(WDialog.class));
         Store.PartnerApplication a = store().applications.get(0);
         assertEquals("3", a.type);
         assertEquals("13600000066", a.tel);
         assertEquals("王小二", a.name);
 
         click(ap, R.id.shenqing);
-        assertTrue("a second application is refused", host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() instanceof EDialog;
-            }
-        }, 5000));
+        assertTrue("a second application is refused", dialogShown(EDialog.class));
         assertEquals(1, store().applications.size());
     }
 
@@ -333,12 +333,7 @@ public class TeamTest extends AppTest {
         type(ap, R.id.user_phone, "13600000099");
         type(ap, R.id.user_name, "王小二");
         click(ap, R.id.shenqing);
-        assertTrue("accepted", host.waitFor(new AndroidHost.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() instanceof WDialog;
-            }
-        }, 5000));
+        assertTrue("accepted", dialogShown(WDialog.class));
         assertEquals("2", store().applications.get(0).type);
     }
 
