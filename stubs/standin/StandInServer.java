@@ -1,7 +1,9 @@
 // Stand-in for every placeholder host the app names (api.callservice.example, api.example,
-// service.example, server.example, push.example, biz.*.example ...): one HTTP server that the
-// app reaches as its HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort). It answers icallApi.php by
-// `action`, getPay.php, push_msgapi.php, and any other GET with a small page, image or file.
+// service.example, server.example, push.example, biz.*.example ...): one server that the app
+// reaches as its HTTP and HTTPS proxy (-Dhttp(s).proxyHost/-Dhttp(s).proxyPort). A CONNECT tunnel is
+// answered over TLS with the certificate in the key store that -Djavax.net.ssl.trustStore names
+// (the build makes it for these hosts). It answers icallApi.php by `action`, getPay.php,
+// push_msgapi.php, and any other GET with a small page, image or file.
 package standin;
 
 import com.google.gson.Gson;
@@ -11,13 +13,19 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +41,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer implements HttpHandler {
 
@@ -43,7 +53,9 @@ public class StandInServer implements HttpHandler {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final int port;
+    private final ServerSocket proxy;
     private final HttpServer server;
+    private final HttpsServer tls;
     private final ExecutorService pool;
     private Store store = new Store();
 
@@ -59,8 +71,9 @@ public class StandInServer implements HttpHandler {
 
     private StandInServer(int port) throws IOException {
         this.port = port;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "standin");
@@ -68,8 +81,97 @@ public class StandInServer implements HttpHandler {
                 return t;
             }
         });
-        server.setExecutor(pool);
-        server.start();
+        for (HttpServer s : new HttpServer[] {server, tls}) {
+            s.createContext("/", this);
+            s.setExecutor(pool);
+            s.start();
+        }
+        proxy = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        pool.execute(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        final Socket c = proxy.accept();
+                        pool.execute(new Runnable() {
+                            public void run() {
+                                relay(c);
+                            }
+                        });
+                    }
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        });
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try {
+            char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                ks.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            c.createSSLEngine(); // sets up the TLS classes now, with the providers of this moment
+            return c;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One proxy connection: a CONNECT tunnel goes on to the TLS server, a plain request to the HTTP server. */
+    private void relay(final Socket c) {
+        try {
+            InputStream in = c.getInputStream();
+            String line = readLine(in);
+            int to = server.getAddress().getPort();
+            if (line.startsWith("CONNECT ")) {
+                while (!readLine(in).isEmpty()) {
+                    // the tunnel's headers
+                }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                to = tls.getAddress().getPort();
+                line = null;
+            }
+            final Socket up = new Socket("127.0.0.1", to);
+            if (line != null) {
+                up.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            pool.execute(new Runnable() {
+                public void run() {
+                    copy(up, c);
+                }
+            });
+            copy(c, up);
+        } catch (IOException gone) {
+            // the app or the server closed the connection
+        }
+    }
+
+    /** Copies from's input to to's output until either side closes, then closes both. */
+    private static void copy(Socket from, Socket to) {
+        try (Socket a = from; Socket b = to) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = a.getInputStream().read(buf)) > 0; ) {
+                b.getOutputStream().write(buf, 0, n);
+            }
+        } catch (IOException gone) {
+            // closed
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int ch; (ch = in.read()) != -1 && ch != '\n'; ) {
+            if (ch != '\r') {
+                sb.append((char) ch);
+            }
+        }
+        return sb.toString();
     }
 
     public static synchronized StandInServer start(int port) {
@@ -89,7 +191,13 @@ public class StandInServer implements HttpHandler {
         synchronized (StandInServer.class) {
             RUNNING.remove(port);
         }
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+        tls.stop(0);
         pool.shutdownNow();
     }
 
@@ -658,7 +766,7 @@ public class StandInServer implements HttpHandler {
         }
         if (icon != null && icon.length > 0) {
             u.avatar = icon;
-            u.icon = "http://api.example/upload/avatar/" + u.uid + ".jpg?v=" + store.newId();
+            u.icon = "https://api.example/upload/avatar/" + u.uid + ".jpg?v=" + store.newId();
         }
         return ok("修改成功", null);
     }

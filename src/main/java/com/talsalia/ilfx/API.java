@@ -6,15 +6,15 @@ public class API {
      * Base address for the endpoints below; it ends with a slash, so appended paths must not start
      * with one.
      */
-    public static final String HTTP_HOST = "http://service.example/";
+    public static final String HTTP_HOST = "https://service.example/";
 
-    public static final String GUANWANG_URL = "http://mobile.example/nwap/indexnew.html";
+    public static final String GUANWANG_URL = "https://mobile.example/nwap/indexnew.html";
     /**
      * CALL_RETURN and ICALL_URL hold the same address.
      */
-    public static final String CALL_RETURN = "http://service.example/icallApi.php";
-    public static final String ICALL_URL = "http://service.example/icallApi.php";
-    public static final String DOWNLOAD_URL = "http://service.example/download/";
+    public static final String CALL_RETURN = "https://service.example/icallApi.php";
+    public static final String ICALL_URL = "https://service.example/icallApi.php";
+    public static final String DOWNLOAD_URL = "https://service.example/download/";
 
     public static final String PAY2 = HTTP_HOST + "getPay.php";
 

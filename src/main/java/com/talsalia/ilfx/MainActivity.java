@@ -714,7 +714,7 @@ public class MainActivity extends FragmentActivity implements
 				String code = MD5.toMD5(phone + "<sign-salt>" + agent_id);
 				String[] keys = {"action", "phone", "agent_id", "code", "model","v" };
 				String[] values = { "UPDATEAPP", phone, agent_id , code, "android",version};
-				String re = http.getJson("http://server.example/icallApi.php" , keys, values, 1);
+				String re = http.getJson("https://server.example/icallApi.php" , keys, values, 1);
 				return re;
 			}
 
@@ -748,7 +748,7 @@ public class MainActivity extends FragmentActivity implements
 			LogUtils.e("看看返回",code);
 			OkHttpUtils
 					.post()
-					.url("http://server.example/icallApi.php")
+					.url("https://server.example/icallApi.php")
 					.addParams("action","CALLBACK_NUM")
 					.addParams("phone", phone)
 					.addParams("code",code)

@@ -148,7 +148,7 @@ public class DialContactsTest extends AppTest {
         click(main, R.id.iv_dial_ad);
         Activity web = host.top(com.talsalia.ilfx.UI.activity.WebActivity.class);
         assertNotNull("the banner opens its page", web);
-        assertEquals("http://wap.vendor.example/nwap/indexnew.html", web.getIntent().getStringExtra("web_url"));
+        assertEquals("https://wap.vendor.example/nwap/indexnew.html", web.getIntent().getStringExtra("web_url"));
         web.finish();
         host.settle();
 

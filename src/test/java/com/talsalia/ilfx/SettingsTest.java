@@ -176,7 +176,7 @@ public class SettingsTest extends AppTest {
         AboutUsActivity about = open(main, R.id.my_collection, AboutUsActivity.class);
         waitText((TextView) about.findViewById(R.id.tv_information), server.store().seed.get("about").getAsString());
         WebActivity web = open(about, R.id.rl_official_website, WebActivity.class);
-        assertEquals("http://wap.vendor.example/nwap/indexnew.html",
+        assertEquals("https://wap.vendor.example/nwap/indexnew.html",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
@@ -232,7 +232,7 @@ public class SettingsTest extends AppTest {
         click(settings(main), R.id.tv_recommend_friend);
         Intent sms = lastExternal();
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
-        assertTrue(sms.getStringExtra("sms_body").endsWith("http://app.example/download/"));
+        assertTrue(sms.getStringExtra("sms_body").endsWith("https://app.example/download/"));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class TeamTest extends AppTest {
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
-        assertEquals("http://biz.vendor.example/reg/index.php?pk=" + me.uid, text);
+        assertEquals("https://biz.vendor.example/reg/index.php?pk=" + me.uid, text);
 
         cn.sharesdk.onekeyshare.OnekeyShare.lastShared = null;
         click(qr, R.id.qr_share);
@@ -341,7 +341,7 @@ public class TeamTest extends AppTest {
     public void rulesAndJoinPagesOpenInTheWebScreen() {
         MainActivity main = startOnTab(store().register("13600000007", "pw1234", null));
         int[] rows = {R.id.account_explain, R.id.account_jiaming};
-        String[] urls = {"http://biz.vendor.example/exp/", "http://biz.vendor.example/zdl/"};
+        String[] urls = {"https://biz.vendor.example/exp/", "https://biz.vendor.example/zdl/"};
         for (int i = 0; i < 2; i++) {
             WebActivity web = open(main, rows[i], WebActivity.class);
             assertEquals(urls[i], ((WebView) web.findViewById(R.id.web_view)).getUrl());

@@ -291,8 +291,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     private void loadHttp2() {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("套餐佣金流水:http://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&p=" + p2 + "&num=" + "20");
-        OkHttpUtils.post().url("http://api.service.example/icallApi.php")
+        LogUtils.e("套餐佣金流水:https://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&p=" + p2 + "&num=" + "20");
+        OkHttpUtils.post().url("https://api.service.example/icallApi.php")
                 .addParams("action", "FX_TCF_RBLOG")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)

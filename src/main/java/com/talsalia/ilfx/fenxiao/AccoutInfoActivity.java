@@ -182,7 +182,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 	private void toUploadFile() {
 		final String agent_id = Common.getValueForPro(getResources().openRawResource(R.raw.aicall),
 				getString(R.string.setting_reg_agent_id));
-		final String actionUrl = "http://api.example/icallApi.php";
+		final String actionUrl = "https://api.example/icallApi.php";
 
 		UploadUtil uploadUtil = UploadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态

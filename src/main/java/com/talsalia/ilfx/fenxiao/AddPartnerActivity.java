@@ -228,9 +228,9 @@ public class AddPartnerActivity extends BaseActivity implements View.OnClickList
 	private void loardApply() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
-		LogUtils.e("申请成为合伙人:" + "http://api.example/icallApi.php?action=FX_BE_HEHUOREN&tel=" + apply_phone
+		LogUtils.e("申请成为合伙人:" + "https://api.example/icallApi.php?action=FX_BE_HEHUOREN&tel=" + apply_phone
 				+ "&phone=" + aai.phone + "&name=" + apply_name + "&type=" + mType + "&agent_id=" + aai.agent_id);
-		OkHttpUtils.post().url("http://api.example/icallApi.php").addParams("action", "FX_BE_HEHUOREN")
+		OkHttpUtils.post().url("https://api.example/icallApi.php").addParams("action", "FX_BE_HEHUOREN")
 				.addParams("tel", apply_phone).addParams("phone", aai.phone).addParams("name", apply_name)
 				.addParams("type", mType + "").addParams("agent_id", aai.agent_id).addParams("code", aai.code).build()
 				.execute(new StringCallback() {

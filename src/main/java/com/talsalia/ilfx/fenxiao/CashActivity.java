@@ -225,9 +225,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
-		LogUtils.e("套餐佣金申请提现:" + "http://biz.appserver.example/icallApi.php?"+"action=FX_TCF_TIXIAN&phone=" + aai.phone+ "&agent_id="
+		LogUtils.e("套餐佣金申请提现:" + "https://biz.appserver.example/icallApi.php?"+"action=FX_TCF_TIXIAN&phone=" + aai.phone+ "&agent_id="
 				+ aai.agent_id + "&paytype=" + type + "&money" + et_cash);
-		OkHttpUtils.post().url("http://biz.appserver.example/icallApi.php")
+		OkHttpUtils.post().url("https://biz.appserver.example/icallApi.php")
 				.addParams("action", "FX_TCF_TIXIAN")
 				.addParams("phone", aai.phone).addParams("code", aai.code)
 				.addParams("agent_id", aai.agent_id)
@@ -266,9 +266,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
 
-		LogUtils.e("合伙人佣金申请提现:" + "http://biz.appserver.example/icallApi.php?" + "action=FX_HHR_TIXIAN&phone=" + aai.phone+ "&agent_id="
+		LogUtils.e("合伙人佣金申请提现:" + "https://biz.appserver.example/icallApi.php?" + "action=FX_HHR_TIXIAN&phone=" + aai.phone+ "&agent_id="
 				+ aai.agent_id + "&paytype=" + type+ "&money" + et_cash);
-		OkHttpUtils.post().url("http://biz.appserver.example/icallApi.php")
+		OkHttpUtils.post().url("https://biz.appserver.example/icallApi.php")
 				.addParams("action", "FX_HHR_TIXIAN")
 				.addParams("phone", aai.phone)
 				.addParams("code", aai.code)

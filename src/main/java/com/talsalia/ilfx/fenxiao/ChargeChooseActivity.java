@@ -402,9 +402,9 @@ public class ChargeChooseActivity extends BaseActivity implements View.OnClickLi
                 if (jrb != null) {
                     if (jrb.getCode() == 1) {
                         if (paytype == 1) {
-                            alipay(orderid, "http://biz.app.example/fx_alipayback.php");
+                            alipay(orderid, "https://biz.app.example/fx_alipayback.php");
                         } else {
-                            wxPay(orderid, "http://biz.app.example/fx_wxback.php");
+                            wxPay(orderid, "https://biz.app.example/fx_wxback.php");
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT).show();
@@ -437,9 +437,9 @@ public class ChargeChooseActivity extends BaseActivity implements View.OnClickLi
                 if (jrb != null) {
                     if (jrb.getCode() == 1) {
                         if (paytype == 1) {
-                            alipay(orderid, "http://biz.app.example/alipayback.php");
+                            alipay(orderid, "https://biz.app.example/alipayback.php");
                         } else {
-                            wxPay(orderid, "http://biz.app.example/wxback.php");
+                            wxPay(orderid, "https://biz.app.example/wxback.php");
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT).show();
@@ -459,11 +459,11 @@ public class ChargeChooseActivity extends BaseActivity implements View.OnClickLi
      */
     private void GetPackage2() {
         final AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        String u = "http://biz.app.example/icallApi.php?action=CARD_AGENT_PAY&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&paytype=" + paytype + "&gid=" + gid;
+        String u = "https://biz.app.example/icallApi.php?action=CARD_AGENT_PAY&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&paytype=" + paytype + "&gid=" + gid;
         LogUtils.i("会员专享卡套餐(卡批发) 购买:" + u);
         OkHttpUtils
                 .post()
-                .url("http://biz.app.example/icallApi.php")
+                .url("https://biz.app.example/icallApi.php")
                 .addParams("action", "CARD_AGENT_PAY")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)
@@ -485,9 +485,9 @@ public class ChargeChooseActivity extends BaseActivity implements View.OnClickLi
 
 
                             if (paytype == 1) {
-                                alipay(orderid, "http://biz.app.example/ca_alipay_back.php");
+                                alipay(orderid, "https://biz.app.example/ca_alipay_back.php");
                             } else {
-                                wxPay(orderid, "http://biz.app.example/ca_wx_back.php");
+                                wxPay(orderid, "https://biz.app.example/ca_wx_back.php");
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), yongjin.getMsg(), Toast.LENGTH_SHORT).show();

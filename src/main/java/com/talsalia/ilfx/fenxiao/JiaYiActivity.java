@@ -313,9 +313,9 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
         }
 
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("jiaoyi:http://api.sample.example/icallApi.php?action=FX_HHR_USER_BUY_LOG&type=" + type
+        LogUtils.e("jiaoyi:https://api.sample.example/icallApi.php?action=FX_HHR_USER_BUY_LOG&type=" + type
                 + "&agent_id=" + aai.agent_id + "&p=" + pageNo+"&num=20");
-        OkHttpUtils.post().url("http://api.sample.example/icallApi.php")
+        OkHttpUtils.post().url("https://api.sample.example/icallApi.php")
                 .addParams("action", "FX_HHR_USER_BUY_LOG")
                 .addParams("phone", aai.phone)
                 .addParams("code",aai.code)

@@ -395,8 +395,8 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
 
-        LogUtils.e("卡密:http://biz.example/icallApi.php?action=MY_CARD_LIST&phone=" + aai.phone + "&type=" + type + "&agent_id=" + aai.agent_id + "&search=" + search + "&p=" + pageIndex + "&num=20");
-        OkHttpUtils.post().url("http://biz.example/icallApi.php").addParams("action", "MY_CARD_LIST")
+        LogUtils.e("卡密:https://biz.example/icallApi.php?action=MY_CARD_LIST&phone=" + aai.phone + "&type=" + type + "&agent_id=" + aai.agent_id + "&search=" + search + "&p=" + pageIndex + "&num=20");
+        OkHttpUtils.post().url("https://biz.example/icallApi.php").addParams("action", "MY_CARD_LIST")
                 .addParams("phone", aai.phone).addParams("code", aai.code).addParams("type", "" + type)
                 .addParams("agent_id", aai.agent_id).addParams("p", "" + pageIndex)
                 .addParams("num", "20").addParams("search", search)

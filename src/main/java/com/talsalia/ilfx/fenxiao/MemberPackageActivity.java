@@ -179,8 +179,8 @@ public class MemberPackageActivity extends BaseActivity implements
 
 	private void loadHttp2() {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
-		LogUtils.i("会员专享卡套餐:"+"http://biz.vendor.example/icallApi.php?action=CARD_AGENT&phone=" + aai.phone+ "&agent_id=" + aai.agent_id);
-		OkHttpUtils.post().url("http://biz.vendor.example/icallApi.php")
+		LogUtils.i("会员专享卡套餐:"+"https://biz.vendor.example/icallApi.php?action=CARD_AGENT&phone=" + aai.phone+ "&agent_id=" + aai.agent_id);
+		OkHttpUtils.post().url("https://biz.vendor.example/icallApi.php")
 				.addParams("action", "CARD_AGENT")
 				.addParams("phone", aai.phone).addParams("code", aai.code)
 				.addParams("agent_id", aai.agent_id).build()

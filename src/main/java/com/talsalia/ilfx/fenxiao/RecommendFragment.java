@@ -364,7 +364,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.account_explain:
 			Intent explain = new Intent(getActivity(), WebActivity.class);
-			explain.putExtra("web_url", "http://biz.vendor.example/exp/");
+			explain.putExtra("web_url", "https://biz.vendor.example/exp/");
 			startActivity(explain);
 			break;
 		case R.id.account_extension:
@@ -374,10 +374,10 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				// The QR payload is the registration address with the user's uid as the pk
 				// parameter. An empty uid yields an address with an empty pk.
 				extension.putExtra("url",
-						"http://biz.vendor.example/reg/index.php?pk="
+						"https://biz.vendor.example/reg/index.php?pk="
 								+ config.uid);
 				startActivity(extension);
-				Log.i("二维码", "http://biz.vendor.example/reg/index.php?pk="
+				Log.i("二维码", "https://biz.vendor.example/reg/index.php?pk="
 						+ config.uid);
 			} else {
 				Toast.makeText(getActivity(), "需要成为会员才能使用我的推广", 0).show();
@@ -385,7 +385,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.account_jiaming:
 			Intent jiaming = new Intent(getActivity(), WebActivity.class);
-			jiaming.putExtra("web_url", "http://biz.vendor.example/zdl/");
+			jiaming.putExtra("web_url", "https://biz.vendor.example/zdl/");
 			startActivity(jiaming);
 			break;
 		case R.id.account_cord:

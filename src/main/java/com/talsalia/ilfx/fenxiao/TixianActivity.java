@@ -178,9 +178,9 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
     public void loadHttp(final Context context) {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("合伙人提现:" + "http://api.example/icallApi.php" + "?action=FX_HHR_CASH_LOG&phone=" + aai.phone + "&type=" + tixian_type + "&agent_id=" + aai.agent_id
+        LogUtils.e("合伙人提现:" + "https://api.example/icallApi.php" + "?action=FX_HHR_CASH_LOG&phone=" + aai.phone + "&type=" + tixian_type + "&agent_id=" + aai.agent_id
                 + "&p=" + p + "&num=" + 20);
-        OkHttpUtils.post().url("http://api.example/icallApi.php")
+        OkHttpUtils.post().url("https://api.example/icallApi.php")
                 .addParams("action", "FX_HHR_CASH_LOG")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)

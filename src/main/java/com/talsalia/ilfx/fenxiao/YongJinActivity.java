@@ -157,9 +157,9 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
     }
     private void loadHttp(){
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("佣金流水:"+"http://api.example/icallApi.php"+"?action=FX_TCF_RBLOG&phone="+aai.phone+"&agent_id="+aai.agent_id
+        LogUtils.e("佣金流水:"+"https://api.example/icallApi.php"+"?action=FX_TCF_RBLOG&phone="+aai.phone+"&agent_id="+aai.agent_id
                 +"&p="+p+"&num="+20);
-        OkHttpUtils.post().url("http://api.example/icallApi.php")
+        OkHttpUtils.post().url("https://api.example/icallApi.php")
                 .addParams("action", "FX_TCF_RBLOG")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)

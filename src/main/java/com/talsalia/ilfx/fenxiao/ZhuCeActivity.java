@@ -156,9 +156,9 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadHttp() {
         final AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("合伙人其下用户注册记录:" + "http://api.example/icallApi.php?action=FX_HHR_USER_DAILY&" + "phone=" + aai.phone + "&" + "agent_id=" + aai.agent_id + "&" + "p=" + pageNumber + "&num=20&" + "code=" + "***");
+        LogUtils.e("合伙人其下用户注册记录:" + "https://api.example/icallApi.php?action=FX_HHR_USER_DAILY&" + "phone=" + aai.phone + "&" + "agent_id=" + aai.agent_id + "&" + "p=" + pageNumber + "&num=20&" + "code=" + "***");
         OkHttpUtils.post()
-                .url("http://api.example/icallApi.php")
+                .url("https://api.example/icallApi.php")
                 .addParams("action", "FX_HHR_USER_DAILY")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)

@@ -36,7 +36,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&pwd="+password);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+ MD5.toMD5(username+"SIGN_SALT_PLACEHOLDER"+agent_id));
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("注册接口",url.replace("&pwd="+password, "&pwd=***"));
         /**  普通post请求 **/
         JsonObjectRequest request = new JsonObjectRequest(
@@ -52,7 +52,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&pwd="+password);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+ MD5.toMD5(username+"SIGN_SALT_PLACEHOLDER"+agent_id));
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("登录接口",url.replace("&pwd="+password, "&pwd=***"));
         /**  普通post请求 **/
         JsonObjectRequest request = new JsonObjectRequest(
@@ -70,7 +70,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&vcode="+vCode);
         strb.append("&time=2");
         strb.append("&code="+ MD5.toMD5(phone+"SIGN_SALT_PLACEHOLDER"+agent_id));
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("验证码接口",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -80,7 +80,7 @@ public class AppActionImpl implements AppAction{
         map.put("vcode",vCode );
         map.put("time","2" );
         map.put("code",MD5.toMD5(phone+"SIGN_SALT_PLACEHOLDER"+agent_id));
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -93,7 +93,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=FX_GETUSER&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取用户分销信息",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -101,7 +101,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -116,7 +116,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&nickname="+nickname);
         strb.append("&userico=");
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("设置昵称",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -126,7 +126,7 @@ public class AppActionImpl implements AppAction{
         map.put("nickname",nickname);
         map.put("userico","" );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -143,7 +143,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&acctnum="+account);
         strb.append("&card_type="+card_type);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("设置银行卡信息",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -155,7 +155,7 @@ public class AppActionImpl implements AppAction{
         map.put("acctnum",account );
         map.put("card_type",card_type );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -168,7 +168,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=FX_GETAPPLYACCT&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取银行卡信息",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -176,7 +176,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code);
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -193,7 +193,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&money="+money);
         strb.append("&paytype="+paytype);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("申请提现",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -203,7 +203,7 @@ public class AppActionImpl implements AppAction{
         map.put("money",money );
         map.put("paytype",paytype );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -216,7 +216,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=FX_GETAPPLYSET&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取最低提现",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -224,7 +224,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code);
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -240,7 +240,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&num="+num);
         strb.append("&p="+p);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("下级代理",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -250,7 +250,7 @@ public class AppActionImpl implements AppAction{
         map.put("num",num );
         map.put("p",p );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -266,7 +266,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&num="+num);
         strb.append("&p="+p);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("账户流水",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -276,7 +276,7 @@ public class AppActionImpl implements AppAction{
         map.put("num",num );
         map.put("p",p );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -289,7 +289,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=FX_GETLEVELGOODS&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取代理数据GetAgentInfo",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -297,7 +297,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -309,7 +309,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=FXEXPLAIN&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.e("购买说明",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -334,7 +334,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&paypwd="+paypwd);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取代理数据GetTestCodeInfo",url.replace("&paypwd="+paypwd, "&paypwd=***"));
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -344,7 +344,7 @@ public class AppActionImpl implements AppAction{
         map.put("type",type );
         map.put("paypwd",paypwd );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -362,7 +362,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&p="+p);
         strb.append("&type="+type);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("查询提现记录",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -373,7 +373,7 @@ public class AppActionImpl implements AppAction{
         map.put("num",num );
         map.put("p",p );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -394,7 +394,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&paytype="+paytype);
         strb.append("&otype="+otype);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("提交后台生成订单",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -406,7 +406,7 @@ public class AppActionImpl implements AppAction{
         map.put("paytype",paytype );
         map.put("otype",otype );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -419,7 +419,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=ALIPAY&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取支付宝支付参数",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -427,7 +427,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -439,7 +439,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=WXPAY&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("获取微信支付参数",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -447,7 +447,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -459,7 +459,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=PACKAGE&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("会员充值套餐",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -467,7 +467,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -485,7 +485,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&order_no="+order_no);
         strb.append("&paytype="+paytype);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("会员充值预付订单",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -496,7 +496,7 @@ public class AppActionImpl implements AppAction{
         map.put("order_no",order_no );
         map.put("paytype",paytype );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 
@@ -509,7 +509,7 @@ public class AppActionImpl implements AppAction{
         strb.append("icallApi.php?action=FX_INF_HEHUOREN&phone="+phone);
         strb.append("&agent_id="+agent_id);
         strb.append("&code="+code);
-        String url= "http://api.callservice.example/" + strb.toString();
+        String url= "https://api.callservice.example/" + strb.toString();
         Log.i("合伙人数据",url);
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
@@ -517,7 +517,7 @@ public class AppActionImpl implements AppAction{
         map.put("phone", phone);
         map.put("agent_id",agent_id );
         map.put("code",code );
-        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
+        NormalPostRequest request = new NormalPostRequest("https://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
     }
 

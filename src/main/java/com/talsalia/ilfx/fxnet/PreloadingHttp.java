@@ -230,9 +230,9 @@ public class PreloadingHttp {
 
     private void loardTaoCan() {
         AppActionImpl app = new AppActionImpl(context);
-        LogUtils.i("套餐佣金查询:http://api.service.example/icallApi.php?action=FX_TCF_XINXI&phone=" + app.phone + "&agent_id=" + app.agent_id + "&code=" + app.code);
+        LogUtils.i("套餐佣金查询:https://api.service.example/icallApi.php?action=FX_TCF_XINXI&phone=" + app.phone + "&agent_id=" + app.agent_id + "&code=" + app.code);
         OkHttpUtils.post()
-                .url("http://api.service.example/icallApi.php")
+                .url("https://api.service.example/icallApi.php")
                 .addParams("action", "FX_TCF_XINXI")
                 .addParams("phone", app.phone)
                 .addParams("agent_id", app.agent_id)
@@ -262,14 +262,14 @@ public class PreloadingHttp {
     }
     public void loadPartner() {
         AppActionImpl appActionImpl = new AppActionImpl(context);
-        LogUtils.i("判断是否是合伙人:http://api.service.example/icallApi.php?action=FX_CHK_HEHUOREN&phone="
+        LogUtils.i("判断是否是合伙人:https://api.service.example/icallApi.php?action=FX_CHK_HEHUOREN&phone="
                 + appActionImpl.phone + "&agent_id=" + appActionImpl.agent_id + "&code=" + appActionImpl.code);
         OkHttpUtils.post()
                 .addParams("action", "FX_CHK_HEHUOREN")
                 .addParams("phone", appActionImpl.phone)
                 .addParams("agent_id", appActionImpl.agent_id)
                 .addParams("code", appActionImpl.code)
-                .url("http://api.service.example/icallApi.php")
+                .url("https://api.service.example/icallApi.php")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -331,9 +331,9 @@ public class PreloadingHttp {
     }
     private void loardApplyList() {
         AppActionImpl app = new AppActionImpl(context);
-        LogUtils.i("合伙人类型列表:http://api.service.example/icallApi.php?action=FX_HEHUOREN_LIST&phone=" + app.phone + "&agent_id=" + app.agent_id + "&code=" + app.code);
+        LogUtils.i("合伙人类型列表:https://api.service.example/icallApi.php?action=FX_HEHUOREN_LIST&phone=" + app.phone + "&agent_id=" + app.agent_id + "&code=" + app.code);
         OkHttpUtils.post()
-                .url("http://api.service.example/icallApi.php")
+                .url("https://api.service.example/icallApi.php")
                 .addParams("action", "FX_HEHUOREN_LIST")
                 .addParams("phone", app.phone)
                 .addParams("code", app.code)

@@ -58,10 +58,10 @@ public class DialADMode implements IMode {
     public void getListData2(final IGetResultListCallBack2 callBack) {
         AppActionImpl aai=new AppActionImpl(mContext);
         if (NetUtils.isConnected(mContext)) {
-            LogUtils.i("电话，txt数据:http://api.example/icallApi.php?action=GETAD" + "&phone=" +  aai.phone+ "&agent_id=" + aai.agent_id);
+            LogUtils.i("电话，txt数据:https://api.example/icallApi.php?action=GETAD" + "&phone=" +  aai.phone+ "&agent_id=" + aai.agent_id);
             OkHttpUtils
                     .post()
-                    .url("http://api.example/icallApi.php")
+                    .url("https://api.example/icallApi.php")
                     .addParams("action", "GETAD")
                     .addParams("agent_id",  aai.agent_id)
                     .addParams("phone",  aai.phone)

@@ -42,10 +42,10 @@ public class MoreIconMode implements IMode {
 
         AppActionImpl aai=new AppActionImpl(mContext);
         if (NetUtils.isConnected(mContext)) {
-            LogUtils.i("更多图片数据:http://api.example/icallApi.php?action=MOREICO&phone=" + aai.phone + "&agent_id=" + aai.agent_id);
+            LogUtils.i("更多图片数据:https://api.example/icallApi.php?action=MOREICO&phone=" + aai.phone + "&agent_id=" + aai.agent_id);
             OkHttpUtils
                     .post()
-                    .url("http://api.example/icallApi.php")
+                    .url("https://api.example/icallApi.php")
                     .addParams("action", "MOREICO")
                     .addParams("agent_id",  aai.agent_id)
                     .addParams("phone",  aai.phone)

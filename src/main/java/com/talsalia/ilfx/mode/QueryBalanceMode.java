@@ -38,10 +38,10 @@ public class QueryBalanceMode implements IMode {
     public void getListData(final IGetResultListCallBack callBack) {
         AppActionImpl aai=new AppActionImpl(mContext);
         if (NetUtils.isConnected(mContext)) {
-            LogUtils.i("查询钱数据:http://api.example/icallApi.php?action=GETUSER&phone=" +  aai.phone + "&agent_id=" +  aai.agent_id);
+            LogUtils.i("查询钱数据:https://api.example/icallApi.php?action=GETUSER&phone=" +  aai.phone + "&agent_id=" +  aai.agent_id);
             OkHttpUtils
                     .post()
-                    .url("http://api.example/icallApi.php")
+                    .url("https://api.example/icallApi.php")
                     .addParams("action", "GETUSER")
                     .addParams("agent_id",  aai.agent_id)
                     .addParams("phone",  aai.phone)

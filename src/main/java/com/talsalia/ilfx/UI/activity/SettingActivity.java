@@ -120,7 +120,7 @@ private void recommend_friend(){
     // 产生一个短信intent
     String smsContent = getResources().getString(
             R.string.recharge_recommand_msg);
-    smsContent += "http://app.example/download/";
+    smsContent += "https://app.example/download/";
     Intent it = new Intent(Intent.ACTION_VIEW);
     // 添加短信内容
     it.putExtra("sms_body", smsContent);

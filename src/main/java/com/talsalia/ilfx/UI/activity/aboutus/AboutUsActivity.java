@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         View rl_update = findViewById(R.id.rl_official_website);
         rl_update.setOnClickListener(this);
         TextView tv_official_website = (TextView) findViewById(R.id.tv_official_website);
-        url = "http://wap.vendor.example/nwap/indexnew.html";
+        url = "https://wap.vendor.example/nwap/indexnew.html";
         tv_official_website.setText(url);
         tv_versoin_code = (TextView) findViewById(R.id.tv_versoin_code);
         View rlUpdate = findViewById(R.id.rl_update);
@@ -152,7 +152,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"action", "phone", "agent_id", "code", "model", "v"};
             String[] values = {"UPDATEAPP", phone, agent_id, code, "android", version};
-            String re = http.getJson("http://biz.vendor.example/icallApi.php", keys, values, 1);
+            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, 1);
             return re;
         }
         @Override
@@ -192,7 +192,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"action", "phone", "agent_id", "code"};
             String[] values = {"ABOUTUS", phone, agent_id, code};
-            String re = http.getJson("http://biz.vendor.example/icallApi.php", keys, values, 1);
+            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, 1);
             return re;
         }
 

@@ -40,7 +40,7 @@ public class ChangePswMode implements IMode {
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils
                     .post()
-                    .url("http://api.callservice.example/icallApi.php")
+                    .url("https://api.callservice.example/icallApi.php")
                     .addParams("action", "CHANGEPWD")
                     .addParams("phone", mAppActionImpl.phone)
                     .addParams("code", mAppActionImpl.code)

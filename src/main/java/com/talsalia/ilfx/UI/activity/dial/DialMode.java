@@ -39,7 +39,7 @@ public class DialMode implements IMode{
 
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils.post()
-                    .url("http://service.example/icallApi.php")
+                    .url("https://service.example/icallApi.php")
                     .addParams("action","SERVERCALL")
                     .addParams("called", phoneNumber)
                     .addParams("phone", phone)

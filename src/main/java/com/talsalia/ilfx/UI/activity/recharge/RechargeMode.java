@@ -34,7 +34,7 @@ public class RechargeMode implements IMode {
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils
                     .post()//
-                    .url("http://biz.service.example/icallApi.php")//
+                    .url("https://biz.service.example/icallApi.php")//
                     .addParams("action", "RECHARGE")
                     .addParams("agent_id",mAppActionImpl.agent_id)
                     .addParams("phone",mAppActionImpl.phone)

@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.ll_pro:
                 //注册协议
                 intent = new Intent( this, WebActivity.class );
-                intent.putExtra( "web_url", "http://biz.service.example/usercenter/agreement.php?act=find&agent_id=1" );
+                intent.putExtra( "web_url", "https://biz.service.example/usercenter/agreement.php?act=find&agent_id=1" );
 
                 startActivity( intent );
                 cb_pro.setChecked( !cb_pro.isChecked() ? true : false );

@@ -64,7 +64,7 @@ public class YiJianActivity extends BaseActivity implements View.OnClickListener
         AppActionImpl aai = new AppActionImpl(this);
         OkHttpUtils
                 .post()
-                .url("http://api.callservice.example/icallApi.php")
+                .url("https://api.callservice.example/icallApi.php")
                 .addParams("action", "FEEDBACK")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)
