@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -207,6 +208,9 @@ public class StandInServer implements HttpHandler {
         return store;
     }
 
+    /** How many requests came in the clear, not through a TLS tunnel. */
+    public volatile int cleartext;
+
     /** The last verification code "sent" by SMS to phone, or null. */
     public synchronized String lastSms(String phone) {
         return store.lastSms.get(phone);
@@ -215,6 +219,9 @@ public class StandInServer implements HttpHandler {
     // ---- HTTP ----
 
     public void handle(HttpExchange ex) throws IOException {
+        if (!(ex instanceof HttpsExchange)) {
+            cleartext++;
+        }
         try {
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "/" : uri.getPath();

@@ -76,6 +76,7 @@ public class StartTest extends AppTest {
         login(login, "13900000002", "secret2");
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
         assertEquals("13900000002", SPUtils.get(host.app, "user_phone", ""));
+        assertEquals("every request goes through a TLS tunnel", 0, server.cleartext);
     }
 
     @Test
