@@ -667,6 +667,10 @@ public class StandInServer implements HttpHandler {
         Store.User u = user(p);
         String type = need(p, "type");
         if (type.equals("1")) {
+            String sent = store.lastSms.get(u.phone);
+            if (sent == null || !sent.equals(p.get("vcode"))) {
+                throw fail(2, "验证码错误");
+            }
             u.payPwd = need(p, "paypwd");
             return ok("二级密码设置成功", null);
         } else if (type.equals("2")) {
@@ -723,6 +727,10 @@ public class StandInServer implements HttpHandler {
         Store.Purse w = store.purse(u, purse);
         if (money.compareTo(w.avail) > 0) {
             throw fail(2, "可提现余额不足");
+        }
+        String sent = store.lastSms.get(u.phone);
+        if (sent == null || !sent.equals(p.get("vcode"))) {
+            throw fail(2, "验证码错误");
         }
         w.avail = w.avail.subtract(money);
         w.pending = w.pending.add(money);

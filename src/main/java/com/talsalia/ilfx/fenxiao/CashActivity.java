@@ -153,7 +153,14 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			}
 			et_cash = Integer.valueOf(str_cash);
-			Integer.valueOf(afi.min_price).intValue();
+			if (et_cash < Integer.valueOf(afi.min_price).intValue()) {
+				Toast.makeText(this, "最低提现金额为" + afi.min_price + "元", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			if (et_cash > cash) {
+				Toast.makeText(this, "可提现余额不足", Toast.LENGTH_SHORT).show();
+				break;
+			}
 				if (!cb_alipay.isChecked() && !cb_bank.isChecked()
 						&& !cb_wechat.isChecked()) {
 					Toast.makeText(this, "请选择一个提现账户", Toast.LENGTH_SHORT)
@@ -197,7 +204,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
-		aai.ApplyCash(et_cash + "", type + "", new Response.Listener<JSONObject>() {
+		aai.ApplyCash(et_cash + "", type + "", et_cash_key.getText().toString().trim(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject arg0) {
@@ -225,7 +232,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
-		LogUtils.e("套餐佣金申请提现:" + "http://biz.appserver.example/icallApi.php?"+"action=FX_TCF_TIXIAN&phone=" + aai.phone+ "&agent_id="
+		LogUtils.e("套餐佣金申请提现:" + "http://biz.appserver.example/icallApi.php?"+"action=FX_TCF_TIXIAN&phone=***&agent_id="
 				+ aai.agent_id + "&paytype=" + type + "&money" + et_cash);
 		OkHttpUtils.post().url("http://biz.appserver.example/icallApi.php")
 				.addParams("action", "FX_TCF_TIXIAN")
@@ -233,6 +240,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 				.addParams("agent_id", aai.agent_id)
 				.addParams("paytype", type + "")
 				.addParams("money", et_cash + "")
+				.addParams("vcode", et_cash_key.getText().toString().trim())
 				.build()
 				.execute(new StringCallback() {
 					@Override
@@ -266,7 +274,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
 
-		LogUtils.e("合伙人佣金申请提现:" + "http://biz.appserver.example/icallApi.php?" + "action=FX_HHR_TIXIAN&phone=" + aai.phone+ "&agent_id="
+		LogUtils.e("合伙人佣金申请提现:" + "http://biz.appserver.example/icallApi.php?" + "action=FX_HHR_TIXIAN&phone=***&agent_id="
 				+ aai.agent_id + "&paytype=" + type+ "&money" + et_cash);
 		OkHttpUtils.post().url("http://biz.appserver.example/icallApi.php")
 				.addParams("action", "FX_HHR_TIXIAN")
@@ -275,6 +283,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 				.addParams("agent_id", aai.agent_id)
 				.addParams("paytype", type + "")
 				.addParams("money", et_cash + "")
+				.addParams("vcode", et_cash_key.getText().toString().trim())
 				.build()
 				.execute(new StringCallback() {
 					@Override

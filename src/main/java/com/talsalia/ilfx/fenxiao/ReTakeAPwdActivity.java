@@ -119,7 +119,7 @@ public class ReTakeAPwdActivity extends BaseActivity implements
 
 	public void loadHttp(String type, String paypwd) {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
-		aai.GetTestCodeInfo(type, paypwd, new Response.Listener<JSONObject>() {
+		aai.GetTestCodeInfo(type, paypwd, et_pwd_key.getText().toString().trim(), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
 				JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
@@ -136,6 +136,7 @@ public class ReTakeAPwdActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("erorr", arg0.toString());
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

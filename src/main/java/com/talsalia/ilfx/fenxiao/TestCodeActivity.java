@@ -162,7 +162,7 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
 
     public void loadHttp(String type, String paypwd) {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        aai.GetTestCodeInfo(type, paypwd, new Response.Listener<JSONObject>() {
+        aai.GetTestCodeInfo(type, paypwd, et_pwd_key.getText().toString(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject arg0) {
                 JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
@@ -200,7 +200,7 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
 
     public void loadTestCodeHttp(Context context) {
         AppActionImpl aai = new AppActionImpl(context);
-        aai.GetTestCodeInfo("3" , "123456", new Response.Listener<JSONObject>() {
+        aai.GetTestCodeInfo("3" , "123456", "", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject arg0) {
                 JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);

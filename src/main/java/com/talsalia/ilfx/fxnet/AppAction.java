@@ -13,7 +13,7 @@ public interface AppAction {
 
     void VerifyCode(String phone, String code, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
-    void GetTestCodeInfo(String phone, String type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void GetTestCodeInfo(String phone, String type, String vcode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
     void GetPackage(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
@@ -35,7 +35,7 @@ public interface AppAction {
 
     void GetCash(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
-    void ApplyCash(String money, String type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void ApplyCash(String money, String type, String vcode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
     void GetAlipayInfo(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 

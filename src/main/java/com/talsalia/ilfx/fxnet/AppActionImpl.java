@@ -186,7 +186,7 @@ public class AppActionImpl implements AppAction{
      * @param paytype 类型
      */
     @Override
-    public void ApplyCash(String money,String paytype,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
+    public void ApplyCash(String money,String paytype,String vcode,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
         StringBuffer strb = new StringBuffer();
         strb.append("icallApi.php?action=FX_APPLYCASH&phone="+phone);
         strb.append("&agent_id="+agent_id);
@@ -202,6 +202,7 @@ public class AppActionImpl implements AppAction{
         map.put("agent_id",agent_id );
         map.put("money",money );
         map.put("paytype",paytype );
+        map.put("vcode",vcode );
         map.put("code",code );
         NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);
@@ -325,9 +326,10 @@ public class AppActionImpl implements AppAction{
     /**
      * 设置支付密码
      * @param paypwd 支付密码
+     * @param vcode 短信验证码（设置密码时由服务器核对）
      */
     @Override
-    public void GetTestCodeInfo(String type,String paypwd,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
+    public void GetTestCodeInfo(String type,String paypwd,String vcode,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
         StringBuffer strb = new StringBuffer();
         strb.append("icallApi.php?action=FX_SETPAYPWD&phone="+phone);
         strb.append("&type="+type);
@@ -343,6 +345,7 @@ public class AppActionImpl implements AppAction{
         map.put("agent_id",agent_id );
         map.put("type",type );
         map.put("paypwd",paypwd );
+        map.put("vcode",vcode );
         map.put("code",code );
         NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
         requestQueue.add(request);

@@ -144,7 +144,7 @@ public class PreloadingHttp {
 
 
         AppActionImpl appActionImpl = new AppActionImpl(context);
-        appActionImpl.GetTestCodeInfo("3", "123456", new Response.Listener<JSONObject>() {
+        appActionImpl.GetTestCodeInfo("3", "123456", "", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("获取代理数据", "" + response);
