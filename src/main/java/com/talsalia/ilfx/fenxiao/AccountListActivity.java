@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.AccountListAdapter;
@@ -157,6 +156,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
             list_account1.removeAll(list_account);
             loadHttp2();
         }
+        updateListview();
     }
 
     public void loadMoreAccountList() {
@@ -267,13 +267,13 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                         if (alb.getCode() == 1) {
                             list_account.addAll(alb.getData());
                             p++;
-                            msg.what = 2;
+                            msg.what = p == 2 ? 1 : 2;
                         } else
-                            msg.what = 6;
-                    } else msg.what = 4;
+                            msg.what = p == 1 ? 3 : 6;
+                    } else msg.what = p == 1 ? 3 : 4;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = 4;
+                    msg.what = p == 1 ? 3 : 4;
                 }
                 mHandler.sendMessage(msg);
             }
@@ -283,6 +283,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("erorr", arg0.toString());
+                mHandler.obtainMessage(p == 1 ? 3 : 4).sendToTarget();
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -291,7 +293,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     private void loadHttp2() {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("套餐佣金流水:http://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&p=" + p2 + "&num=" + "20");
+        LogUtils.e("套餐佣金流水:http://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=***&agent_id=" + aai.agent_id + "&p=" + p2 + "&num=" + "20");
         OkHttpUtils.post().url("http://api.service.example/icallApi.php")
                 .addParams("action", "FX_TCF_RBLOG")
                 .addParams("phone", aai.phone)
@@ -302,23 +304,22 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                mHandler.obtainMessage(4).sendToTarget();
+                mHandler.obtainMessage(p2 == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
-                Gson gson = new Gson();
-                YongjinBean yongjin = gson.fromJson(response, YongjinBean.class);
-                if (yongjin.getCode() == 1) {
+                YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
+                if (yongjin != null && yongjin.getCode() == 1) {
                     p2++;
                     if (yongjin.getData() != null) {
                         list_account1.addAll(yongjin.getData());
                     }
-                    mHandler.obtainMessage(2).sendToTarget();
+                    mHandler.obtainMessage(p2 == 2 ? 1 : 2).sendToTarget();
 
                 } else {
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(p2 == 1 ? 3 : 6).sendToTarget();
                 }
             }
         });

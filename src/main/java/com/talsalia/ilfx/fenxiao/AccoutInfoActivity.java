@@ -310,11 +310,10 @@ public class AccoutInfoActivity extends BaseActivity implements
 					new String[] { MediaStore.Images.Media.DATA }, null, null,
 					null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				String path = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
+				String path = cursor.moveToFirst() ? cursor.getString(cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
 				cursor.close();
-				String suffix = path.substring(path.lastIndexOf("."),
+				String suffix = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."),
 						path.length());
 				if (Util.isPic(suffix)) {
 					startPhotoZoom(data.getData());
@@ -322,7 +321,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 			}
 		} else {
 			String path = originalUri.getPath();
-			String suffix = path.substring(path.lastIndexOf("."), path.length());
+			String suffix = path == null || path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."), path.length());
 			if (Util.isPic(suffix)) {
 				startPhotoZoom(originalUri);
 			}

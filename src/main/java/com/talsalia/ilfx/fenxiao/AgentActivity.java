@@ -155,6 +155,8 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
         // A new adapter is built each time, over the list object just received.
         mAdapter = new AgentAdapter(getApplicationContext(), list_agent);
         agent_apply.setAdapter(mAdapter);
+        agent_apply.setVisibility(View.VISIBLE);
+        agent_note.setVisibility(View.GONE);
         // The tab prefix indents only the first rule. The second rule carries its own tabs inside
         // the string.
         shopping_account.setText("\t\t" + shoppingAccount);

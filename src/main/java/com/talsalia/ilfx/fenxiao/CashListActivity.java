@@ -92,15 +92,16 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void loadAccountList(int page){
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CashListActivity.this.page = 1;
                 list_cash.clear();
                 list_cash.removeAll(list_cash);
+                updateListview();
                 loadHttp(getApplicationContext());
             }
-        }).start();
+        });
     }
 
     public void loadMoreAccountList(int page){
@@ -190,15 +191,15 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             Toast.makeText(getApplicationContext(), crb.getMsg(),
                                     Toast.LENGTH_SHORT).show();
-                            msg.what = 4;
+                            msg.what = page == 1 ? 3 : 4;
                         }
 
                     } else {
-                        msg.what = 4;
+                        msg.what = page == 1 ? 3 : 4;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = 4;
+                    msg.what = page == 1 ? 3 : 4;
                 }
                 mHandler.sendMessage(msg);
             }
@@ -206,6 +207,8 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("erorr", arg0.toString());
+                mHandler.sendEmptyMessage(page == 1 ? 3 : 4);
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.adapter.PackagesAdapter;
 import com.talsalia.ilfx.adapter.ZPackagesAdapter;
@@ -179,7 +178,7 @@ public class MemberPackageActivity extends BaseActivity implements
 
 	private void loadHttp2() {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
-		LogUtils.i("会员专享卡套餐:"+"http://biz.vendor.example/icallApi.php?action=CARD_AGENT&phone=" + aai.phone+ "&agent_id=" + aai.agent_id);
+		LogUtils.i("会员专享卡套餐:"+"http://biz.vendor.example/icallApi.php?action=CARD_AGENT&phone=***&agent_id=" + aai.agent_id);
 		OkHttpUtils.post().url("http://biz.vendor.example/icallApi.php")
 				.addParams("action", "CARD_AGENT")
 				.addParams("phone", aai.phone).addParams("code", aai.code)
@@ -191,8 +190,7 @@ public class MemberPackageActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						Gson gson = new Gson();
-						ZTaoBean yongjin = gson.fromJson(response,
+						ZTaoBean yongjin = GsonUtils.getPerson(response,
 								ZTaoBean.class);
 						if (yongjin != null && yongjin.getCode() == 1) {
 							if (yongjin.getData() != null) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.YongjinAdapter;
@@ -19,6 +18,7 @@ import com.talsalia.ilfx.bean.YongjinBean;
 import com.talsalia.ilfx.bean.yongjninfo;
 import com.talsalia.ilfx.fxnet.AppActionImpl;
 import com.talsalia.ilfx.linpone.NetWorkUtils;
+import com.talsalia.ilfx.tools.GsonUtils;
 import com.talsalia.ilfx.tools.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -128,7 +128,7 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
 
     public void loadAccountList() {
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -136,9 +136,10 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
                 p = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
+                updateListview();
                 loadHttp();
             }
-        }).start();
+        });
     }
 
     public void loadMoreAccountList() {
@@ -157,7 +158,7 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
     }
     private void loadHttp(){
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("佣金流水:"+"http://api.example/icallApi.php"+"?action=FX_TCF_RBLOG&phone="+aai.phone+"&agent_id="+aai.agent_id
+        LogUtils.e("佣金流水:"+"http://api.example/icallApi.php"+"?action=FX_TCF_RBLOG&phone=***&agent_id="+aai.agent_id
                 +"&p="+p+"&num="+20);
         OkHttpUtils.post().url("http://api.example/icallApi.php")
                 .addParams("action", "FX_TCF_RBLOG")
@@ -168,14 +169,13 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
                 .addParams("num", "20").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e ) {
-                mHandler.obtainMessage(4).sendToTarget();
+                mHandler.obtainMessage(p == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response) {
-                Gson gson = new Gson();
-                YongjinBean yongjin = gson.fromJson(response, YongjinBean.class);
-                if(yongjin.getCode() == 1) {
+                YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
+                if(yongjin != null && yongjin.getCode() == 1) {
                     p++;
                     mei_zhuc.setVisibility(View.GONE);
                     ll_yongjin.setVisibility(View.VISIBLE);
@@ -188,13 +188,13 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
                             ll_yongjin.setVisibility(View.GONE);
                         }
                     }
-                    mHandler.obtainMessage(2).sendToTarget();
+                    mHandler.obtainMessage(p == 2 ? 1 : 2).sendToTarget();
                 } else {
                     if (list_agent.size() == 0) {
                         mei_zhuc.setVisibility(View.VISIBLE);
                         ll_yongjin.setVisibility(View.GONE);
                     }
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(p == 1 ? 3 : 6).sendToTarget();
                 }
             }
         });
