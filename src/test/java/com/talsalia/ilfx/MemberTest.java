@@ -2,6 +2,7 @@ package com.talsalia.ilfx;
 
 import com.talsalia.ilfx.bean.AccountFxInfo;
 import com.talsalia.ilfx.fenxiao.AccountActivity;
+import com.talsalia.ilfx.fenxiao.AccoutInfoActivity;
 import com.talsalia.ilfx.fenxiao.AccountListActivity;
 import com.talsalia.ilfx.fenxiao.AgentActivity;
 import com.talsalia.ilfx.fenxiao.ChargeChooseActivity;
@@ -16,9 +17,22 @@ import com.talsalia.ilfx.fenxiao.CashActivity;
 import com.talsalia.ilfx.fenxiao.CashListActivity;
 import com.talsalia.ilfx.fenxiao.TestCodeActivity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import standin.AndroidHost;
 import standin.Store;
@@ -26,6 +40,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Member centre: dashboard, pay password, withdrawals, accounts, records and ledgers. */
 public class MemberTest extends AppTest {
@@ -66,12 +81,33 @@ public class MemberTest extends AppTest {
         return host.waitForScreen(CashActivity.class, 5000);
     }
 
-    /** Asks for a withdrawal of this amount, paid the chosen way: it is accepted. */
+    /** Asks for a withdrawal of this amount, paid the chosen way, with the code texted for it: it is accepted. */
     private void withdraw(CashActivity cash, String amount, int way) {
         type(cash, R.id.et_cash_num, amount);
         click(cash, way);
+        int sent = server.store().requests("SENDMSG");
+        click(cash, R.id.tv_cash_key);
+        waitForRequests("SENDMSG", sent + 1);
+        type(cash, R.id.et_cash_key, server.lastSms(PHONE));
         click(cash, R.id.tv_cash_commit);
         assertTrue(toastShown("提现申请已提交，请等待审核"));
+    }
+
+    /** Pulls the screen's list down and lets go: true once its head shows this result. */
+    private boolean pullDown(final Activity a, final String result) {
+        View v = a.findViewById(R.id.shop_refresh_view);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        boolean shown = host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return texts(a).contains(result);
+            }
+        }, 5000);
+        host.advance(1000);
+        return shown;
     }
 
     @Test
@@ -104,6 +140,11 @@ public class MemberTest extends AppTest {
         assertNotNull(cash);
         assertEquals("pay1234", server.store().users.get(PHONE).payPwd);
         assertEquals("当前用户余额：50.0元", text(cash, R.id.tv_cash_num));
+        type(cash, R.id.et_cash_num, "20");
+        click(cash, R.id.cb_alipay);
+        click(cash, R.id.tv_cash_commit);
+        assertTrue("no code", toastShown("验证码错误"));
+        assertEquals(0, server.store().withdrawals.size());
 
         withdraw(cash, "20", R.id.cb_alipay);
         Store.User u = server.store().users.get(PHONE);
@@ -176,9 +217,27 @@ public class MemberTest extends AppTest {
     @Test
     public void buyAMemberLevelAndAPackageOpenThePaymentScreen() {
         MainActivity main = memberOnTab("");
+        JsonElement levels = server.store().seed.remove("levels");
+        server.store().seed.add("levels", new JsonArray());
+        int asked = server.store().requests("FX_GETLEVELGOODS");
         click(main, R.id.account_member);
-        AgentActivity agent = host.top(AgentActivity.class);
+        final AgentActivity agent = host.top(AgentActivity.class);
+        waitForRequests("FX_GETLEVELGOODS", asked + 2);
+        synchronized (server) {
+            server.store().seed.add("levels", levels);
+        }
+        assertTrue(host.waitFor(new AndroidHost.Condition() {
+            @Override
+            public boolean met() {
+                return agent.findViewById(R.id.agent_note).getVisibility() == View.VISIBLE;
+            }
+        }, 5000));
+        agent.startActivity(new Intent(agent, MemberPackageActivity.class));
+        host.settle();
+        host.back();
         listText(agent, R.id.agent_apply, 3);
+        assertEquals(View.VISIBLE, agent.findViewById(R.id.agent_apply).getVisibility());
+        assertEquals(View.GONE, agent.findViewById(R.id.agent_note).getVisibility());
         tapRow(agent, R.id.agent_apply, 0);
         assertNotNull(host.top(ChargeChooseActivity.class));
         host.back();
@@ -205,10 +264,18 @@ public class MemberTest extends AppTest {
         click(gate, R.id.testcode_forget);
         ReTakeAPwdActivity reset = host.top(ReTakeAPwdActivity.class);
         assertEquals(PHONE, text(reset, R.id.et_phone));
+        type(reset, R.id.et_phone, "13900000099");
         click(reset, R.id.tv_pwd_key);
-        waitForSms(PHONE);
         type(reset, R.id.et_newpwd, "new5678");
         type(reset, R.id.et_repwd, "new5678");
+        type(reset, R.id.et_pwd_key, waitForSms("13900000099"));
+        click(reset, R.id.tv_retakea_commit);
+        assertTrue("a code sent to another phone", toastShown("验证码错误"));
+        assertEquals("old1234", server.store().users.get(PHONE).payPwd);
+        type(reset, R.id.et_phone, PHONE);
+        host.advance(60000);
+        click(reset, R.id.tv_pwd_key);
+        waitForSms(PHONE);
         type(reset, R.id.et_pwd_key, "x" + server.lastSms(PHONE));
         click(reset, R.id.tv_retakea_commit);
         assertTrue(toastShown("验证码错误,请重新输入"));
@@ -230,10 +297,13 @@ public class MemberTest extends AppTest {
         assertEquals("待提佣金记录", text(pending, R.id.tv_title));
         String shown = listText(pending, R.id.lv_account_record, 1);
         assertTrue(shown, shown.contains("15.00") && shown.contains("待处理"));
+        assertTrue(pullDown(pending, "刷新成功"));
+        assertTrue(listText(pending, R.id.lv_account_record, 1).contains("15.00"));
         host.back();
         click(acc, R.id.account_yt);
         assertEquals("已提佣金记录", text(host.top(), R.id.tv_title));
         assertTrue(toastShown("暂无数据"));
+        assertTrue(pullDown(host.top(), "刷新失败"));
     }
 
     @Test
@@ -252,9 +322,13 @@ public class MemberTest extends AppTest {
         AccountListActivity ledger = host.top(AccountListActivity.class);
         String member = listText(ledger, R.id.lv_account_record, 1);
         assertTrue(member, member.contains("+ 50.00") && member.contains("初级会员"));
+        assertTrue(pullDown(ledger, "刷新成功"));
+        assertTrue(listText(ledger, R.id.lv_account_record, 1).contains("+ 50.00"));
         click(ledger, R.id.a2);
         String pkg = listText(ledger, R.id.lv_account_record2, 1);
         assertTrue(pkg, pkg.contains("+ 8.00") && pkg.contains("小红") && pkg.contains("月卡套餐"));
+        assertTrue(pullDown(ledger, "刷新成功"));
+        assertTrue(listText(ledger, R.id.lv_account_record2, 1).contains("+ 8.00"));
         host.back();
         click(main, R.id.tv_huiyuan);
         click(main, R.id.daili);
@@ -264,5 +338,27 @@ public class MemberTest extends AppTest {
         assertNotNull(yj);
         String got = listText(yj, R.id.agent_yongjin, 1);
         assertTrue(got, got.contains("+8.00") && got.contains("13900000082"));
+        assertTrue(pullDown(yj, "刷新成功"));
+        assertTrue(listText(yj, R.id.agent_yongjin, 1).contains("+8.00"));
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFileExtensionIsPassedOver() {
+        MainActivity main = startLoggedIn(PHONE, "secret8");
+        click(main, R.id.tv_more);
+        AccoutInfoActivity info = open(main, R.id.rl_user_complete, AccoutInfoActivity.class);
+        click(info, R.id.accout_icon);
+        ArrayList<View> gallery = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(gallery,
+                host.app.getResources().getStringArray(R.array.camer_item)[0], View.FIND_VIEWS_WITH_TEXT);
+        gallery.get(0).performClick();
+        host.settle();
+        Intent pick = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///storage/emulated/0/DCIM/picked")));
+        host.settle();
+        assertTrue(host.top() == info);
+        assertEquals(pick, host.external.get(host.external.size() - 1));
     }
 }
