@@ -137,7 +137,7 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
-    public void emptyRechargeFieldsAreCaughtBeforeAnyRequest() {
+    public void emptyRechargeFieldsAndNoNetworkAreCaughtBeforeAnyRequest() {
         RechargeAcitivity r = openRecharge(openBalance(startLoggedIn(ME, PWD)));
         submit(r, "", "8800000003", "55556666");
         assertTrue(toastShown("号码不能为空"));
@@ -145,6 +145,12 @@ public class RechargeTest extends AppTest {
         assertTrue(toastShown("卡号不能为空"));
         submit(r, ME, "8800000003", "");
         assertTrue(toastShown("卡密不能为空"));
+
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager)
+                host.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        submit(r, ME, "8800000003", "55556666");
+        assertTrue("offline", toastShown("网络异常,请稍后重试"));
+        assertFalse("progress closed", ShadowDialog.getLatestDialog().isShowing());
         pause(300);
         assertEquals(0, server.store().requests("RECHARGE"));
     }

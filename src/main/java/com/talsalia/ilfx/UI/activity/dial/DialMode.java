@@ -59,6 +59,8 @@ public class DialMode implements IMode{
                             callBack.onResult(result);
                         }
                     });
+        } else {
+            callBack.onResult("网络异常,请稍后重试");
         }
 
     }
@@ -130,7 +132,7 @@ public class DialMode implements IMode{
                 }
             }
         } catch (Exception e) {
-            return resultStr;
+            return "".equals(resultStr) ? "网络异常,请稍后再试" : resultStr;
         }
         return resultStr;
     }

@@ -60,6 +60,8 @@ public class RechargeMode implements IMode {
                             callBack.onResult( result );
                         }
                     });
+        } else {
+            callBack.onResult( "网络异常,请稍后重试" );
         }
     }
 
