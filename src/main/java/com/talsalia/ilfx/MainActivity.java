@@ -320,6 +320,10 @@ public class MainActivity extends FragmentActivity implements
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!LinphoneService.isReady()) {
+						mHandler.postDelayed(this, 30);
+						return;
+					}
 					LinphoneService.instance().setActivityToLaunchOnIncomingReceived(MainActivity.class);
 					getUserInfo();
 				}
@@ -762,7 +766,7 @@ public class MainActivity extends FragmentActivity implements
 						public void onResponse(String response) {
 							Gson gson=new Gson();
 							CallReturn callReturn=gson.fromJson(response,CallReturn.class);
-							String data1=callReturn.getData();
+							String data1=callReturn!=null?callReturn.getData():null;
 							if(data1!=null&&!"".equals(data1)){
 								new LoadPhone(MainActivity.this,data1);
 							}

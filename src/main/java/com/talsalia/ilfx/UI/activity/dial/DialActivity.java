@@ -176,9 +176,11 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
             File file = new File(newFilename);
             if (file.exists()) {
                 mediaPlayer = new MediaPlayer();
+                boolean prepared = false;
                 try {
                     mediaPlayer.setDataSource(newFilename);
                     mediaPlayer.prepare();
+                    prepared = true;
                     Log.w("能创建吗", "创建");
                 } catch (IllegalArgumentException e) {
                     Log.w("有错误", "有错误");
@@ -193,14 +195,16 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
                     Log.w("有错误", "有错误");
                     e.printStackTrace();
                 }
+                if (!prepared) {// 铃声文件损坏时改放默认铃声
+                    mediaPlayer.release();
+                    mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
+                }
 
             } else {
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer = mediaPlayer.create(this, R.raw.callvoice);
+                mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
             }
         } else {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer = mediaPlayer.create(this, R.raw.callvoice);
+            mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
         }
         mediaPlayer.setLooping(false);
         mediaPlayer.start();
