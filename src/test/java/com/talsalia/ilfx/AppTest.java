@@ -71,7 +71,7 @@ public abstract class AppTest {
         SPUtils.put(c, "user_phone", u.phone);
         SPUtils.put(c, "user_psw", com.talsalia.ilfx.tools.Misc.cryptDataByPwd(u.pwd));
         SPUtils.put(c, "user_uid", u.uid);
-        SPUtils.put(c, "pwd", u.pwd);
+        SPUtils.put(c, "pwd", com.talsalia.ilfx.tools.Misc.cryptDataByPwd(u.pwd));
         launch();
         host.advance(2100);
         MainActivity main = host.waitForScreen(MainActivity.class, 5000);

@@ -118,7 +118,7 @@ public class SettingsTest extends AppTest {
         assertTrue(toastShown("密码修改成功"));
         assertEquals("newpw22", server.store().users.get("13900000011").pwd);
         assertEquals(Misc.cryptDataByPwd("newpw22"), SPUtils.get(host.app, "user_psw", ""));
-        assertEquals("newpw22", SPUtils.get(host.app, "pwd", ""));
+        assertEquals(Misc.cryptDataByPwd("newpw22"), SPUtils.get(host.app, "pwd", ""));
         assertTrue(cp.isFinishing() || cp.isDestroyed());
     }
 

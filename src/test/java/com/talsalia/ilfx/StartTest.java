@@ -17,6 +17,7 @@ import com.talsalia.ilfx.tools.SPUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,7 @@ public class StartTest extends AppTest {
         login(login, "13900000002", "secret2");
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
         assertEquals("13900000002", SPUtils.get(host.app, "user_phone", ""));
+        assertFalse("no plain password kept", host.app.getSharedPreferences(SPUtils.FILE_NAME, 0).getAll().containsValue("secret2"));
     }
 
     @Test
@@ -99,6 +101,7 @@ public class StartTest extends AppTest {
         click(reg, R.id.btn_register);
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
         assertNotNull(server.store().users.get("13700000003"));
+        assertFalse("no plain password kept", host.app.getSharedPreferences(SPUtils.FILE_NAME, 0).getAll().containsValue("abc123"));
 
         SPUtils.put(host.app, "user_phone", "");
         SPUtils.put(host.app, "user_psw", "");

@@ -2,6 +2,7 @@ package com.talsalia.ilfx.fxnet;
 
 import android.content.Context;
 
+import com.talsalia.ilfx.tools.Misc;
 import com.talsalia.ilfx.tools.SPUtils;
 
 import java.io.Serializable;
@@ -34,7 +35,7 @@ public class UserConfig implements Serializable{
 			String pwd = (String) SPUtils.get(context, "pwd", "");
 			String uid = (String) SPUtils.get(context, "user_uid", "");
 			this.phone = phone;
-			this.pwd = pwd;
+			this.pwd = Misc.cryptDataByPwd(pwd);
 			this.uid = uid;
 		}
 	}

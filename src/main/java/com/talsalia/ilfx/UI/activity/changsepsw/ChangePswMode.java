@@ -86,7 +86,7 @@ public class ChangePswMode implements IMode {
                     case 1:
                         String newPwd = params.get(1);
                         SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(newPwd));
-                        SPUtils.put(mContext, "pwd", newPwd);
+                        SPUtils.put(mContext, "pwd", Misc.cryptDataByPwd(newPwd));
                         UserConfig.getInstance().pwd = newPwd;
                         result = SUCCESS;
                         break;

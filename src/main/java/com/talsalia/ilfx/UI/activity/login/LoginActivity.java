@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SPUtils.put(mContext, "user_phone", phone);
                             SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(pwd));
                             SPUtils.put(mContext, "user_uid", uid + "");
-                            SPUtils.put(mContext, "pwd", pwd);
+                            SPUtils.put(mContext, "pwd", Misc.cryptDataByPwd(pwd));
                             SPUtils.put(mContext, "uid", uid + "");
                             UserConfig stance = UserConfig.getInstance();
                             stance.phone = phone;

@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     SPUtils.put( mContext, "user_phone", phone );
                                          SPUtils.put( mContext, "user_psw",  Misc.cryptDataByPwd(pwd));
                                     SPUtils.put( mContext, "user_uid", uid + "" );
-                                    SPUtils.put(mContext,"pwd",pwd);
+                                    SPUtils.put(mContext,"pwd",Misc.cryptDataByPwd(pwd));
                                     SPUtils.put(mContext,"uid",uid+"");
                                     UserConfig stance= UserConfig.getInstance();
                                     stance.phone=phone;
