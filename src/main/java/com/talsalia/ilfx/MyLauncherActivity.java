@@ -35,7 +35,7 @@ public class MyLauncherActivity extends Activity {
         mPerferences.edit().putString("shenji", "1").commit();
 
         mHandler = new Handler();
-        // The runnable still fires after 2 s even if the user has left this screen.
+        // Leaving this screen before the 2 s are up cancels the runnable (onDestroy).
         mHandler.postDelayed(new Runnable() {
 
             @Override
@@ -60,6 +60,12 @@ public class MyLauncherActivity extends Activity {
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -65,6 +65,7 @@ public class MoreAdapter extends BaseAdapter {
                     .error(R.drawable.ic_launcher)
                     .into(iv_icon);
         } else {
+            Glide.clear(iv_icon);
             iv_icon.setImageResource(moreIcon.getImgResId());
         }
         tv_content.setText(moreIcon.getTitle());

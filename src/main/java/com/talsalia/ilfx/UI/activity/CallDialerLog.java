@@ -18,6 +18,7 @@ import com.talsalia.ilfx.MainActivity;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.activity.dial.DialActivity;
 import com.talsalia.ilfx.linpone.ConfigManager;
+import com.talsalia.ilfx.tools.TUtlis;
 
 /**
  * Bottom dialog that stores dial mode 1 (zhibo) or 2 (huibo) and then dials number. Cancel only
@@ -67,8 +68,8 @@ public class CallDialerLog extends DialogFragment {
                 // The mode is saved before the phone check and dial run, even when the check
                 // fails.
                 configManager.setDialMode(1);
-                // Exceptions from the check or the dial are swallowed, and the dialog is dismissed
-                // in every case.
+                // An exception from the check or the dial is shown as a failed call, and the dialog
+                // is dismissed in every case.
                 try {
                     Boolean checkPhone = MainActivity.checkPhone(getActivity(),
                             number);
@@ -76,6 +77,7 @@ public class CallDialerLog extends DialogFragment {
                         MainActivity.outphone(getActivity(), number);
                     }
                 } catch (Exception e) {
+                    TUtlis.showToast(getActivity(), "呼叫失败!");
                 }
                 CallDialerLog.this.dismiss();
             }
@@ -92,6 +94,7 @@ public class CallDialerLog extends DialogFragment {
                         toActivity(DialActivity.class, "phone_number", number);
                     }
                 } catch (Exception e) {
+                    TUtlis.showToast(getActivity(), "呼叫失败!");
                 }
                 CallDialerLog.this.dismiss();
             }

@@ -177,9 +177,9 @@ public class ContactDetailsActivity extends FragmentActivity implements
                 isContacts = true;
                 mTvTitle.setText(mContactInfo.getName());
                 tv_contacts_icon.setBackgroundResource(R.drawable.contact_roundness_shape);
-                // The icon shows the first character of the title. An empty or null title throws
-                // here, and the catch below leaves the icon text unset.
-                tv_contacts_icon.setText(title.substring(0, 1));
+                // The icon shows the first character of the contact's name. An empty or null name
+                // throws here, and the catch below leaves the icon text unset.
+                tv_contacts_icon.setText(mContactInfo.getName().substring(0, 1));
             } else {
                 isContacts = false;
                 mTvTitle.setText(mContactInfo.getPhone1());

@@ -100,14 +100,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rl_update: {// 检测更新
-                if(path != null){
-                    if(path == null || path.equals("")){
-                        TUtlis.showToast(this,"已是最新版本!");
-                    }else{
+                if(path == null || path.equals("")){
+                    TUtlis.showToast(this,"已是最新版本!");
+                }else{
 
-                        new UpdateManager(this,path);
-                    }
-
+                    new UpdateManager(this,path);
                 }
             }
             break;

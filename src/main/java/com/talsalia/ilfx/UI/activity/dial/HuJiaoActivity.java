@@ -161,6 +161,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
                 mUIHandler.obtainMessage(2).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mUIHandler.obtainMessage(2).sendToTarget();
             }
         }
 
