@@ -87,8 +87,8 @@ public class StartTest extends AppTest {
         type(reg, R.id.et_user_phone, "13700000003");
         click(reg, R.id.btn_varcode);
         String sms = waitForSms("13700000003");
-        type(reg, R.id.et_user_psw, "abc123");
-        type(reg, R.id.et_user_confirm_psw, "abc123");
+        type(reg, R.id.et_user_psw, "ab&c 1+#");
+        type(reg, R.id.et_user_confirm_psw, "ab&c 1+#");
         click(reg, R.id.ll_pro);
         type(reg, R.id.et_user_vercode, sms.equals("000000") ? "111111" : "000000");
         click(reg, R.id.btn_register);
@@ -98,12 +98,12 @@ public class StartTest extends AppTest {
         type(reg, R.id.et_user_vercode, sms);
         click(reg, R.id.btn_register);
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
-        assertNotNull(server.store().users.get("13700000003"));
+        assertEquals("the password as typed", "ab&c 1+#", server.store().users.get("13700000003").pwd);
 
         SPUtils.put(host.app, "user_phone", "");
         SPUtils.put(host.app, "user_psw", "");
         restart();
-        login(host.top(LoginActivity.class), "13700000003", "abc123");
+        login(host.top(LoginActivity.class), "13700000003", "ab&c 1+#");
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
     }
 

@@ -3,10 +3,8 @@ package com.talsalia.ilfx.fxnet;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.talsalia.ilfx.MyApplication;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.tools.Common;
@@ -39,8 +37,13 @@ public class AppActionImpl implements AppAction{
         String url= "http://api.callservice.example/" + strb.toString();
         Log.i("注册接口",url.replace("&pwd="+password, "&pwd=***"));
         /**  普通post请求 **/
-        JsonObjectRequest request = new JsonObjectRequest(
-                Request.Method.POST,url, null,listener, errorListener);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("action", "REG");
+        map.put("phone", username);
+        map.put("pwd", password);
+        map.put("agent_id",agent_id );
+        map.put("code",MD5.toMD5(username+"SIGN_SALT_PLACEHOLDER"+agent_id));
+        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
 
         requestQueue.add(request);
     }
@@ -55,8 +58,13 @@ public class AppActionImpl implements AppAction{
         String url= "http://api.callservice.example/" + strb.toString();
         Log.i("登录接口",url.replace("&pwd="+password, "&pwd=***"));
         /**  普通post请求 **/
-        JsonObjectRequest request = new JsonObjectRequest(
-                Request.Method.POST,url, null,listener, errorListener);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("action", "LOGIN");
+        map.put("phone", username);
+        map.put("pwd", password);
+        map.put("agent_id",agent_id );
+        map.put("code",MD5.toMD5(username+"SIGN_SALT_PLACEHOLDER"+agent_id));
+        NormalPostRequest request = new NormalPostRequest("http://api.callservice.example/icallApi.php",map, listener, errorListener);
 
         requestQueue.add(request);
     }
@@ -144,7 +152,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&card_type="+card_type);
         strb.append("&code="+code);
         String url= "http://api.callservice.example/" + strb.toString();
-        Log.i("设置银行卡信息",url);
+        Log.i("设置银行卡信息",url.replace("&name="+name, "&name=***").replace("&acctnum="+account, "&acctnum=***"));
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "FX_APPLYACCT");
