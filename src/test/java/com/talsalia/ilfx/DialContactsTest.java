@@ -2,6 +2,7 @@ package com.talsalia.ilfx;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import com.talsalia.ilfx.UI.activity.SettingActivity;
 import com.talsalia.ilfx.UI.activity.balance.BalanceActivity;
 import com.talsalia.ilfx.UI.activity.dial.DialActivity;
 import com.talsalia.ilfx.linpone.ConfigManager;
+import com.talsalia.ilfx.service.ContacterSyncService;
+import com.talsalia.ilfx.tools.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import standin.AndroidHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -346,6 +350,28 @@ public class DialContactsTest extends AppTest {
         assertNotNull(details);
         assertEquals("02166667777", text(details, R.id.tv_title));
         assertTrue(pages(details)[1].getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aDestroyedSyncServiceNeitherPollsForNoticesNorWatchesTheCallLog() {
+        startLoggedIn("13900000018", "secret8");
+        host.advance(11000);
+        waitForRequests(null, 1, 8000);
+        Service sync = null;
+        for (Service s : host.services) {
+            if (s instanceof ContacterSyncService) {
+                sync = s;
+            }
+        }
+        assertNotNull(sync);
+        sync.onDestroy();
+        pause(1500);
+        int polls = server.store().requests(null);
+        SPUtils.put(host.app, "needUpdate", false);
+        addCall("13900001111", "郑十", CallLog.Calls.OUTGOING_TYPE, 1, 20);
+        host.advance(21000);
+        assertFalse("no poll after destroy", requestsReach(null, polls + 1, 3000));
+        assertEquals(Boolean.FALSE, SPUtils.get(host.app, "needUpdate", false));
     }
 
     // ---- J12 more tab ----

@@ -87,6 +87,9 @@ public class ContacterSyncService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();		
+		getContentResolver().unregisterContentObserver(mCallLogObserver);
+		getContentResolver().unregisterContentObserver(mObserver);
+		handler2.removeCallbacks(runnable);
 		LogUtils.i("服务已经暂停");
 
 	}
