@@ -25,7 +25,7 @@ public class DatabaseContext extends ContextWrapper {
 		String fp=base.getDatabasePath(name).getPath();
 		File dbFile = new File(fp);
 		if(!dbFile.exists()){
-			dbFile=null;
+			dbFile.getParentFile().mkdirs();
 		}
 		return dbFile;
 	}
