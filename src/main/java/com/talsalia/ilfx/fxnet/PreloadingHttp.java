@@ -73,9 +73,11 @@ public class PreloadingHttp {
                             afi.icon = details.getData().getIcon();
                             afi.create_time = details.getData().getCreate_time();
                             afi.level_name = details.getData().getLevel_name();
-                            afi.parent_nickname = details.getData().getLevel().getParent().getNickname();
-                            afi.parent_phone = details.getData().getLevel().getParent().getPhone();
-                            afi.parent_icon = details.getData().getLevel().getParent().getIcon();
+                            if (details.getData().getLevel().getParent() != null) {
+                                afi.parent_nickname = details.getData().getLevel().getParent().getNickname();
+                                afi.parent_phone = details.getData().getLevel().getParent().getPhone();
+                                afi.parent_icon = details.getData().getLevel().getParent().getIcon();
+                            }
                             afi.level1 = details.getData().getLevel().getLevel1();
                             afi.level2 = details.getData().getLevel().getLevel2();
                             afi.level3 = details.getData().getLevel().getLevel3();
