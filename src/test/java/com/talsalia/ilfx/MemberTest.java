@@ -17,6 +17,7 @@ import com.talsalia.ilfx.fenxiao.CashListActivity;
 import com.talsalia.ilfx.fenxiao.TestCodeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigDecimal;
 
@@ -24,6 +25,7 @@ import standin.AndroidHost;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -158,6 +160,9 @@ public class MemberTest extends AppTest {
         click(form, R.id.tv_commit);
         assertTrue(toastShown("绑定成功"));
         assertEquals("zs@example.com", server.store().users.get(PHONE).accounts.get("1")[1]);
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            assertFalse("logged: " + l.msg, l.msg.contains("zs@example.com") || l.msg.contains("张三"));
+        }
     }
 
     @Test
