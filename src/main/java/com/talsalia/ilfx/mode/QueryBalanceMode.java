@@ -38,7 +38,7 @@ public class QueryBalanceMode implements IMode {
     public void getListData(final IGetResultListCallBack callBack) {
         AppActionImpl aai=new AppActionImpl(mContext);
         if (NetUtils.isConnected(mContext)) {
-            LogUtils.i("查询钱数据:http://api.example/icallApi.php?action=GETUSER&phone=" +  aai.phone + "&agent_id=" +  aai.agent_id);
+            LogUtils.i("查询钱数据:http://api.example/icallApi.php?action=GETUSER");
             OkHttpUtils
                     .post()
                     .url("http://api.example/icallApi.php")
