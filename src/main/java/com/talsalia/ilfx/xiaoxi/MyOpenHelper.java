@@ -19,13 +19,15 @@ public class MyOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Fresh installs already get msg2 from onCreate; this path assumes the older table lacks it.
+     * Fresh installs already get msg2 from onCreate, and so do version-5 tables; only a table older than 5 lacks it.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         //在数据库版本升级后，原表存在并不新建
         //修改数据表结构
-        db.execSQL("alter table xiaox add msg2 varchar(200)");
+        if (oldVersion < 5) {
+            db.execSQL("alter table xiaox add msg2 varchar(200)");
+        }
     }
 
 }
