@@ -9,6 +9,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +29,7 @@ public class Util {
         String a = "";
         try {
             float f1 = Float.valueOf(f);
-            DecimalFormat df = new DecimalFormat("##0.00");
+            DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
             a = df.format(f1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,13 +85,17 @@ public class Util {
                 Environment.getExternalStorageDirectory() + CONTENTS, Pic_Name);
         try {
             FileOutputStream filestream = new FileOutputStream(bitmap_file);
-            if (mbitmap.compress(Bitmap.CompressFormat.JPEG, 75, filestream)) {
-                Log.d("TAG", "Save picture successfully! file name = "
-                        + CONTENTS + Pic_Name);
-                filestream.flush();
+            try {
+                if (mbitmap.compress(Bitmap.CompressFormat.JPEG, 75, filestream)) {
+                    Log.d("TAG", "Save picture successfully! file name = "
+                            + CONTENTS + Pic_Name);
+                    filestream.flush();
+                    filestream.close();
+                    to = Environment.getExternalStorageDirectory() + CONTENTS
+                            + Pic_Name;
+                }
+            } finally {
                 filestream.close();
-                to = Environment.getExternalStorageDirectory() + CONTENTS
-                        + Pic_Name;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
