@@ -170,10 +170,11 @@ public class DialADMode implements IMode {
                                 // 音效有变化或尚未下载过时，在后台下载
                                 if ((!updatesound.equals(sounds) || sounds.equals("123")) && !updatesound.equals("")) {
                                     sounds = updatesound;
+                                    final String soundUrl = updatesound;
                                     new Thread() {
                                         @Override
                                         public void run() {
-                                            downloadmp3(sounds);
+                                            downloadmp3(soundUrl);
                                         }
 
                                     }.start();
@@ -233,12 +234,15 @@ public class DialADMode implements IMode {
             // 输出的文件流
             // 开始读取,写入数据
             OutputStream os = new FileOutputStream(newFilename);
-            while ((len = is.read(bs)) != -1) {
-                os.write(bs, 0, len);
+            try {
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
 
+                }
+            } finally {
+                os.close();
+                is.close();
             }
-            os.close();
-            is.close();
             Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri =Uri.fromFile(file);
             intent.setData(uri);

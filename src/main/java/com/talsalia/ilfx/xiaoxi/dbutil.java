@@ -18,6 +18,9 @@ public class dbutil {
     private static MyOpenHelper dbOpenHelper ;
 
     public dbutil(Context context){
+        if (dbOpenHelper != null) {
+            dbOpenHelper.close();
+        }
         dbOpenHelper = new MyOpenHelper(context);
     }
 
