@@ -151,6 +151,11 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 
 	}
 	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.iv_title_left:
