@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -374,5 +377,119 @@ public class TeamTest extends AppTest {
         assertTrue(toastShown("充值卡已被使用"));
         assertTrue("the dialog stays open", d.isShowing());
         assertEquals(0, was.compareTo(me.balance));
+    }
+
+    private void order(String no, Store.User u, String name, boolean paid) {
+        Store.Order o = new Store.Order();
+        o.orderNo = no;
+        o.phone = u.phone;
+        o.name = name;
+        o.price = new BigDecimal("100");
+        o.time = o.payTime = System.currentTimeMillis();
+        o.state = paid ? "已支付" : o.state;
+        store().orders.add(o);
+    }
+
+    /** Pulls the screen's list down past its head and lets go, as a finger does; true once the head shows result. */
+    private boolean pullDownEnds(Activity a, String result) {
+        host.advance(1000);   // an earlier refresh's head has gone
+        View v = a.findViewById(R.id.shop_refresh_view);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int y = 100; y <= 900; y += 50) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 900, 0));
+        return shows(a, result);
+    }
+
+    @Test
+    public void pullingDownReloadsEachRecordListAndEndsTheRefresh() {
+        Store.User me = partner("13600000010");
+        Store.User a = store().register("13600000101", "x12345", me);
+        store().cards.get("8800000002").owner = me.phone;
+        withdrawal(me, "11", "1", "");
+        order("T1", a, "初级会员", true);
+        PartnerActivity pc = partnerCentre(me);
+        int[] tabs = {R.id.yitix, R.id.line_zhuce, R.id.line_jiaoyi};
+        Class<?>[] screens = {TixianActivity.class, ZhuCeActivity.class, JiaYiActivity.class};
+        int[] lists = {R.id.agent_tixian, R.id.agent_zhuc, R.id.jiaoyi_list};
+        String[] shown = {"11.00", a.phone, "初级会员"};
+        for (int i = 0; i < 3; i++) {
+            Activity s = open(pc, tabs[i], screens[i].asSubclass(Activity.class));
+            assertTrue(rows((ListView) s.findViewById(lists[i])).contains(shown[i]));
+            assertTrue(screens[i].getSimpleName(), pullDownEnds(s, "刷新成功"));
+            assertTrue(rows((ListView) s.findViewById(lists[i])).contains(shown[i]));
+            host.back();
+        }
+        host.back();
+        MainActivity main = host.top(MainActivity.class);
+        LowerListActivity team = open(main, R.id.agent_lower, LowerListActivity.class);
+        assertTrue(rows((ListView) team.findViewById(R.id.lv_account_list)).contains(a.phone));
+        assertTrue(pullDownEnds(team, "刷新成功"));
+        click(team, R.id.account_lower2);   // a level with nobody in it
+        assertTrue(pullDownEnds(team, "刷新成功"));
+        host.back();
+        KaMiActivity kami = open(main, R.id.account_kami, KaMiActivity.class);
+        click(kami, R.id.a3);
+        assertTrue(pullDownEnds(kami, "刷新成功"));
+        assertTrue(rows((ListView) kami.findViewById(R.id.kami_list)).contains("8800000002"));
+
+        server.stop();   // the network fails from here on
+        assertTrue(pullDownEnds(kami, "刷新失败"));
+        host.back();
+        team = open(main, R.id.agent_lower, LowerListActivity.class);
+        assertTrue(pullDownEnds(team, "刷新失败"));
+        host.back();
+        TixianActivity t = open(open(main, R.id.daili, PartnerActivity.class), R.id.yitix, TixianActivity.class);
+        assertTrue(pullDownEnds(t, "刷新失败"));
+    }
+
+    @Test
+    public void aTabLeftWhileItLoadsKeepsItsOwnRecords() {
+        Store.User me = partner("13600000020");
+        Store.User a = store().register("13600000201", "x12345", me);
+        Store.User b = store().register("13600000202", "x12345", a);
+        store().register("13600000203", "x12345", b);
+        store().cards.get("8800000002").owner = me.phone;
+        Store.Card used = store().cards.get("8800000004");
+        used.owner = me.phone;
+        used.usedBy = "13900000000";
+        order("T1", a, "初级会员", true);
+        order("T2", a, "高级会员", false);
+        PartnerActivity pc = partnerCentre(me);
+        JiaYiActivity jy = open(pc, R.id.line_jiaoyi, JiaYiActivity.class);
+        ListView orders = (ListView) jy.findViewById(R.id.jiaoyi_list);
+        assertTrue(rows(orders).contains("初级会员"));
+        switchTabs(jy, R.id.a2, R.id.a1, "FX_HHR_USER_BUY_LOG", 1);   // the first tab has its records
+        assertTrue(rowTexts(orders), !rowTexts(orders).contains("高级会员"));
+        host.back();
+        host.back();
+        MainActivity main = host.top(MainActivity.class);
+
+        LowerListActivity team = open(main, R.id.agent_lower, LowerListActivity.class);
+        ListView members = (ListView) team.findViewById(R.id.lv_account_list);
+        assertTrue(rows(members).contains(a.phone));
+        switchTabs(team, R.id.account_lower2, R.id.account_lower3, "FX_GETLOWER", 2);
+        assertEquals(rowTexts(members), 1, members.getAdapter().getCount());
+        click(team, R.id.account_lower2);
+        assertTrue(rows(members).contains(b.phone));
+        host.back();
+
+        KaMiActivity kami = open(main, R.id.account_kami, KaMiActivity.class);
+        ListView cards = (ListView) kami.findViewById(R.id.kami_list);
+        waitForRequests("MY_CARD_LIST", 1);
+        switchTabs(kami, R.id.a2, R.id.a3, "MY_CARD_LIST", 2);
+        assertTrue(rows(cards).contains("8800000002"));
+        assertTrue(rowTexts(cards), !rowTexts(cards).contains("8800000004"));
+    }
+
+    /** Taps one tab and then another before the first one's records come in; waits for the answers asked. */
+    private void switchTabs(Activity a, int first, int then, String action, int asked) {
+        int n = store().requests(action);
+        a.findViewById(first).performClick();
+        a.findViewById(then).performClick();
+        waitForRequests(action, n + asked);
+        pause(500);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.JiaoYiAdapter;
@@ -218,7 +219,8 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
             default:
                 break;
         }
-
+        updateListview();
+        loadHttp(getApplicationContext());
     }
 
     public void loadMoreAccountList()
@@ -311,6 +313,9 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
             default:
                 break;
         }
+        // the tab and page asked for: the answer belongs to them even if the user switches tabs meanwhile
+        final int tab = type;
+        final int page = pageNo;
 
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         LogUtils.e("jiaoyi:http://api.sample.example/icallApi.php?action=FX_HHR_USER_BUY_LOG&type=" + type
@@ -328,6 +333,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
             public void onError(Call call, Exception e)
             {
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                mHandler.obtainMessage(page == 1 ? 3 : 4).sendToTarget();
             }
 
             @Override
@@ -335,16 +341,24 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
             {
                 LogUtils.i(response + "");
                 Gson gson = new Gson();
-                JiaoYiBean yongjin = gson.fromJson(response + "", JiaoYiBean.class);
+                JiaoYiBean yongjin;
+                try
+                {
+                    yongjin = gson.fromJson(response + "", JiaoYiBean.class);
+                }
+                catch (JsonSyntaxException e)
+                {
+                    yongjin = null;
+                }
 
-                if (yongjin.getCode() == 1)
+                if (yongjin != null && yongjin.getCode() == 1)
                 {
                     pageNo++;
                     goup.setVisibility(View.VISIBLE);
                     mei.setVisibility(View.GONE);
                     if (yongjin.getData() != null)
                     {
-                        switch (type)
+                        switch (tab)
                         {
                             case 1:
                                 list_lower1.addAll(yongjin.getData());
@@ -380,7 +394,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                                 break;
                         }
                     }
-                    mHandler.obtainMessage(2).sendToTarget();
+                    mHandler.obtainMessage(page == 1 ? 1 : 2).sendToTarget();
                 }
                 else
                 {
@@ -404,7 +418,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                         default:
                             break;
                     }
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(page == 1 ? 1 : 6).sendToTarget();
                 }
 
             }

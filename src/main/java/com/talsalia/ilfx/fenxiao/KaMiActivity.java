@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.KaMiAdapter;
@@ -51,6 +52,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
     int pageIndex = 1;
     ImageView mei;
     private TextView iv_title_right4;
+    public static final int COUPONSLIST_FINISH = 4;
     public static final int COUPONSLIST_FAIL = 6;
     public static final int MORE_COUPONSLIST_FAIL = 7;
     public static final int MORE_COUPONSLIST_FINISH = 5;
@@ -59,6 +61,11 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
+                    case COUPONSLIST_FINISH:
+
+                        updateListview();
+                        mPullToRefreshLayout.refreshFinish(0);
+                        break;
                     case MORE_COUPONSLIST_FINISH:
 
                         pageIndex = pageIndex + 1;
@@ -133,6 +140,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 search = et_seach.getText().toString();
                 (type == 1 ? list_lower1 : type == 2 ? list_lower2 : list_lower3).clear();
+                updateListview();
                 loadHttp(getApplicationContext());
                 return true;
             }
@@ -250,6 +258,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                 list_lower3.removeAll(list_lower3);
                 break;
         }
+        updateListview();
 
         loadHttp(getApplicationContext());
     }
@@ -338,6 +347,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                         list_lower3.removeAll(list_lower3);
                         break;
                 }
+                updateListview();
                 loadHttp(getApplicationContext());
                 break;
             case R.id.a3:
@@ -391,6 +401,9 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
         LogUtils.e(pageIndex + "--------------");
+        // the tab and page asked for: the answer belongs to them even if the user switches tabs meanwhile
+        final int tab = type;
+        final int page = pageIndex;
 
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
@@ -405,6 +418,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e) {
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                        mHandler.obtainMessage(page == 1 ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL).sendToTarget();
                     }
 
                     @Override
@@ -412,13 +426,17 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
 
                         KaMiBean yongjin;
                         Gson gson = new Gson();
-                        yongjin = gson.fromJson(response, KaMiBean.class);
+                        try {
+                            yongjin = gson.fromJson(response, KaMiBean.class);
+                        } catch (JsonSyntaxException e) {
+                            yongjin = null;
+                        }
 
-                        if (yongjin.getCode() == 1) {
+                        if (yongjin != null && yongjin.getCode() == 1) {
                             goup.setVisibility(View.VISIBLE);
                             mei.setVisibility(View.GONE);
                             if (yongjin.getData() != null) {
-                                switch (type) {
+                                switch (tab) {
                                     case 1:
                                         list_lower1.addAll(yongjin.getData());
 
@@ -454,7 +472,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                                         break;
                                 }
                             }
-                            mHandler.obtainMessage(MORE_COUPONSLIST_FINISH).sendToTarget();
+                            mHandler.obtainMessage(page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH).sendToTarget();
                         } else {
 
                             switch (type) {
@@ -477,7 +495,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                     break;
                             }
-                            mHandler.obtainMessage(NODATA).sendToTarget();
+                            mHandler.obtainMessage(page == 1 ? COUPONSLIST_FINISH : NODATA).sendToTarget();
                         }
 
 

@@ -259,6 +259,7 @@ public class LowerListActivity extends BaseActivity implements
 			list_lower3.removeAll(list_lower3);
 			break;
 		}
+		updateListview();
 		loadHttp(getApplicationContext());
 	}
 
@@ -317,13 +318,17 @@ public class LowerListActivity extends BaseActivity implements
 			break;
 		}
 
+		// the level and page asked for: the answer belongs to them even if the user switches levels meanwhile
+		final int level = type;
+		final int page = pageNumber;
 		AppActionImpl aai = new AppActionImpl(context);
 		aai.GetLower("20", pageNumber + "", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Message msg = new Message();
+				msg.what = page == 1 ? COUPONSLIST_FINISH : NODATA;
 				try {
-					switch (type) {
+					switch (level) {
 					case 1:
 						JSONObject level1 = response.getJSONObject("level1");
 						int num = level1.getInt("num");
@@ -340,7 +345,7 @@ public class LowerListActivity extends BaseActivity implements
 								lower.uid = lo.getString("uid");
 								lower.addtime = lo.getString("addtime");
 								list_lower1.add(lower);
-								msg.what = MORE_COUPONSLIST_FINISH;
+								msg.what = page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
 							}
 						}
 						break;
@@ -359,7 +364,7 @@ public class LowerListActivity extends BaseActivity implements
 								lower.phone = lo.getString("phone");
 								lower.addtime = lo.getString("addtime");
 								list_lower2.add(lower);
-								msg.what = MORE_COUPONSLIST_FINISH;
+								msg.what = page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
 							}
 						}
 						break;
@@ -378,14 +383,14 @@ public class LowerListActivity extends BaseActivity implements
 								lower.phone = lo.getString("phone");
 								lower.addtime = lo.getString("addtime");
 								list_lower3.add(lower);
-								msg.what = MORE_COUPONSLIST_FINISH;
+								msg.what = page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
 							}
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.what = NODATA;
+					msg.what = page == 1 ? COUPONSLIST_FINISH : NODATA;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -395,7 +400,7 @@ public class LowerListActivity extends BaseActivity implements
 			public void onErrorResponse(VolleyError error) {
 				Log.e("erorr", error.toString());
 				Message message = Message.obtain();
-				message.what = MORE_COUPONSLIST_FAIL;
+				message.what = page == 1 ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL;
 				mHandler.sendMessage(message);
 			}
 		});

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.TiXianAdapter;
@@ -149,7 +150,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
     public void loadAccountList() {
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -157,9 +158,10 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                 p = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
+                updateListview();
                 loadHttp(getApplicationContext());
             }
-        }).start();
+        });
     }
 
     public void loadMoreAccountList() {
@@ -177,6 +179,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void loadHttp(final Context context) {
+        final int page = p;
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         LogUtils.e("合伙人提现:" + "http://api.example/icallApi.php" + "?action=FX_HHR_CASH_LOG&phone=" + aai.phone + "&type=" + tixian_type + "&agent_id=" + aai.agent_id
                 + "&p=" + p + "&num=" + 20);
@@ -191,13 +194,19 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                mHandler.obtainMessage(page == 1 ? 3 : 4).sendToTarget();
             }
 
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                HTiXianBean yongjin = gson.fromJson(response, HTiXianBean.class);
-                if (yongjin.getCode() == 1) {
+                HTiXianBean yongjin;
+                try {
+                    yongjin = gson.fromJson(response, HTiXianBean.class);
+                } catch (JsonSyntaxException e) {
+                    yongjin = null;
+                }
+                if (yongjin != null && yongjin.getCode() == 1) {
                     p++;
                     mei_tixian.setVisibility(View.GONE);
                     ll_tixian.setVisibility(View.VISIBLE);
@@ -210,13 +219,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                             ll_tixian.setVisibility(View.GONE);
                         }
                     }
-                    mHandler.obtainMessage(2).sendToTarget();
+                    mHandler.obtainMessage(page == 1 ? 1 : 2).sendToTarget();
                 } else {
                     if (list_agent.size() == 0) {
                         mei_tixian.setVisibility(View.VISIBLE);
                         ll_tixian.setVisibility(View.GONE);
                     }
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(page == 1 ? 1 : 6).sendToTarget();
                 }
             }
         });

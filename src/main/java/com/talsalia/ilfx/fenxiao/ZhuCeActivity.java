@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.ZhuceAdapter;
@@ -95,16 +96,17 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 
     //加载首页数据
     public void loadAccountList() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 pageNumber = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
+                updateListview();
                 loadHttp();
             }
-        }).start();
+        });
     }
 
     public void loadMoreAccountList() {
@@ -156,6 +158,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadHttp() {
         final AppActionImpl aai = new AppActionImpl(getApplicationContext());
+        final int page = pageNumber;
         LogUtils.e("合伙人其下用户注册记录:" + "http://api.example/icallApi.php?action=FX_HHR_USER_DAILY&" + "phone=" + aai.phone + "&" + "agent_id=" + aai.agent_id + "&" + "p=" + pageNumber + "&num=20&" + "code=" + "***");
         OkHttpUtils.post()
                 .url("http://api.example/icallApi.php")
@@ -170,16 +173,21 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e) {
 
-                        mHandler.obtainMessage(4).sendToTarget();
+                        mHandler.obtainMessage(page == 1 ? 3 : 4).sendToTarget();
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        ZhuCeBean yongjin = gson.fromJson(response, ZhuCeBean.class);
+                        ZhuCeBean yongjin;
+                        try {
+                            yongjin = gson.fromJson(response, ZhuCeBean.class);
+                        } catch (JsonSyntaxException e) {
+                            yongjin = null;
+                        }
 
-                        if (yongjin.getCode() == 1) {
+                        if (yongjin != null && yongjin.getCode() == 1) {
                             pageNumber = pageNumber + 1;
                             mei_zhuc.setVisibility(View.GONE);
                             ll_zhuc.setVisibility(View.VISIBLE);
@@ -189,14 +197,14 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
                                 mei_zhuc.setVisibility(View.VISIBLE);
                                 ll_zhuc.setVisibility(View.GONE);
                             }
-                            mHandler.obtainMessage(2).sendToTarget();
+                            mHandler.obtainMessage(page == 1 ? 1 : 2).sendToTarget();
 
                         } else {
                             if (list_agent.size() == 0) {
                                 mei_zhuc.setVisibility(View.VISIBLE);
                                 ll_zhuc.setVisibility(View.GONE);
                             }
-                            mHandler.obtainMessage(6).sendToTarget();
+                            mHandler.obtainMessage(page == 1 ? 1 : 6).sendToTarget();
                         }
                     }
                 });
