@@ -35,6 +35,9 @@ public abstract class AppTest {
     @Before
     public void startServerAndHost() {
         server = StandInServer.start(Integer.getInteger("http.proxyPort", 18080));
+        // A notice or an update offer pops up over any screen: the tests of those jobs make their own.
+        server.store().notices.clear();
+        server.store().seed.getAsJsonObject("version").addProperty("name", "1.0");
         host = new AndroidHost(null);
     }
 

@@ -200,6 +200,8 @@ public class DialContactsTest extends AppTest {
     @Test
     public void contactListShowsTheContactsAndSearchOpensTheDetails() {
         MainActivity main = startLoggedIn("13900000013", "secret3");
+        waitForRequests("CALLBACK_NUM", 1);   // the call-back line joins the contacts first
+        pause(500);
         addContact("张三", "13800000001");
         addContact("李四", "13900000002");
         addContact("王五", "01088886666");

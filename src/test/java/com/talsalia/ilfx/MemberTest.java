@@ -62,7 +62,7 @@ public class MemberTest extends AppTest {
             @Override
             public boolean met() {
                 AccountFxInfo a = AccountFxInfo.instace();
-                return a.isagent && "10".equals(a.min_price);
+                return a.isagent && "10".equals(a.min_price) && a.islowerpwd == (payPwd != null && !payPwd.isEmpty());
             }
         }, 5000);
         assertTrue("member data loaded", loaded);

@@ -182,6 +182,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void newerVersionIsOfferedAtStartDownloadedAndHandedToTheInstaller() {
+        server.store().seed.getAsJsonObject("version").addProperty("name", "1.1");
         startLoggedIn("13900000016", "secret16");
         waitForRequests("UPDATEAPP", 1, 8000);
         assertTrue(host.waitFor(new AndroidHost.Condition() {
