@@ -276,7 +276,7 @@ public class AppActionImpl implements AppAction{
         strb.append("&p="+p);
         strb.append("&code="+code);
         String url= "https://api.callservice.example/" + strb.toString();
-        Log.i("账户流水",url);
+        Log.i("账户流水",url.replace("phone="+phone, "phone=***").replace("&code="+code, "&code=***"));
         //普通post请求
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "FX_GETRBLIST");
