@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.JiaoYiAdapter;
@@ -23,6 +21,7 @@ import com.talsalia.ilfx.fxnet.AppActionImpl;
 import com.talsalia.ilfx.linpone.NetWorkUtils;
 import com.talsalia.ilfx.skin.ColorTextView;
 import com.talsalia.ilfx.skin.ColorTextViewBC;
+import com.talsalia.ilfx.tools.GsonUtils;
 import com.talsalia.ilfx.tools.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -340,16 +339,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(String response)
             {
                 LogUtils.i(response + "");
-                Gson gson = new Gson();
-                JiaoYiBean yongjin;
-                try
-                {
-                    yongjin = gson.fromJson(response + "", JiaoYiBean.class);
-                }
-                catch (JsonSyntaxException e)
-                {
-                    yongjin = null;
-                }
+                JiaoYiBean yongjin = GsonUtils.getPerson(response + "", JiaoYiBean.class);
 
                 if (yongjin != null && yongjin.getCode() == 1)
                 {

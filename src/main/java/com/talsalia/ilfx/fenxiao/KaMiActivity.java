@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.KaMiAdapter;
@@ -29,6 +27,7 @@ import com.talsalia.ilfx.fxnet.AppActionImpl;
 import com.talsalia.ilfx.linpone.NetWorkUtils;
 import com.talsalia.ilfx.skin.ColorTextView;
 import com.talsalia.ilfx.skin.ColorTextViewBC;
+import com.talsalia.ilfx.tools.GsonUtils;
 import com.talsalia.ilfx.tools.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -425,12 +424,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String response) {
 
                         KaMiBean yongjin;
-                        Gson gson = new Gson();
-                        try {
-                            yongjin = gson.fromJson(response, KaMiBean.class);
-                        } catch (JsonSyntaxException e) {
-                            yongjin = null;
-                        }
+                        yongjin = GsonUtils.getPerson(response, KaMiBean.class);
 
                         if (yongjin != null && yongjin.getCode() == 1) {
                             goup.setVisibility(View.VISIBLE);

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.TiXianAdapter;
@@ -21,6 +19,7 @@ import com.talsalia.ilfx.bean.HTiXianBean;
 import com.talsalia.ilfx.bean.HTiXianInfo;
 import com.talsalia.ilfx.fxnet.AppActionImpl;
 import com.talsalia.ilfx.linpone.NetWorkUtils;
+import com.talsalia.ilfx.tools.GsonUtils;
 import com.talsalia.ilfx.tools.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -199,13 +198,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(String response) {
-                Gson gson = new Gson();
-                HTiXianBean yongjin;
-                try {
-                    yongjin = gson.fromJson(response, HTiXianBean.class);
-                } catch (JsonSyntaxException e) {
-                    yongjin = null;
-                }
+                HTiXianBean yongjin = GsonUtils.getPerson(response, HTiXianBean.class);
                 if (yongjin != null && yongjin.getCode() == 1) {
                     p++;
                     mei_tixian.setVisibility(View.GONE);

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.UI.widget.PullToRefreshLayout;
 import com.talsalia.ilfx.adapter.ZhuceAdapter;
@@ -20,6 +18,7 @@ import com.talsalia.ilfx.bean.ZhuCeBean;
 import com.talsalia.ilfx.bean.ZhuCeinfo;
 import com.talsalia.ilfx.fxnet.AppActionImpl;
 import com.talsalia.ilfx.linpone.NetWorkUtils;
+import com.talsalia.ilfx.tools.GsonUtils;
 import com.talsalia.ilfx.tools.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -179,13 +178,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onResponse(String response) {
-                        Gson gson = new Gson();
-                        ZhuCeBean yongjin;
-                        try {
-                            yongjin = gson.fromJson(response, ZhuCeBean.class);
-                        } catch (JsonSyntaxException e) {
-                            yongjin = null;
-                        }
+                        ZhuCeBean yongjin = GsonUtils.getPerson(response, ZhuCeBean.class);
 
                         if (yongjin != null && yongjin.getCode() == 1) {
                             pageNumber = pageNumber + 1;
