@@ -90,7 +90,6 @@ public class Util {
                     Log.d("TAG", "Save picture successfully! file name = "
                             + CONTENTS + Pic_Name);
                     filestream.flush();
-                    filestream.close();
                     to = Environment.getExternalStorageDirectory() + CONTENTS
                             + Pic_Name;
                 }
