@@ -41,13 +41,13 @@ import com.talsalia.ilfx.R;
 		}
 
 		@Override
-		public View getChildView(int arg0, int arg1, boolean arg2, View arg3,
-				ViewGroup arg4) {
+		public View getChildView(int groupPosition, int arg1, boolean arg2, View arg3,
+				ViewGroup parent) {
 			// A new view is inflated on every call; the recycled view argument is ignored.
-			View view2 = mInflater.inflate(R.layout.help_center_child, arg4, false);
+			View view2 = mInflater.inflate(R.layout.help_center_child, parent, false);
 			TextView dateAndTime = (TextView) view2.findViewById(R.id.dateAndTime);
 			
-			dateAndTime.setText(child[arg0]);
+			dateAndTime.setText(child[groupPosition]);
 			return view2;
 		}
 
@@ -57,8 +57,8 @@ import com.talsalia.ilfx.R;
 		}
 
 		@Override
-		public Object getGroup(int arg0) {
-			return group[arg0];
+		public Object getGroup(int groupPosition) {
+			return group[groupPosition];
 		}
 
 		@Override
@@ -67,16 +67,16 @@ import com.talsalia.ilfx.R;
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
+		public long getGroupId(int groupPosition) {
 			// Group ids are plain positions, matching hasStableIds returning false.
-			return arg0;
+			return groupPosition;
 		}
 
 		@Override
-		public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
-			View view1 = mInflater.inflate(R.layout.history_group, arg3, false);
+		public View getGroupView(int groupPosition, boolean arg1, View arg2, ViewGroup parent) {
+			View view1 = mInflater.inflate(R.layout.history_group, parent, false);
 			TextView contact = (TextView) view1.findViewById(R.id.sipUri);
-			contact.setText(group[arg0]);
+			contact.setText(group[groupPosition]);
 			return view1;
 		}
 
