@@ -44,11 +44,11 @@ import com.talsalia.ilfx.R;
 		public View getChildView(int groupPosition, int arg1, boolean arg2, View arg3,
 				ViewGroup parent) {
 			// A new view is inflated on every call; the recycled view argument is ignored.
-			View view2 = mInflater.inflate(R.layout.help_center_child, parent, false);
-			TextView dateAndTime = (TextView) view2.findViewById(R.id.dateAndTime);
+			View childView = mInflater.inflate(R.layout.help_center_child, parent, false);
+			TextView dateAndTime = (TextView) childView.findViewById(R.id.dateAndTime);
 			
 			dateAndTime.setText(child[groupPosition]);
-			return view2;
+			return childView;
 		}
 
 		@Override
@@ -74,10 +74,10 @@ import com.talsalia.ilfx.R;
 
 		@Override
 		public View getGroupView(int groupPosition, boolean arg1, View arg2, ViewGroup parent) {
-			View view1 = mInflater.inflate(R.layout.history_group, parent, false);
-			TextView contact = (TextView) view1.findViewById(R.id.sipUri);
+			View groupView = mInflater.inflate(R.layout.history_group, parent, false);
+			TextView contact = (TextView) groupView.findViewById(R.id.sipUri);
 			contact.setText(group[groupPosition]);
-			return view1;
+			return groupView;
 		}
 
 		@Override
