@@ -92,17 +92,17 @@ public class TaoCanListAdapter extends BaseAdapter {
         // ctime goes through Common.getDate before display.
         holder.account_time.setText(Common.getDate(ald.getCtime()));
         holder.account_money.setText("+ " + ald.getMoney());
-        String str = "";
+        String levelLabel = "";
         // getLayer must be non-null, since equals is called on it outside any try. "1" to "3" map
         // to first- to third-level earnings, and any other value clears the label.
         if(ald.getLayer().equals("1")){
-            str = "一级收益";
+            levelLabel = "一级收益";
         }else if(ald.getLayer().equals("2")){
-            str = "二级收益";
+            levelLabel = "二级收益";
         }else if(ald.getLayer().equals("3")){
-            str = "三级收益";
+            levelLabel = "三级收益";
         }
-        holder.account_lower.setText(str);
+        holder.account_lower.setText(levelLabel);
 		return convertView;
 	}
 
