@@ -34,17 +34,17 @@ public class MoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mMoreIcons.get(i);
+    public Object getItem(int position) {
+        return mMoreIcons.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         // Any non-null convertView is reused here, so every field below must be set on every call.
         if (convertView == null) {
@@ -55,7 +55,7 @@ public class MoreAdapter extends BaseAdapter {
         ImageView iv_icon = ViewHolder.get(convertView, R.id.iv_icon);
         TextView tv_content = ViewHolder.get(convertView, R.id.tv_content);
 
-        final MoreIcon moreIcon = mMoreIcons.get(i);
+        final MoreIcon moreIcon = mMoreIcons.get(position);
 
         // TextUtils.isEmpty is true for both null and "", and both fall back to getImgResId.
         if(!TextUtils.isEmpty(moreIcon.getIcon())) {
