@@ -24,7 +24,7 @@ public class CalllogDetailsFragment extends BaseFragment {
     private ListView mLvCallLog;
     private Context mContext;
     private CallLogListAdapter mCallLogListAdapter;
-    private CallLogInfo mContactInfo;
+    private CallLogInfo mCallLogInfo;
 
     private static final String CALLLOGINFO = "CallLogInfo";
 
@@ -46,7 +46,7 @@ public class CalllogDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         if (getArguments() != null) {
-            mContactInfo = (CallLogInfo) getArguments().getSerializable(CALLLOGINFO);
+            mCallLogInfo = (CallLogInfo) getArguments().getSerializable(CALLLOGINFO);
         }
     }
 
@@ -69,8 +69,8 @@ public class CalllogDetailsFragment extends BaseFragment {
     public void initView() {
         mLvCallLog = (ListView) mView.findViewById(R.id.lv_cotacts);
         // Without arguments the list gets no adapter and stays empty.
-        if (mContactInfo != null) {
-            ArrayList<CallLogDetailsInfo> callLogDetailsInfos = mContactInfo.getCallLogDetailsInfos();
+        if (mCallLogInfo != null) {
+            ArrayList<CallLogDetailsInfo> callLogDetailsInfos = mCallLogInfo.getCallLogDetailsInfos();
             mCallLogListAdapter = new CallLogListAdapter(mContext, callLogDetailsInfos);
             mLvCallLog.setAdapter(mCallLogListAdapter);
         }
