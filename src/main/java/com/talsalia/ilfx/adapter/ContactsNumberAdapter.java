@@ -28,7 +28,7 @@ public class ContactsNumberAdapter extends BaseAdapter {
         void clickDetails(String number);
     }
 
-    public static void setOnClickLDetailsistener(OnClickCallNumber onClickCallNumber) {
+    public static void setOnClickDetailsListener(OnClickCallNumber onClickCallNumber) {
         mOnClickCallNumber = onClickCallNumber;
     }
 

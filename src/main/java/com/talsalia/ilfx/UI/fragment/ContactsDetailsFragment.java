@@ -54,7 +54,7 @@ public class ContactsDetailsFragment extends BaseFragment
             mLvCotacts.setAdapter(mContactsNumberAdapter);
             // The click listener is registered through a static method, not on
             // mContactsNumberAdapter, and only when a contact was supplied.
-            ContactsNumberAdapter.setOnClickLDetailsistener(this);
+            ContactsNumberAdapter.setOnClickDetailsListener(this);
         }
     }
 
