@@ -33,8 +33,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-// ---------------------------------------------------------[ More模块 ] ...
-
 public class MoreFragment extends Fragment {
     private View mView;
     private RelativeLayout my_photo;
