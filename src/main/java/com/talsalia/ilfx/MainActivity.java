@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements
 
 		// 检测更新
 		if(sp.getString("shenji","").equals("1")) {
-			new HttpTask2().execute();
+			new UpdateCheckTask().execute();
 			sp.edit().putString("shenji","").commit();
 		}
 	}
@@ -700,7 +700,7 @@ public class MainActivity extends FragmentActivity implements
 			LinphoneManager.getInstance().terminateCall();}}
 
 	// 检测更新
-		class HttpTask2 extends AsyncTask<String, String, String> {
+		class UpdateCheckTask extends AsyncTask<String, String, String> {
 			@Override
 			protected String doInBackground(String... params) {
 

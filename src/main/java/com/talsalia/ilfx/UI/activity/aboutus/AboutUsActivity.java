@@ -45,7 +45,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        new HttpTask2().execute();
+        new UpdateCheckTask().execute();
         myShared = getSharedPreferences("test1",MODE_PRIVATE);
         editor = myShared.edit();
         initView();
@@ -132,7 +132,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    class HttpTask2 extends AsyncTask<String,String,String>{
+    class UpdateCheckTask extends AsyncTask<String,String,String>{
         @Override
         protected String doInBackground(String... params) {
             PackageManager manager = AboutUsActivity.this.getPackageManager();
