@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -482,7 +483,7 @@ public class MainActivity extends FragmentActivity implements
 	private long exitTime = 0;
 	public void setActionBarLayout() {
 		mDrawerLayout =  (DrawerLayout) findViewById(R.id.id_drawerLayout);
-		mDrawerLayout.setScrimColor(0);
+		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 		initEvents();
 	}
@@ -718,7 +719,7 @@ public class MainActivity extends FragmentActivity implements
 				String code = MD5.toMD5(phone + "<sign-salt>" + agent_id);
 				String[] keys = {"action", "phone", "agent_id", "code", "model","v" };
 				String[] values = { "UPDATEAPP", phone, agent_id , code, "android",version};
-				String re = http.getJson("https://server.example/icallApi.php" , keys, values, 1);
+				String re = http.getJson("https://server.example/icallApi.php" , keys, values, HttpUtils.METHOD_GET);
 				return re;
 			}
 

@@ -149,7 +149,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"action", "phone", "agent_id", "code", "model", "v"};
             String[] values = {"UPDATEAPP", phone, agent_id, code, "android", version};
-            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, 1);
+            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
             return re;
         }
         @Override
@@ -189,7 +189,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"action", "phone", "agent_id", "code"};
             String[] values = {"ABOUTUS", phone, agent_id, code};
-            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, 1);
+            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
             return re;
         }
 

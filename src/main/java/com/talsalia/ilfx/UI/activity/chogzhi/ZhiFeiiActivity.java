@@ -132,7 +132,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 						"code" };
 				String[] values = new String[] { "TARIFFHELP", phone, agent_id,
 						code };
-				String re = http.getJson("https://api.example/icallApi.php", keys, values, 1);
+				String re = http.getJson("https://api.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
 				Map<Object, Object> result = parserHelpCenter(re);
 				if (result != null) {
 					if (((Integer) result.get("code")) == 1) {
