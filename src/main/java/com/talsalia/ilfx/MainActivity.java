@@ -719,8 +719,7 @@ public class MainActivity extends FragmentActivity implements
 				String code = MD5.toMD5(phone + "<sign-salt>" + agent_id);
 				String[] keys = {"action", "phone", "agent_id", "code", "model","v" };
 				String[] values = { "UPDATEAPP", phone, agent_id , code, "android",version};
-				String re = http.getJson("https://server.example/icallApi.php" , keys, values, HttpUtils.METHOD_GET);
-				return re;
+				return http.getJson("https://server.example/icallApi.php" , keys, values, HttpUtils.METHOD_GET);
 			}
 
 			@Override

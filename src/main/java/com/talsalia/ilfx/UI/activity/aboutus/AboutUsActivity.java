@@ -149,8 +149,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"action", "phone", "agent_id", "code", "model", "v"};
             String[] values = {"UPDATEAPP", phone, agent_id, code, "android", version};
-            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
-            return re;
+            return http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -160,8 +159,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 int code = jo.optInt("code");
                 switch (code){
                     case 1:
-                        String updatePath = jo.optJSONObject("data").optString("path");
-                        path = updatePath;
+                        path = jo.optJSONObject("data").optString("path");
                         tv.setText("有最新版本");
                         break;
                     default:
@@ -189,8 +187,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"action", "phone", "agent_id", "code"};
             String[] values = {"ABOUTUS", phone, agent_id, code};
-            String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
-            return re;
+            return http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
         }
 
         @Override

@@ -126,8 +126,7 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 					"cardpwd", "sign" };
 			String[] values = new String[] { params[0], agent_id, params[1],
 					params[2], sign };
-			String re = http.getJson("https://api.example/getPay.php", keys, values, 0);
-			return re;
+			return http.getJson("https://api.example/getPay.php", keys, values, 0);
 		}
 
 		@Override

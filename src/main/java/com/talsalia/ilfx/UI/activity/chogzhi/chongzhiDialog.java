@@ -89,8 +89,7 @@ public class chongzhiDialog extends Dialog {
 					"agent_id", "cardnum", "cardpwd", "code" };
 			String[] values = new String[] { "RECHARGE", aai.phone, params[0],
 					aai.agent_id, params[1], params[2], aai.code };
-			String re = http.getJson("https://api.example/icallApi.php", keys, values, 0);
-			return re;
+			return http.getJson("https://api.example/icallApi.php", keys, values, 0);
 		}
 
 		@Override

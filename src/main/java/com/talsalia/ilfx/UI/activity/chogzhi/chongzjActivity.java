@@ -142,8 +142,7 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 					"code", "p", "num" };
 			String[] values = new String[] { "CHARGELOG", phone, agent_id,
 					code, params[0], "" };
-			String re = http.getJson("https://api.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
-			return re;
+			return http.getJson("https://api.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
 		}
 
 		@Override

@@ -55,8 +55,7 @@ public class DialMode implements IMode{
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
-                            callBack.onResult(result);
+                            callBack.onResult(foramtData(response));
                         }
                     });
         } else {

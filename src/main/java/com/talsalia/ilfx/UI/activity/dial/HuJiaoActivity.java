@@ -108,8 +108,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
             String code = MD5.toMD5(phone + "API_SALT_PLACEHOLDER" + agent_id);
             String[] keys = new String[]{"action", "phone", "agent_id", "code", "p", "num"};
             String[] values = new String[]{"CALLLOG", phone, agent_id, code, params[0], ""};
-            String re = http.getJson("https://service.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
-            return re;
+            return http.getJson("https://service.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
         }
 
         @Override

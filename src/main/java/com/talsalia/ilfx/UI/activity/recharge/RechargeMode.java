@@ -56,8 +56,7 @@ public class RechargeMode implements IMode {
                         @Override
                         public void onResponse(String response) {
 
-                            String result = foramtData( response );
-                            callBack.onResult( result );
+                            callBack.onResult( foramtData( response ) );
                         }
                     });
         } else {
