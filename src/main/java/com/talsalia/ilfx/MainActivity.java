@@ -130,8 +130,7 @@ public class MainActivity extends FragmentActivity implements
 					break;
 				case FLASH_ACCOUNT_INFO:
 					if (NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {
-						PreloadingHttp preLoadingHttp = new PreloadingHttp(
-								getApplicationContext());
+						new PreloadingHttp(getApplicationContext());
 					}
 					Message m = new Message();
 					m.what = FLASH;
@@ -730,9 +729,8 @@ public class MainActivity extends FragmentActivity implements
 					switch (jo.optInt("code")) {
 						case 1:
 							String path1=jo.optJSONObject("data").optString("path");
-							UpdateManager updateManager;
 							try {
-								updateManager = new UpdateManager(MainActivity.this,path1);
+								new UpdateManager(MainActivity.this,path1);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

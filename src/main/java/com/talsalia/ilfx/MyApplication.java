@@ -100,7 +100,7 @@ public class MyApplication extends Application {
             // contact may stay null.
             ss = new CalllogMode(this);
             contact = new ContactMode(this);
-            PreloadingLogo preloading = new PreloadingLogo(this);
+            new PreloadingLogo(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
