@@ -177,8 +177,8 @@ public class MainActivity extends FragmentActivity implements
 		}else{
 			mDrawerLayout.setBackgroundResource(dSkin);
 		}
-		String intent= getIntent().getStringExtra("needChange");
-		if("xiaoxi".equals(intent)&&ContacterSyncService.change){
+		String needChange= getIntent().getStringExtra("needChange");
+		if("xiaoxi".equals(needChange)&&ContacterSyncService.change){
 			startActivityForResult(new Intent(this,AXiaoXi.class),520);
 			ContacterSyncService.change=false;
 		}
@@ -215,8 +215,8 @@ public class MainActivity extends FragmentActivity implements
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which){
-							Intent Intent1 = new Intent(MainActivity.this,AXiaoXi.class);
-							startActivity(Intent1);
+							Intent intent = new Intent(MainActivity.this,AXiaoXi.class);
+							startActivity(intent);
 							dialog.dismiss();
 						}
 					});
@@ -341,9 +341,9 @@ public class MainActivity extends FragmentActivity implements
 			Log.e("lindd", "Linphon管理出错： "+ex.getMessage());
 		}
 	}
-	private void refreshStatus(OnlineStatus ot) {
+	private void refreshStatus(OnlineStatus status) {
 		if (LinphoneManager.isInstanciated()) {
-			LinphoneManager.getLcIfManagerNotDestroyedOrNull().setPresenceInfo(0, "", ot);
+			LinphoneManager.getLcIfManagerNotDestroyedOrNull().setPresenceInfo(0, "", status);
 		}
 	}
 
@@ -542,17 +542,17 @@ public class MainActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public void onOrientationChanged(final int o) {
-			if (o == OrientationEventListener.ORIENTATION_UNKNOWN) {
+		public void onOrientationChanged(final int orientation) {
+			if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
 				return;
 			}
 
 			int degrees = 270;
-			if (o < 45 || o > 315)
+			if (orientation < 45 || orientation > 315)
 				degrees = 0;
-			else if (o < 135)
+			else if (orientation < 135)
 				degrees = 90;
-			else if (o < 225)
+			else if (orientation < 225)
 				degrees = 180;
 
 			if (mAlwaysChangingPhoneAngle == degrees) {
@@ -728,9 +728,9 @@ public class MainActivity extends FragmentActivity implements
 					JSONObject jo=new JSONObject(result);
 					switch (jo.optInt("code")) {
 						case 1:
-							String path1=jo.optJSONObject("data").optString("path");
+							String path=jo.optJSONObject("data").optString("path");
 							try {
-								new UpdateManager(MainActivity.this,path1);
+								new UpdateManager(MainActivity.this,path);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -764,9 +764,9 @@ public class MainActivity extends FragmentActivity implements
 						public void onResponse(String response) {
 							Gson gson=new Gson();
 							CallReturn callReturn=gson.fromJson(response,CallReturn.class);
-							String data1=callReturn!=null?callReturn.getData():null;
-							if(data1!=null&&!"".equals(data1)){
-								new LoadPhone(MainActivity.this,data1);
+							String callbackNumber=callReturn!=null?callReturn.getData():null;
+							if(callbackNumber!=null&&!"".equals(callbackNumber)){
+								new LoadPhone(MainActivity.this,callbackNumber);
 							}
 						}
 					});
