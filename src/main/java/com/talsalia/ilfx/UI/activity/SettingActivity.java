@@ -23,7 +23,7 @@ import com.talsalia.ilfx.tools.SPUtils;
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener{
     private ImageView mIvTitleLeft;
-    TextView mIvTitleLeft2;
+    TextView mIvTitleRight2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,8 +37,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setOnClickListener(this);
+        mIvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
+        mIvTitleRight2.setOnClickListener(this);
         findViewById(R.id.btn_logout).setOnClickListener(this);
         findViewById(R.id.tv_recommend_friend).setOnClickListener(this);
         findViewById(R.id.tv_dial_setting).setOnClickListener(this);

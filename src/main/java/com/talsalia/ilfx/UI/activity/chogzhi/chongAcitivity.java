@@ -34,7 +34,7 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 	private EditText mEtRechargeCard;
 	private EditText mEtRechargePsw;
 	private Button mBtnRecharge;
-	TextView mIvTitleLeft2;
+	TextView mIvTitleRight2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 		mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		mIvTitleLeft.setOnClickListener(this);
-		mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-		mIvTitleLeft2.setText("资费说明");
-		mIvTitleLeft2.setOnClickListener(this);
+		mIvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
+		mIvTitleRight2.setText("资费说明");
+		mIvTitleRight2.setOnClickListener(this);
 		String phone = (String) SPUtils.get(this, "user_phone", "");
 		ph = (EditText) findViewById(R.id.et_recharge_ph);
 		ph.setText(phone);

@@ -27,7 +27,7 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
     private Button mBtnRecharge;
     private EditText mEtRechargeCard;
     private EditText mEtRechargePsw;
-    TextView mIvTitleLeft2;
+    TextView mIvTitleRight2;
     private EditText ph;
 
     @Override
@@ -45,9 +45,9 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
         mIvTitleLeft.setImageResource( R.drawable.icon_back );
         mIvTitleLeft.setOnClickListener( this );
 
-        mIvTitleLeft2=(TextView)findViewById( R.id.iv_title_right2 );
-        mIvTitleLeft2.setText( "资费说明" );
-        mIvTitleLeft2.setOnClickListener( this );
+        mIvTitleRight2=(TextView)findViewById( R.id.iv_title_right2 );
+        mIvTitleRight2.setText( "资费说明" );
+        mIvTitleRight2.setOnClickListener( this );
         ph= (EditText) findViewById(R.id.ph);
          String phone= UserConfig.getInstance().phone;
         ph.setText(phone);
