@@ -74,8 +74,8 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 			checkData();
 			break;
 		case R.id.iv_title_right2:// 资费说明
-			Intent in = new Intent(this, ZhiFeiiActivity.class);
-			startActivity(in);
+			Intent intent = new Intent(this, ZhiFeiiActivity.class);
+			startActivity(intent);
 			break;
 
 		default:
@@ -96,10 +96,10 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void checkData() {
-		String ph1 = ph.getText().toString().trim();
+		String phone = ph.getText().toString().trim();
 		String cardNumber = mEtRechargeCard.getText().toString().trim();
 		String cardPsw = mEtRechargePsw.getText().toString().trim();
-		if (TextUtils.isEmpty(ph1)) {
+		if (TextUtils.isEmpty(phone)) {
 			TUtlis.showToast(this, "手机号不能为空");
 		}
 
@@ -108,7 +108,7 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 		} else if (TextUtils.isEmpty(cardPsw)) {
 			TUtlis.showToast(this, "卡密不能为空");
 		} else {
-			new HttpTask().execute(ph1, cardNumber, cardPsw);
+			new HttpTask().execute(phone, cardNumber, cardPsw);
 		}
 
 	}
@@ -138,14 +138,14 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 				switch (code) {
 				case 0:// 提交成功
 					TUtlis.showToast(chongAcitivity.this, "提交成功正在处理中，请在2分钟以后查询余额!");
-					Intent inent = new Intent(chongAcitivity.this,
+					Intent intent = new Intent(chongAcitivity.this,
 							BalanceActivity.class);
-					startActivity(inent);
+					startActivity(intent);
 					finish();
 					break;
 				case 1:// 充值失败
-					String msg1 = jo.optString("msg");
-					TUtlis.showToast(chongAcitivity.this, msg1);
+					String msg = jo.optString("msg");
+					TUtlis.showToast(chongAcitivity.this, msg);
 					break;
 
 				default:

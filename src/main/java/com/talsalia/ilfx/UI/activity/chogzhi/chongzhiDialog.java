@@ -62,15 +62,15 @@ public class chongzhiDialog extends Dialog {
 		chongzhi_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String ph1 = haoma.getText().toString().trim();
-				if (TextUtils.isEmpty(ph1)) {
+				String phone = haoma.getText().toString().trim();
+				if (TextUtils.isEmpty(phone)) {
 					TUtlis.showToast(mContext, "手机号不能为空");
-				} else if (!Utils.isPhone(ph1)) {
+				} else if (!Utils.isPhone(phone)) {
 					Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (NetWorkUtils.isNetWorkAvailable(mContext)) {
-						new HttpTask().execute(ph1, cardNumber, cardPsw);
+						new HttpTask().execute(phone, cardNumber, cardPsw);
 					} else {
 						TUtlis.showToast(mContext, "网络连接失败！！");
 					}

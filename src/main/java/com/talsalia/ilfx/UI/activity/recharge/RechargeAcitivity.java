@@ -77,10 +77,10 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
     }
 
     private void checkData() {
-        String ph1= ph.getText().toString().trim();
+        String phone= ph.getText().toString().trim();
         String cardNumber = mEtRechargeCard.getText().toString().trim();
         String cardPsw = mEtRechargePsw.getText().toString().trim();
-        if (TextUtils.isEmpty( ph1 )){
+        if (TextUtils.isEmpty( phone )){
             TUtlis.showToast( this,"号码不能为空" );
         }
         else if (TextUtils.isEmpty( cardNumber )) {
@@ -89,16 +89,16 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
             TUtlis.showToast( this, "卡密不能为空" );
         } else {
             Common.showDialog( this, getString( R.string.recharge ) );
-            initPresenter( cardNumber, cardPsw,ph1 );
+            initPresenter( cardNumber, cardPsw,phone );
         }
     }
 
-    private void initPresenter(String cardNumber, String cardPsw,String ph1) {
+    private void initPresenter(String cardNumber, String cardPsw,String phone) {
 
         ArrayList<String> params = new ArrayList<>();
         params.add( cardNumber );
         params.add( cardPsw );
-        params.add( ph1 );
+        params.add( phone );
         PresenterRecharge presenterRecharge = new PresenterRecharge( this, this, params );
 
         presenterRecharge.requestEvent();

@@ -84,8 +84,8 @@ public class RechargeMode implements IMode {
                 switch (code) {
                     case 1:
                         result = "提交成功正在处理中，请在2分钟以后查询余额";
-                        Intent inent=new Intent(mContext,BalanceActivity.class);
-                        mContext.startActivity( inent );
+                        Intent intent=new Intent(mContext,BalanceActivity.class);
+                        mContext.startActivity( intent );
                         ((RechargeAcitivity)mContext).finish();
                         break;
                     case 2:
