@@ -123,7 +123,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> lis2t) {
+    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
 
     }
 

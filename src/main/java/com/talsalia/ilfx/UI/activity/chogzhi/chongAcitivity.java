@@ -92,7 +92,7 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void setListData2(String msg, ArrayList<?> list, ArrayList<?> lis2t) {
+	public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
 	}
 
 	private void checkData() {

@@ -115,7 +115,7 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> lis2t) {
+    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
 
     }
 

@@ -116,7 +116,7 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setListData2(String code, ArrayList<?> list, ArrayList<?> lis2t) {
+    public void setListData2(String code, ArrayList<?> list, ArrayList<?> list2) {
 
     }
 }
