@@ -37,7 +37,7 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 	private LoadListView listview;
 	private SharedPreferences myShared;
 	private SharedPreferences.Editor editor;
-	int Position = 1;
+	int page = 1;
 	ChongAdapter adapter;
 	ArrayList<Chongzhijlbean> lists = new ArrayList<Chongzhijlbean>();
 
@@ -57,7 +57,7 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		mIvTitleLeft.setOnClickListener(this);
 		listview = (LoadListView) findViewById(R.id.list_view);
-		new HttpTask().execute("" + Position);
+		new HttpTask().execute("" + page);
 	}
 
 	private Handler mUIHandler = new Handler() {
@@ -99,14 +99,14 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 	 * 显示数据
 	 * 
 	 */
-	private void showListView(List<Chongzhijlbean> apk_list) {
+	private void showListView(List<Chongzhijlbean> list) {
 
 		if (adapter == null) {
 			listview.setInterface(this);
-			adapter = new ChongAdapter(this, apk_list);
+			adapter = new ChongAdapter(this, list);
 			listview.setAdapter(adapter);
 		} else {
-			adapter.onDateChange(apk_list);
+			adapter.onDateChange(list);
 		}
 	}
 
@@ -123,8 +123,8 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onLoad() {
-		Position++;
-		new HttpTask().execute("" + Position);
+		page++;
+		new HttpTask().execute("" + page);
 	}
 
 	class HttpTask extends AsyncTask<String, String, String> {
@@ -153,19 +153,19 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 				int code = jo.optInt("code");
 				switch (code) {
 				case 1:// 成功
-					JSONArray data1 = new JSONObject(result).optJSONArray(
+					JSONArray data = new JSONObject(result).optJSONArray(
 							"data");
-					if (data1 != null && !"".equals(data1)) {
+					if (data != null && !"".equals(data)) {
 						List<Chongzhijlbean> list = new ArrayList<Chongzhijlbean>();
-						for (int i = 0; i < data1.length(); i++) {
+						for (int i = 0; i < data.length(); i++) {
 
-							String phone = data1.getJSONObject(i).getString(
+							String phone = data.getJSONObject(i).getString(
 									"phone");
-							String time = data1.getJSONObject(i).getString(
+							String time = data.getJSONObject(i).getString(
 									"time");
-							String type = data1.getJSONObject(i).getString(
+							String type = data.getJSONObject(i).getString(
 									"type");
-							String typename = data1.getJSONObject(i).getString(
+							String typename = data.getJSONObject(i).getString(
 									"typename");
 							Chongzhijlbean cz = new Chongzhijlbean(phone, time,
 									type, typename);

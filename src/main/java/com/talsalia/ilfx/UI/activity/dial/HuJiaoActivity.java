@@ -32,7 +32,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
 
     private LoadListView listview;
     private ImageView mIvTitleLeft;
-    int Position = 1;
+    int page = 1;
     HuJiAdapter adapter;
     ArrayList<HuJiaobean> lists = new ArrayList<HuJiaobean>();
     private SharedPreferences myShared;
@@ -84,16 +84,16 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
         mIvTitleLeft.setOnClickListener(this);
 
         listview = (LoadListView) findViewById(R.id.list_view);
-        new HttpTask().execute("" + Position);
+        new HttpTask().execute("" + page);
     }
 
-    private void showListView(List<HuJiaobean> apk_list) {
+    private void showListView(List<HuJiaobean> list) {
         if (adapter == null) {
             listview.setInterface(this);
-            adapter = new HuJiAdapter(this, apk_list);
+            adapter = new HuJiAdapter(this, list);
             listview.setAdapter(adapter);
         } else {
-            adapter.onDateChange(apk_list);
+            adapter.onDateChange(list);
         }
     }
 
@@ -133,9 +133,9 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
                                 String price = data.getJSONObject(i).getString("price");
                                 String starttime = data.getJSONObject(i).getString("starttime");
 
-                                HuJiaobean cz = new HuJiaobean(
+                                HuJiaobean record = new HuJiaobean(
                                         called, caller, calltime, calltype, endtime, prefixprice, price, starttime);
-                                list.add(cz);
+                                list.add(record);
                             }
 
                             Message msgs = mUIHandler.obtainMessage(1);
@@ -178,7 +178,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onLoad() {
         // 加载数据
-        Position++;
-        new HttpTask().execute("" + Position);
+        page++;
+        new HttpTask().execute("" + page);
     }
 }
