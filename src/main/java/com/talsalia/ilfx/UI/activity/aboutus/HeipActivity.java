@@ -111,8 +111,8 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
                 String code = MD5.toMD5(phone + "YOUR_SIGN_SALT" +agent_id);
                 String[] keys = {"action", "phone", "agent_id", "code"};
                 String[] values = {"HELP", phone, agent_id, code};
-                String re = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
-                Map<Object, Object> result  = parserHelpCenter(re);
+                String json = http.getJson("https://biz.vendor.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
+                Map<Object, Object> result  = parserHelpCenter(json);
 
                 if(result!=null){//后台成功请求帮助中心的数据
                     if((int)result.get("code")==1){

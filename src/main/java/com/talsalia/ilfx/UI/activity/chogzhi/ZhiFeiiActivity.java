@@ -132,8 +132,8 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 						"code" };
 				String[] values = new String[] { "TARIFFHELP", phone, agent_id,
 						code };
-				String re = http.getJson("https://api.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
-				Map<Object, Object> result = parserHelpCenter(re);
+				String json = http.getJson("https://api.example/icallApi.php", keys, values, HttpUtils.METHOD_GET);
+				Map<Object, Object> result = parserHelpCenter(json);
 				if (result != null) {
 					if (((Integer) result.get("code")) == 1) {
 						group = (String[]) result.get("title");

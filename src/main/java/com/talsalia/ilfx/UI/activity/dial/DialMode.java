@@ -81,15 +81,15 @@ public class DialMode implements IMode{
             if (!TextUtils.isEmpty(data)) {
                 JsonParser jp = new JsonParser();
                 JsonObject jsonObj = jp.parse(data).getAsJsonObject();
-                int i = jsonObj.get("code").getAsInt();
-                switch (i) {
+                int code = jsonObj.get("code").getAsInt();
+                switch (code) {
                     case 1:
                         resultStr = "呼叫成功";
 
                         // 正常呼叫时 data 中可返回专线号码 showno
-                        JsonObject data1 = jsonObj.get("data").getAsJsonObject();
-                        if (data1.has("showno")) {
-                            String showno = data1.get("showno").getAsString();
+                        JsonObject dataObj = jsonObj.get("data").getAsJsonObject();
+                        if (dataObj.has("showno")) {
+                            String showno = dataObj.get("showno").getAsString();
                             LogUtils.e("专线", showno);
                             if (!"".equals(showno)) {
                                 new LoadPhone(mContext, showno);

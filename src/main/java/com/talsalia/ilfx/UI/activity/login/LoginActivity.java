@@ -101,10 +101,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SPUtils.put(mContext, "user_uid", uid + "");
                             SPUtils.put(mContext, "pwd", Misc.cryptDataByPwd(pwd));
                             SPUtils.put(mContext, "uid", uid + "");
-                            UserConfig stance = UserConfig.getInstance();
-                            stance.phone = phone;
-                            stance.pwd = pwd;
-                            stance.uid = uid + "";
+                            UserConfig userConfig = UserConfig.getInstance();
+                            userConfig.phone = phone;
+                            userConfig.pwd = pwd;
+                            userConfig.uid = uid + "";
                             Intent intent = new Intent(mContext, MainActivity.class);
                             mContext.startActivity(intent);
                             finish();
