@@ -149,9 +149,9 @@ public class ContactDetailsActivity extends FragmentActivity implements
         String name = ContactsManager.queryNameInfo(this, contactsInfoList.get(2));
         ArrayList<String> contactPhoneNumbers = mContactsManager.getContactPhoneNumbers(this, id);
         ArrayList<String> locations = new ArrayList<>();
-        for (String s : contactPhoneNumbers) {
-            String replace = s.replace(" ", "");
-            String location = mCallLocation.getLocation(replace);
+        for (String phoneNumber : contactPhoneNumbers) {
+            String number = phoneNumber.replace(" ", "");
+            String location = mCallLocation.getLocation(number);
             locations.add(location);
         }
         mContactInfo = new ContactInfo();
@@ -263,12 +263,12 @@ public class ContactDetailsActivity extends FragmentActivity implements
     /**
      * 设置下划线状态
      *
-     * @param b
+     * @param selected
      */
-    private void setUnderlineState(boolean b) {
+    private void setUnderlineState(boolean selected) {
         // The underline's selected state is true for the call-log tab and false for the details
         // tab.
-        mIvUnderline.setSelected(b);
+        mIvUnderline.setSelected(selected);
     }
 
     /**
@@ -340,9 +340,9 @@ public class ContactDetailsActivity extends FragmentActivity implements
                     ContactsContract.Contacts.CONTENT_URI,
                     Long.parseLong(mContactInfo.getId()));
 
-            Intent addContactIntent = new Intent(Intent.ACTION_EDIT,content_lookup_uri);
-            addContactIntent.setDataAndType(content_lookup_uri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-            startActivity(addContactIntent);
+            Intent editContactIntent = new Intent(Intent.ACTION_EDIT,content_lookup_uri);
+            editContactIntent.setDataAndType(content_lookup_uri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+            startActivity(editContactIntent);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -383,9 +383,9 @@ public class ContactDetailsActivity extends FragmentActivity implements
         ContactsManager contactsManager = new ContactsManager(getContentResolver());
         LogUtils.i(mContactInfo.getId());
         // The result only chooses the toast. The screen closes after 3 seconds either way.
-        boolean b = contactsManager.deleteContact(mContactInfo.getId());
+        boolean deleted = contactsManager.deleteContact(mContactInfo.getId());
 
-        if(b){
+        if(deleted){
             TUtlis.showToast(this, "删除成功");
         }else {
             TUtlis.showToast(this, "删除失败");
