@@ -16,9 +16,9 @@ public class API {
     public static final String ICALL_URL = "https://service.example/icallApi.php";
     public static final String DOWNLOAD_URL = "https://service.example/download/";
 
-    public static final String PAY2 = HTTP_HOST + "getPay.php";
+    public static final String PAY = HTTP_HOST + "getPay.php";
 
     public static final String PUSH_MSG = HTTP_HOST + "push_msgapi.php";
-    public static final String pro = HTTP_HOST + "usercenter/agreement.php?act=find&agent_id=1";
+    public static final String AGREEMENT_URL = HTTP_HOST + "usercenter/agreement.php?act=find&agent_id=1";
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
 }
