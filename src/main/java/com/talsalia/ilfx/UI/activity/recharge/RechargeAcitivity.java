@@ -105,9 +105,9 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setData(String str) {
+    public void setData(String result) {
         Common.hideDialog();
-        TUtlis.showToast( this,str );
+        TUtlis.showToast( this,result );
     }
 
     @Override
