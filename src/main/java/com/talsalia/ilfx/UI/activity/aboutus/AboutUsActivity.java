@@ -58,8 +58,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         tvTitle.setText("关于我们");
         mIvTitleLeft = (TextView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setOnClickListener(this);
-        View rl_update = findViewById(R.id.rl_official_website);
-        rl_update.setOnClickListener(this);
+        View rl_official_website = findViewById(R.id.rl_official_website);
+        rl_official_website.setOnClickListener(this);
         TextView tv_official_website = (TextView) findViewById(R.id.tv_official_website);
         url = "https://wap.vendor.example/nwap/indexnew.html";
         tv_official_website.setText(url);

@@ -45,8 +45,8 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
 
     @Override
     public void initView() {
-        TextView tv = (TextView) findViewById(R.id.tv_title);
-        tv.setText("帮助中心");
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText("帮助中心");
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
