@@ -659,7 +659,7 @@ public class MainActivity extends FragmentActivity implements
 		}
 		return true;
 	}
-	public void startActivityForResult(String phone){
+	public void startDialActivity(String phone){
 		try{
 			Intent intent = new Intent(this, DialActivity.class);
 			// 启动Activity.

@@ -92,7 +92,7 @@ public class ContactsDetailsFragment extends BaseFragment
     public void clickDetails(String number) {
         // Null numbers from the adapter are dropped instead of being forwarded to MainActivity.
         if (number != null) {
-            MainActivity.getInstance().startActivityForResult(number);
+            MainActivity.getInstance().startDialActivity(number);
         }
     }
 }

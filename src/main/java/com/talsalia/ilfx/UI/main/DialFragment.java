@@ -136,7 +136,7 @@ public class DialFragment extends Fragment implements View.OnClickListener, IVie
                 break;
             case 2:
                 // 回拨: DialActivity asks the server to call back
-                MainActivity.getInstance().startActivityForResult(num);
+                MainActivity.getInstance().startDialActivity(num);
                 break;
             default:
                 // not chosen yet / ask each time
