@@ -94,76 +94,76 @@ public class DialADMode implements IMode {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JsonObject asJsonObject = new JsonParser().parse(data).getAsJsonObject();
-                int as = asJsonObject.get("code").getAsInt();
-                switch (as) {
+                int code = asJsonObject.get("code").getAsInt();
+                switch (code) {
                     case 1:
-                        JsonObject urlJsonObject = asJsonObject.get("data").getAsJsonObject();
-                        String content1;
-                        String url1;
+                        JsonObject dataJsonObject = asJsonObject.get("data").getAsJsonObject();
+                        String content;
+                        String url;
                         /**
                          *
                          * 这个是文字内容
                          */
-                        if (urlJsonObject.has("txt1")) {
-                            JsonArray txtArray = urlJsonObject.get("txt1").getAsJsonArray();
+                        if (dataJsonObject.has("txt1")) {
+                            JsonArray txtArray = dataJsonObject.get("txt1").getAsJsonArray();
                             String text = txtArray.get(0).getAsString();
                             LogUtils.e("轮播文字:" + text);
                             SPUtils.put(mContext, "marquee", text);
                         }
                         String hotline;
-                        if (urlJsonObject.has("hotline")) {
-                            JsonArray hotlineArray = urlJsonObject.get("hotline").getAsJsonArray();
+                        if (dataJsonObject.has("hotline")) {
+                            JsonArray hotlineArray = dataJsonObject.get("hotline").getAsJsonArray();
                             hotline = hotlineArray.get(0).getAsString();
                             SPUtils.put(mContext, "hotline", hotline);
 
                         }
 
-                        if (urlJsonObject.has("pic1")) {
+                        if (dataJsonObject.has("pic1")) {
                             sAdvertisementBean1.clear();
                             sAdvertisementBean2.clear();
-                            JsonArray pic1 = urlJsonObject.get("pic1").getAsJsonArray();
+                            JsonArray pic1 = dataJsonObject.get("pic1").getAsJsonArray();
                             for (int i = 0; i < pic1.size(); i++) {
-                                content1 = pic1.get(i).getAsString();
-                                sAdvertisementBean1.add(content1);
+                                content = pic1.get(i).getAsString();
+                                sAdvertisementBean1.add(content);
                             }
                         }
-                        if (urlJsonObject.has("pic1_url")) {
-                            JsonArray pic1_url = urlJsonObject.get("pic1_url").getAsJsonArray();
+                        if (dataJsonObject.has("pic1_url")) {
+                            JsonArray pic1_url = dataJsonObject.get("pic1_url").getAsJsonArray();
                             for (int i = 0; i < pic1_url.size(); i++) {
-                                url1 = pic1_url.get(i).getAsString();
-                                sAdvertisementBean2.add(url1);
+                                url = pic1_url.get(i).getAsString();
+                                sAdvertisementBean2.add(url);
                             }
                         }
-                        if (urlJsonObject.has("pic2")) {
+                        if (dataJsonObject.has("pic2")) {
                             sAdvertisementBean3.clear();
                             sAdvertisementBean4.clear();
-                            JsonArray pic2 = urlJsonObject.get("pic2").getAsJsonArray();
+                            JsonArray pic2 = dataJsonObject.get("pic2").getAsJsonArray();
                             for (int i = 0; i < pic2.size(); i++) {
-                                content1 = pic2.get(i).getAsString();
-                                sAdvertisementBean3.add(content1);
+                                content = pic2.get(i).getAsString();
+                                sAdvertisementBean3.add(content);
                             }
                         }
-                        if (urlJsonObject.has("pic2_url")) {
-                            JsonArray pic2_url = urlJsonObject.get("pic2_url").getAsJsonArray();
+                        if (dataJsonObject.has("pic2_url")) {
+                            JsonArray pic2_url = dataJsonObject.get("pic2_url").getAsJsonArray();
                             for (int i = 0; i < pic2_url.size(); i++) {
-                                url1 = pic2_url.get(i).getAsString();
-                                sAdvertisementBean4.add(url1);
+                                url = pic2_url.get(i).getAsString();
+                                sAdvertisementBean4.add(url);
                             }
                         }
                         AdvertisementBean advertisementBean3;
-                        if (urlJsonObject.has("pic3")) {
-                            JsonArray pic3 = urlJsonObject.get("pic3").getAsJsonArray();
+                        if (dataJsonObject.has("pic3")) {
+                            JsonArray pic3 = dataJsonObject.get("pic3").getAsJsonArray();
                             sAdvertisementBeans3.clear();
                             for (int i = 0; i < pic3.size(); i++) {
-                                content1 = pic3.get(i).getAsString();
+                                content = pic3.get(i).getAsString();
                                 advertisementBean3 = new AdvertisementBean();
-                                advertisementBean3.setContent(content1);
+                                advertisementBean3.setContent(content);
                                 sAdvertisementBeans3.add(advertisementBean3);
                             }
                         }
                         String updatesound;
-                        if (urlJsonObject.has("sound")) {
-                            JsonArray sound = urlJsonObject.get("sound").getAsJsonArray();
+                        if (dataJsonObject.has("sound")) {
+                            JsonArray sound = dataJsonObject.get("sound").getAsJsonArray();
 
                             for (int i = 0; i < sound.size(); i++) {
                                 updatesound = sound.get(i).getAsString();

@@ -86,15 +86,15 @@ public class MoreIconMode implements IMode {
         if (!TextUtils.isEmpty(data)) {
             try {
                JsonObject asJsonObject = new JsonParser().parse(data).getAsJsonObject();
-                int as = asJsonObject.get("code").getAsInt();
-                switch (as) {
+                int code = asJsonObject.get("code").getAsInt();
+                switch (code) {
                     case 1:
                         //成功
                         Gson gson=new Gson();
                         moreIcons=new ArrayList<MoreIcon>();
-                        JsonArray iconString= asJsonObject.get("data").getAsJsonArray();
+                        JsonArray iconArray= asJsonObject.get("data").getAsJsonArray();
 
-                        for (JsonElement jsonElement :iconString){
+                        for (JsonElement jsonElement :iconArray){
 
                             MoreIcon moreIcon = gson.fromJson(jsonElement, MoreIcon.class);
                             moreIcons.add(moreIcon);

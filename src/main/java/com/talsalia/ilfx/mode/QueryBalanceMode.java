@@ -82,8 +82,8 @@ public class QueryBalanceMode implements IMode {
         if (!TextUtils.isEmpty(data)) {
             try {
                JsonObject  asJsonObject = new JsonParser().parse(data).getAsJsonObject();
-                int as = asJsonObject.get("code").getAsInt();
-                switch (as) {
+                int code = asJsonObject.get("code").getAsInt();
+                switch (code) {
                     case 1:
                         //成功
                         JsonObject dataJsonObject = asJsonObject.get("data").getAsJsonObject();
