@@ -35,8 +35,7 @@ public class DatabaseContext extends ContextWrapper {
 	 */
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-		SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-		return result;
+		return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
 	}
 
 	@Override
@@ -45,7 +44,6 @@ public class DatabaseContext extends ContextWrapper {
 		File databasePath = getDatabasePath(name);
 		LogUtils.d("数据库路径:"+databasePath.getPath());
 
-		SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-		return result;
+		return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
 	}
 }

@@ -203,8 +203,7 @@ public class DialADMode implements IMode {
         }
         LogUtils.e(resultStr);
     }
-    public void downloadmp3(String mp3url) {
-        String urlDownload  =mp3url;
+    public void downloadmp3(String urlDownload) {
         String dirName = Environment.getExternalStorageDirectory()+"/data/";  //创建sd卡缓存目录data并赋值给dirName
         File f = new File(dirName);
         if(!f.exists()){

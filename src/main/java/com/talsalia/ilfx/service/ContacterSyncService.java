@@ -165,8 +165,7 @@ public class ContacterSyncService extends Service {
 			String key = MD5.toMD5(uid+"SALT_PLACEHOLDER");
 			String[] keys={"uid","key"};
 			String[] values={uid,key};
-			String re = http.getJson("https://push.example/push_msgapi.php",keys, values,0);
-			return re;
+			return http.getJson("https://push.example/push_msgapi.php",keys, values,0);
 		}
 		
 		@Override
