@@ -53,13 +53,13 @@ public class ContacterSyncService extends Service {
 				CallLog.Calls.CONTENT_URI, true, mCallLogObserver);
 		
 		getContentResolver().registerContentObserver(
-				ContactsContract.Contacts.CONTENT_URI, true, mObserver);
+				ContactsContract.Contacts.CONTENT_URI, true, mContactsObserver);
 		
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = PreferenceManager.getDefaultSharedPreferences(
 				this).edit();
-		handler2.postDelayed(runnable, 1000);
+		handler.postDelayed(runnable, 1000);
 	}
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
@@ -88,8 +88,8 @@ public class ContacterSyncService extends Service {
 	public void onDestroy() {
 		super.onDestroy();		
 		getContentResolver().unregisterContentObserver(mCallLogObserver);
-		getContentResolver().unregisterContentObserver(mObserver);
-		handler2.removeCallbacks(runnable);
+		getContentResolver().unregisterContentObserver(mContactsObserver);
+		handler.removeCallbacks(runnable);
 		LogUtils.i("服务已经暂停");
 
 	}
@@ -106,7 +106,7 @@ public class ContacterSyncService extends Service {
 		};
 	};
 
-	public ContentObserver mObserver = new ContentObserver(new Handler()) {
+	public ContentObserver mContactsObserver = new ContentObserver(new Handler()) {
 		public void onChange(boolean selfChange) {
 			LogUtils.d(TAG, "联系人改变了");
 			updateContacts();
@@ -147,13 +147,13 @@ public class ContacterSyncService extends Service {
 	/**
 	 * 获取新来的消息然后显示
 	 */
-	Handler handler2 = new Handler();
+	Handler handler = new Handler();
 	Runnable runnable = new Runnable() {
 		
 		@Override
 		public void run() {
 			new MSGTask().execute();
-			handler2.postDelayed(this, 1000 * 10);
+			handler.postDelayed(this, 1000 * 10);
 		}
 	};
 	private class MSGTask extends AsyncTask<String, String, String> {
