@@ -13,7 +13,7 @@ import org.simple.eventbus.EventBus;
 
 public class PresenterCalllog implements IPresenter {
 
-	private ILocalDataMode mILocalDataMode;
+	private ILocalDataMode mCalllogMode;
 	private static Context mContext = null;
 	//区分通话记录是不是第一次获取和不是第一次获取
 	private int updateInt = 0;
@@ -23,8 +23,8 @@ public class PresenterCalllog implements IPresenter {
 		super();
 	}
 	
-	public void setUpdateInt(int info){
-		updateInt = info;
+	public void setUpdateInt(int updateInt){
+		this.updateInt = updateInt;
 	}
 	
 	public static PresenterCalllog getInstance(Context context){
@@ -38,12 +38,12 @@ public class PresenterCalllog implements IPresenter {
 
 	@Override
 	public void onInit() {
-		mILocalDataMode = MyApplication.ss;
+		mCalllogMode = MyApplication.ss;
 	}
 
 	@Override
 	public void requestEvent() {
-		mILocalDataMode.getData(new ILocalDataMode.ICallBack() {
+		mCalllogMode.getData(new ILocalDataMode.ICallBack() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResult(ArrayList arrayList) {

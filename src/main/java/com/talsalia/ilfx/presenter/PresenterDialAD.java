@@ -28,9 +28,9 @@ public class PresenterDialAD implements IPresenter {
 		mode.getListData2(new IMode.IGetResultListCallBack2() {
 
 			@Override
-			public void onResult(String httpResult, ArrayList drawableList,
-					ArrayList adlist) {
-				view.setListData2(httpResult, drawableList, adlist);
+			public void onResult(String msg, ArrayList pics,
+					ArrayList links) {
+				view.setListData2(msg, pics, links);
 			}
 		});
 	}

@@ -29,8 +29,8 @@ public class PresenterMore implements IPresenter {
 		mode.getListData(new IMode.IGetResultListCallBack() {
 
 			@Override
-			public void onResult(String result, ArrayList drawableList) {
-				view.setListData(result, drawableList);
+			public void onResult(String msg, ArrayList icons) {
+				view.setListData(msg, icons);
 			}
 		});
 	}

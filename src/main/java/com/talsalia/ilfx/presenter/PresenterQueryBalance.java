@@ -29,8 +29,8 @@ public class PresenterQueryBalance implements IPresenter {
 		mode.getListData(new IMode.IGetResultListCallBack() {
 
 			@Override
-			public void onResult(String result, ArrayList drawableList) {
-				view.setListData(result, drawableList);
+			public void onResult(String msg, ArrayList results) {
+				view.setListData(msg, results);
 			}
 		});
 	}
