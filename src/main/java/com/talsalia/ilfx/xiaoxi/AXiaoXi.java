@@ -35,14 +35,11 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
     private SharedPreferences myShared;
     private LayoutInflater mInflater;
     ImageView mIvTitleLeft;
-    private TextView mIvTitleLeft2;
+    private TextView mTvTitleRight2;
     private TextView back;
     XiaoXiAdapter adpter;
     List<XiaoXi> list;
-    /**
-     * This field is named List, so in expressions List means this view, not java.util.List.
-     */
-    private SwipeMenuListView List;
+    private SwipeMenuListView mListView;
     private View view;
     private Handler mHandler;
     private MyOpenHelper myOpenHelper;
@@ -58,13 +55,13 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
 
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setText("清空");
-        mIvTitleLeft2.setOnClickListener(this);
+        mTvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
+        mTvTitleRight2.setText("清空");
+        mTvTitleRight2.setOnClickListener(this);
 
-        List = (SwipeMenuListView) findViewById(R.id.xiaoxi);
+        mListView = (SwipeMenuListView) findViewById(R.id.xiaoxi);
 
-        // Must run after List is assigned above, since initListView configures that view.
+        // Must run after mListView is assigned above, since initListView configures that view.
         initListView();
     }
 
@@ -84,7 +81,7 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
         // empty list, when the table has no rows.
         list = db.find();
         adpter = new XiaoXiAdapter(AXiaoXi.this, list);
-        List.setAdapter(adpter);
+        mListView.setAdapter(adpter);
 
     }
 
@@ -158,8 +155,8 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
                     menu.addMenuItem(deleteItem);
                 }
             };
-            List.setMenuCreator(creator);
-            List.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            mListView.setMenuCreator(creator);
+            mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
                 @Override
                 public void onMenuItemClick(int position, SwipeMenu menu, int index) {
