@@ -24,12 +24,12 @@ public class dbutil {
         dbOpenHelper = new MyOpenHelper(context);
     }
 
-    public void save(XiaoXi person){
+    public void save(XiaoXi xiaoxi){
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("title", person.getTitle());
-        values.put("msg2", person.getMsg2());
-        values.put("time", person.getTime());
+        values.put("title", xiaoxi.getTitle());
+        values.put("msg2", xiaoxi.getMsg2());
+        values.put("time", xiaoxi.getTime());
         long  id =  db.insert("xiaox", null, values);
         if(id>0){
             Log.e("消息","插入成功");
@@ -51,9 +51,9 @@ public class dbutil {
                 String msg2=cursor.getString(cursor.getColumnIndex("msg2"));
                 String time=cursor.getString(cursor.getColumnIndex("time"));
                 String id=cursor.getString(cursor.getColumnIndex("_id"));
-                XiaoXi person=new XiaoXi(title, msg2, time,id);
+                XiaoXi xiaoxi=new XiaoXi(title, msg2, time,id);
 
-                list.add(person);
+                list.add(xiaoxi);
             }
 
             cursor.close();
@@ -71,8 +71,8 @@ public class dbutil {
         int count = 0;
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         // id must be numeric; otherwise NumberFormatException is thrown before any delete.
-        int ID=Integer.parseInt(id);
-        if (ID >= 0) {
+        int rowId=Integer.parseInt(id);
+        if (rowId >= 0) {
             String where = String.format("%s=?", "_id");
             String[] args = new String[] {
                     id
@@ -92,8 +92,7 @@ public class dbutil {
 
     public static int deleteAll(){
         int count = 0;
-        SQLiteDatabase db = null;
-        db = dbOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 
         try {
             // A null where clause deletes every row; count is how many were removed.
