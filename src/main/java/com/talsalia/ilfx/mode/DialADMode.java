@@ -34,10 +34,10 @@ import okhttp3.Call;
 public class DialADMode implements IMode {
     private Context mContext;
     public static ArrayList<AdvertisementBean> sAdvertisementBeans3 = new ArrayList<AdvertisementBean>();
-    public static ArrayList<String> sAdvertisementBean1 = new ArrayList<String>();
-    public static ArrayList<String> sAdvertisementBean2 = new ArrayList<String>();
-    public static ArrayList<String> sAdvertisementBean3 = new ArrayList<String>();
-    public static ArrayList<String> sAdvertisementBean4 = new ArrayList<String>();
+    public static ArrayList<String> sPic1Images = new ArrayList<String>();
+    public static ArrayList<String> sPic1Links = new ArrayList<String>();
+    public static ArrayList<String> sPic2Images = new ArrayList<String>();
+    public static ArrayList<String> sPic2Links = new ArrayList<String>();
     public static String sounds = "123";
 
     public DialADMode(Context context) {
@@ -76,7 +76,7 @@ public class DialADMode implements IMode {
                         @Override
                         public void onResponse(String response) {
                             foramtADData(response);
-                            callBack.onResult("获取成功", sAdvertisementBean1, sAdvertisementBean2);
+                            callBack.onResult("获取成功", sPic1Images, sPic1Links);
                         }
                     });
         } else {
@@ -119,35 +119,35 @@ public class DialADMode implements IMode {
                         }
 
                         if (dataJsonObject.has("pic1")) {
-                            sAdvertisementBean1.clear();
-                            sAdvertisementBean2.clear();
+                            sPic1Images.clear();
+                            sPic1Links.clear();
                             JsonArray pic1 = dataJsonObject.get("pic1").getAsJsonArray();
                             for (int i = 0; i < pic1.size(); i++) {
                                 content = pic1.get(i).getAsString();
-                                sAdvertisementBean1.add(content);
+                                sPic1Images.add(content);
                             }
                         }
                         if (dataJsonObject.has("pic1_url")) {
                             JsonArray pic1_url = dataJsonObject.get("pic1_url").getAsJsonArray();
                             for (int i = 0; i < pic1_url.size(); i++) {
                                 url = pic1_url.get(i).getAsString();
-                                sAdvertisementBean2.add(url);
+                                sPic1Links.add(url);
                             }
                         }
                         if (dataJsonObject.has("pic2")) {
-                            sAdvertisementBean3.clear();
-                            sAdvertisementBean4.clear();
+                            sPic2Images.clear();
+                            sPic2Links.clear();
                             JsonArray pic2 = dataJsonObject.get("pic2").getAsJsonArray();
                             for (int i = 0; i < pic2.size(); i++) {
                                 content = pic2.get(i).getAsString();
-                                sAdvertisementBean3.add(content);
+                                sPic2Images.add(content);
                             }
                         }
                         if (dataJsonObject.has("pic2_url")) {
                             JsonArray pic2_url = dataJsonObject.get("pic2_url").getAsJsonArray();
                             for (int i = 0; i < pic2_url.size(); i++) {
                                 url = pic2_url.get(i).getAsString();
-                                sAdvertisementBean4.add(url);
+                                sPic2Links.add(url);
                             }
                         }
                         AdvertisementBean advertisementBean3;

@@ -77,7 +77,7 @@ public class DialFragment extends Fragment implements View.OnClickListener, IVie
         mTvNumber.setText(mNumber);
         showMarqueeAndHotline();
         // What an earlier GETAD brought (the view is rebuilt each time the tab comes back).
-        showAd(DialADMode.sAdvertisementBean1, DialADMode.sAdvertisementBean2);
+        showAd(DialADMode.sPic1Images, DialADMode.sPic1Links);
         return mView;
     }
 
