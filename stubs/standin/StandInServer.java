@@ -349,13 +349,13 @@ public class StandInServer implements HttpHandler {
     private String page(String path, Map<String, String> p) {
         JsonObject pages;
         synchronized (this) {
-            pages = store.obj("pages");
+            pages = store.seedObject("pages");
         }
         String title = path, text = "";
         for (Map.Entry<String, JsonElement> e : pages.entrySet()) {
             if (path.startsWith(e.getKey())) {
-                title = Store.str(e.getValue().getAsJsonObject(), "title");
-                text = Store.str(e.getValue().getAsJsonObject(), "text");
+                title = Store.text(e.getValue().getAsJsonObject(), "title");
+                text = Store.text(e.getValue().getAsJsonObject(), "text");
             }
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
@@ -574,12 +574,12 @@ public class StandInServer implements HttpHandler {
         if (!store.users.containsKey(need(p, "phone"))) {
             return m("code", 2, "msg", "用户信息错误", "data", "");
         }
-        return ok("获取成功", Store.str(store.obj("call"), "callback_num"));
+        return ok("获取成功", Store.text(store.seedObject("call"), "callback_num"));
     }
 
     private Object updateApp(Map<String, String> p) {
-        JsonObject v = store.obj("version");
-        String[] have = (p.get("v") == null ? "0" : p.get("v")).split("\\."), latest = Store.str(v, "name").split("\\.");
+        JsonObject v = store.seedObject("version");
+        String[] have = (p.get("v") == null ? "0" : p.get("v")).split("\\."), latest = Store.text(v, "name").split("\\.");
         int cmp = 0;
         for (int i = 0; cmp == 0 && i < Math.max(have.length, latest.length); i++) {
             cmp = Integer.compare(i < latest.length ? intOr(latest[i], 0) : 0, i < have.length ? intOr(have[i], 0) : 0);
@@ -587,7 +587,7 @@ public class StandInServer implements HttpHandler {
         if (cmp <= 0) {
             throw fail(2, "已是最新版本");
         }
-        return ok("发现新版本", m("version", Store.str(v, "name"), "path", Store.str(v, "path"), "desc", Store.str(v, "desc")));
+        return ok("发现新版本", m("version", Store.text(v, "name"), "path", Store.text(v, "path"), "desc", Store.text(v, "desc")));
     }
 
     private Object payParams(Map<String, String> p, String key) {
@@ -601,7 +601,7 @@ public class StandInServer implements HttpHandler {
         Store.User u = user(p);
         JsonObject pk = store.item("packages", u.packageId);
         return ok("获取成功", m("balance", Store.money(u.balance), "valid_date", u.validDate,
-                "package", m("setmeal", pk == null ? "无" : Store.str(pk, "name"), "exp_time", u.packageExp)));
+                "package", m("setmeal", pk == null ? "无" : Store.text(pk, "name"), "exp_time", u.packageExp)));
     }
 
     // ---- calls and recharge ----
@@ -615,17 +615,17 @@ public class StandInServer implements HttpHandler {
         if (u.balance.signum() <= 0) {
             throw fail(6, "余额不足，呼叫失败");
         }
-        JsonObject call = store.obj("call");
+        JsonObject call = store.seedObject("call");
         Store.CallRecord c = new Store.CallRecord();
         c.phone = u.phone;
         c.called = called;
         c.calltype = "回拨";
-        c.prefixprice = Store.str(call, "rate");
+        c.prefixprice = Store.text(call, "rate");
         c.price = "0.00";
         c.calltime = "0";
         c.start = c.end = System.currentTimeMillis();
         store.calls.add(c);
-        return ok("呼叫成功", m("showno", Store.str(call, "showno")));
+        return ok("呼叫成功", m("showno", Store.text(call, "showno")));
     }
 
     private Object callLog(Map<String, String> p) {
@@ -714,7 +714,7 @@ public class StandInServer implements HttpHandler {
                 throw fail(3, "订单号已存在");
             }
         }
-        addOrder(u, kind, gid, Store.str(g, "name"), new BigDecimal(Store.str(g, "price")), orderNo, p.get("paytype"));
+        addOrder(u, kind, gid, Store.text(g, "name"), new BigDecimal(Store.text(g, "price")), orderNo, p.get("paytype"));
         return ok("订单已创建，请支付", null);
     }
 
@@ -740,7 +740,7 @@ public class StandInServer implements HttpHandler {
             throw fail(2, "商品不存在");
         }
         String no = "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.newId();
-        addOrder(u, "cards", gid, Store.str(g, "name"), new BigDecimal(Store.str(g, "price")), no, p.get("paytype"));
+        addOrder(u, "cards", gid, Store.text(g, "name"), new BigDecimal(Store.text(g, "price")), no, p.get("paytype"));
         return ok("订单已创建，请支付", m("orderid", no));
     }
 
@@ -754,7 +754,7 @@ public class StandInServer implements HttpHandler {
         return ok("获取成功", m("y_cash", Store.money(m.done), "d_cash", Store.money(m.pending),
                 "w_cash", Store.money(m.avail), "z_cash", Store.money(m.total),
                 "nickname", u.nickname, "icon", u.icon, "create_time", secs(u.createTime),
-                "level_name", level == null ? "" : Store.str(level, "name"),
+                "level_name", level == null ? "" : Store.text(level, "name"),
                 "level", m("parent", m("nickname", parent == null ? "" : parent.nickname,
                                 "phone", parent == null ? "" : parent.phone, "icon", parent == null ? "" : parent.icon),
                         "level1", store.lower(u, 1).size(), "level2", store.lower(u, 2).size(),
@@ -835,7 +835,7 @@ public class StandInServer implements HttpHandler {
         } catch (NumberFormatException e) {
             throw fail(2, "提现金额错误");
         }
-        String min = Store.str(store.obj("applyset"), "min_price");
+        String min = Store.text(store.seedObject("applyset"), "min_price");
         if (money.signum() <= 0 || (!min.isEmpty() && money.compareTo(new BigDecimal(min)) < 0)) {
             throw fail(2, "最低提现金额为" + (min.isEmpty() ? "0" : min) + "元");
         }
@@ -902,7 +902,7 @@ public class StandInServer implements HttpHandler {
             for (Store.User c : slice(p, newestFirst(all))) {
                 JsonObject level = store.item("levels", c.levelId);
                 rows.add(m("uid", c.uid, "nickname", c.nickname, "icon", c.icon, "phone", c.phone,
-                        "level_id", c.levelId, "level_name", level == null ? "普通用户" : Store.str(level, "name"),
+                        "level_id", c.levelId, "level_name", level == null ? "普通用户" : Store.text(level, "name"),
                         "addtime", Store.day(c.createTime)));
             }
             if (!rows.isEmpty()) {
@@ -1030,7 +1030,7 @@ public class StandInServer implements HttpHandler {
         for (Store.User t : team) {
             JsonObject level = store.item("levels", t.levelId);
             rows.add(m("avatar", t.icon, "nick", t.nickname, "phone", t.phone, "time", secs(t.createTime),
-                    "level", level == null ? "普通用户" : Store.str(level, "name")));
+                    "level", level == null ? "普通用户" : Store.text(level, "name")));
         }
         return page(p, rows);
     }

@@ -122,27 +122,27 @@ public class Store {
 
     public Store() {
         seed = readSeed();
-        JsonArray cs = arr("cards");
+        JsonArray cs = seedArray("cards");
         for (JsonElement e : cs) {
             JsonObject o = e.getAsJsonObject();
             Card c = new Card();
-            c.num = str(o, "num");
-            c.pwd = str(o, "pwd");
-            c.name = str(o, "name");
-            c.vltime = str(o, "vltime");
-            c.value = new BigDecimal(str(o, "value"));
+            c.num = text(o, "num");
+            c.pwd = text(o, "pwd");
+            c.name = text(o, "name");
+            c.vltime = text(o, "vltime");
+            c.value = new BigDecimal(text(o, "value"));
             c.days = o.has("days") ? o.get("days").getAsInt() : 0;
-            c.owner = str(o, "owner");
+            c.owner = text(o, "owner");
             cards.put(c.num, c);
         }
-        for (JsonElement e : arr("notices")) {
+        for (JsonElement e : seedArray("notices")) {
             JsonObject o = e.getAsJsonObject();
-            addNotice("", str(o, "title"), str(o, "msg"), str(o, "time"));
+            addNotice("", text(o, "title"), text(o, "msg"), text(o, "time"));
         }
         if (seed.has("demo")) {
             JsonObject d = seed.getAsJsonObject("demo");
-            User u = register(str(d, "phone"), str(d, "pwd"), null);
-            u.nickname = str(d, "nickname");
+            User u = register(text(d, "phone"), text(d, "pwd"), null);
+            u.nickname = text(d, "nickname");
         }
     }
 
@@ -177,25 +177,25 @@ public class Store {
 
     // ---- seed access ----
 
-    public JsonArray arr(String key) {
+    public JsonArray seedArray(String key) {
         return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
     }
 
-    public JsonObject obj(String key) {
+    public JsonObject seedObject(String key) {
         return seed.has(key) ? seed.getAsJsonObject(key) : new JsonObject();
     }
 
     /** The element of seed array {@code key} whose "id" is {@code id}, or null. */
     public JsonObject item(String key, String id) {
-        for (JsonElement e : arr(key)) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) {
+        for (JsonElement e : seedArray(key)) {
+            if (text(e.getAsJsonObject(), "id").equals(id)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    public static String str(JsonObject o, String k) {
+    public static String text(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
@@ -218,8 +218,8 @@ public class Store {
         u.pwd = pwd;
         u.parentUid = parent == null ? "" : parent.uid;
         u.createTime = System.currentTimeMillis();
-        JsonObject nu = obj("new_user");
-        u.balance = new BigDecimal(nu.has("balance") ? str(nu, "balance") : "0");
+        JsonObject nu = seedObject("new_user");
+        u.balance = new BigDecimal(nu.has("balance") ? text(nu, "balance") : "0");
         u.validDate = addDays(today(), nu.has("valid_days") ? nu.get("valid_days").getAsInt() : 0);
         users.put(phone, u);
         return u;
