@@ -578,8 +578,8 @@ public class StandInServer implements HttpHandler {
     }
 
     private Object updateApp(Map<String, String> p) {
-        JsonObject v = store.seedObject("version");
-        String[] have = (p.get("v") == null ? "0" : p.get("v")).split("\\."), latest = Store.text(v, "name").split("\\.");
+        JsonObject version = store.seedObject("version");
+        String[] have = (p.get("v") == null ? "0" : p.get("v")).split("\\."), latest = Store.text(version, "name").split("\\.");
         int cmp = 0;
         for (int i = 0; cmp == 0 && i < Math.max(have.length, latest.length); i++) {
             cmp = Integer.compare(i < latest.length ? intOr(latest[i], 0) : 0, i < have.length ? intOr(have[i], 0) : 0);
@@ -587,7 +587,7 @@ public class StandInServer implements HttpHandler {
         if (cmp <= 0) {
             throw fail(2, "已是最新版本");
         }
-        return ok("发现新版本", m("version", Store.text(v, "name"), "path", Store.text(v, "path"), "desc", Store.text(v, "desc")));
+        return ok("发现新版本", m("version", Store.text(version, "name"), "path", Store.text(version, "path"), "desc", Store.text(version, "desc")));
     }
 
     private Object payParams(Map<String, String> p, String key) {
@@ -705,8 +705,8 @@ public class StandInServer implements HttpHandler {
 
     private Object order(Map<String, String> p, String kind, String goods, String gid, String orderNo) {
         Store.User u = user(p);
-        JsonObject g = store.item(goods, gid);
-        if (g == null) {
+        JsonObject item = store.item(goods, gid);
+        if (item == null) {
             throw fail(2, "商品不存在");
         }
         for (Store.Order o : store.orders) {
@@ -714,7 +714,7 @@ public class StandInServer implements HttpHandler {
                 throw fail(3, "订单号已存在");
             }
         }
-        addOrder(u, kind, gid, Store.text(g, "name"), new BigDecimal(Store.text(g, "price")), orderNo, p.get("paytype"));
+        addOrder(u, kind, gid, Store.text(item, "name"), new BigDecimal(Store.text(item, "price")), orderNo, p.get("paytype"));
         return ok("订单已创建，请支付", null);
     }
 
@@ -735,12 +735,12 @@ public class StandInServer implements HttpHandler {
     private Object cardAgentPay(Map<String, String> p) {
         Store.User u = user(p);
         String gid = need(p, "gid");
-        JsonObject g = store.item("card_bundles", gid);
-        if (g == null) {
+        JsonObject bundle = store.item("card_bundles", gid);
+        if (bundle == null) {
             throw fail(2, "商品不存在");
         }
         String no = "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.newId();
-        addOrder(u, "cards", gid, Store.text(g, "name"), new BigDecimal(Store.text(g, "price")), no, p.get("paytype"));
+        addOrder(u, "cards", gid, Store.text(bundle, "name"), new BigDecimal(Store.text(bundle, "price")), no, p.get("paytype"));
         return ok("订单已创建，请支付", m("orderid", no));
     }
 

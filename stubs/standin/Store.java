@@ -122,27 +122,26 @@ public class Store {
 
     public Store() {
         seed = readSeed();
-        JsonArray cs = seedArray("cards");
-        for (JsonElement e : cs) {
-            JsonObject o = e.getAsJsonObject();
+        for (JsonElement e : seedArray("cards")) {
+            JsonObject card = e.getAsJsonObject();
             Card c = new Card();
-            c.num = text(o, "num");
-            c.pwd = text(o, "pwd");
-            c.name = text(o, "name");
-            c.vltime = text(o, "vltime");
-            c.value = new BigDecimal(text(o, "value"));
-            c.days = o.has("days") ? o.get("days").getAsInt() : 0;
-            c.owner = text(o, "owner");
+            c.num = text(card, "num");
+            c.pwd = text(card, "pwd");
+            c.name = text(card, "name");
+            c.vltime = text(card, "vltime");
+            c.value = new BigDecimal(text(card, "value"));
+            c.days = card.has("days") ? card.get("days").getAsInt() : 0;
+            c.owner = text(card, "owner");
             cards.put(c.num, c);
         }
         for (JsonElement e : seedArray("notices")) {
-            JsonObject o = e.getAsJsonObject();
-            addNotice("", text(o, "title"), text(o, "msg"), text(o, "time"));
+            JsonObject notice = e.getAsJsonObject();
+            addNotice("", text(notice, "title"), text(notice, "msg"), text(notice, "time"));
         }
         if (seed.has("demo")) {
-            JsonObject d = seed.getAsJsonObject("demo");
-            User u = register(text(d, "phone"), text(d, "pwd"), null);
-            u.nickname = text(d, "nickname");
+            JsonObject demo = seed.getAsJsonObject("demo");
+            User u = register(text(demo, "phone"), text(demo, "pwd"), null);
+            u.nickname = text(demo, "nickname");
         }
     }
 
@@ -218,9 +217,9 @@ public class Store {
         u.pwd = pwd;
         u.parentUid = parent == null ? "" : parent.uid;
         u.createTime = System.currentTimeMillis();
-        JsonObject nu = seedObject("new_user");
-        u.balance = new BigDecimal(nu.has("balance") ? text(nu, "balance") : "0");
-        u.validDate = addDays(today(), nu.has("valid_days") ? nu.get("valid_days").getAsInt() : 0);
+        JsonObject newUser = seedObject("new_user");
+        u.balance = new BigDecimal(newUser.has("balance") ? text(newUser, "balance") : "0");
+        u.validDate = addDays(today(), newUser.has("valid_days") ? newUser.get("valid_days").getAsInt() : 0);
         users.put(phone, u);
         return u;
     }
