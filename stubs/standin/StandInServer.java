@@ -649,11 +649,11 @@ public class StandInServer implements HttpHandler {
         if (payer == null || target == null) {
             throw fail(4, "充值账户错误");
         }
-        String r = store.redeem(payer, target, num, pwd);
-        if (r.equals("card")) {
+        String reason = store.redeem(payer, target, num, pwd);
+        if (reason.equals("card")) {
             throw fail(2, "卡号或卡密错误");
         }
-        if (r.equals("used")) {
+        if (reason.equals("used")) {
             throw fail(3, "充值卡已被使用");
         }
         return ok("充值成功，" + to + " 到账" + Store.money(store.cards.get(num).value) + "元", null);
@@ -669,9 +669,9 @@ public class StandInServer implements HttpHandler {
         if (u == null) {
             return m("code", 1, "msg", "充值账户错误");
         }
-        String r = store.redeem(u, u, num, pwd);
-        if (!r.isEmpty()) {
-            return m("code", 1, "msg", r.equals("used") ? "充值卡已被使用" : "卡号或卡密错误");
+        String reason = store.redeem(u, u, num, pwd);
+        if (!reason.isEmpty()) {
+            return m("code", 1, "msg", reason.equals("used") ? "充值卡已被使用" : "卡号或卡密错误");
         }
         return m("code", 0, "msg", "提交成功");
     }
@@ -1041,9 +1041,9 @@ public class StandInServer implements HttpHandler {
         boolean paid = "1".equals(p.get("type"));
         List<Object> rows = new ArrayList<Object>();
         for (Store.Order o : newestFirst(store.orders)) {
-            Store.User b = store.users.get(o.phone);
-            if (team.contains(b) && paid == "已支付".equals(o.state)) {
-                rows.add(m("order_no", o.orderNo, "avatar", b.icon, "nick", b.nickname, "phone", b.phone, "gname", o.name,
+            Store.User buyer = store.users.get(o.phone);
+            if (team.contains(buyer) && paid == "已支付".equals(o.state)) {
+                rows.add(m("order_no", o.orderNo, "avatar", buyer.icon, "nick", buyer.nickname, "phone", buyer.phone, "gname", o.name,
                         "price", Store.money(o.price), "state", o.state, "time", secs(paid ? o.payTime : o.time),
                         "addtime", secs(o.time), "paytime", o.payTime == 0 ? "" : secs(o.payTime)));
             }
