@@ -45,7 +45,7 @@ public class PreloadingHttp {
             loadWechatHttp(context);
             loadPartner();
             loardTaoCan();
-            loadHttp(context);
+            loadCashHttp(context);
             LoardPartnerData();
         } catch (Exception e) {
 
@@ -112,7 +112,7 @@ public class PreloadingHttp {
         });
     }
 
-    public void loadHttp(Context context) {
+    public void loadCashHttp(Context context) {
 
 
         AppActionImpl appActionImpl = new AppActionImpl(context);
