@@ -31,12 +31,9 @@ public class UserConfig implements Serializable{
 	
 	public void getUserConfig(Context context) {
 		if (context!=null) {
-			String phone = (String) SPUtils.get(context, "user_phone", "");
-			String pwd = (String) SPUtils.get(context, "pwd", "");
-			String uid = (String) SPUtils.get(context, "user_uid", "");
-			this.phone = phone;
-			this.pwd = Misc.cryptDataByPwd(pwd);
-			this.uid = uid;
+			this.phone = (String) SPUtils.get(context, "user_phone", "");
+			this.pwd = Misc.cryptDataByPwd((String) SPUtils.get(context, "pwd", ""));
+			this.uid = (String) SPUtils.get(context, "user_uid", "");
 		}
 	}
 
