@@ -259,10 +259,10 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
         aai.GetAccountList("20", p + "", new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 Message msg = new Message();
                 try {
-                    AccountListbean alb = GsonUtils.getPerson(arg0, AccountListbean.class);
+                    AccountListbean alb = GsonUtils.getPerson(response, AccountListbean.class);
                     if (alb != null) {
                         if (alb.getCode() == 1) {
                             list_account.addAll(alb.getData());
@@ -281,8 +281,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("erorr", arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("erorr", error.toString());
                 mHandler.obtainMessage(p == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }

@@ -137,8 +137,8 @@ public class AccoutInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_title_left:
 			finish();
 			break;
@@ -435,8 +435,8 @@ public class AccoutInfoActivity extends BaseActivity implements
 		AppActionImpl aai = new AppActionImpl(context);
 		aai.SetFxUserName(nickname, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+			public void onResponse(JSONObject response) {
+				JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
 				if (jrb != null) {
 					Toast.makeText(getApplicationContext(), jrb.getMsg(), 0)
 							.show();
@@ -450,8 +450,8 @@ public class AccoutInfoActivity extends BaseActivity implements
 
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("erorr", arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				Log.e("erorr", error.toString());
 			}
 		});
 	}

@@ -142,11 +142,11 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 		aai.GetFxUserBank(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 					
 					try {
-								if (arg0.getInt("code") == 1) {
-									JSONObject data=arg0.getJSONObject("data");
+								if (response.getInt("code") == 1) {
+									JSONObject data=response.getJSONObject("data");
 									if (data.get("card").toString().length()>1) {
                                         JSONObject card=data.getJSONObject("card");
                                         afi.bank_name=card.getString("name");
@@ -173,8 +173,8 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("erorr",  arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				Log.e("erorr",  error.toString());
 			}
 		});
 	}

@@ -207,8 +207,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		aai.ApplyCash(et_cash + "", type + "", et_cash_key.getText().toString().trim(), new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				JRegBean jrb=GsonUtils.getPerson(arg0, JRegBean.class);
+			public void onResponse(JSONObject response) {
+				JRegBean jrb=GsonUtils.getPerson(response, JRegBean.class);
 				if(jrb!=null){
 					Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT)
 					.show();
@@ -221,8 +221,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("erorr", arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				Log.e("erorr", error.toString());
 			}
 		});
 

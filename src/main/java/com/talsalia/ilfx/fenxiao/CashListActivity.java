@@ -178,11 +178,11 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
         AppActionImpl aai = new AppActionImpl(context);
         aai.GetCashRecord("20", page + "",	load_type+"", new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 Message msg = new Message();
                 try {
 
-                    CashRecordbean crb = GsonUtils.getPerson(arg0, CashRecordbean.class);
+                    CashRecordbean crb = GsonUtils.getPerson(response, CashRecordbean.class);
                     if (crb != null) {
                         if (crb.getCode() == 1) {
                             list_cash.addAll(crb.getData());
@@ -205,8 +205,8 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("erorr", arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("erorr", error.toString());
                 mHandler.sendEmptyMessage(page == 1 ? 3 : 4);
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }

@@ -121,8 +121,8 @@ public class ReTakeAPwdActivity extends BaseActivity implements
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		aai.GetTestCodeInfo(type, paypwd, et_pwd_key.getText().toString().trim(), new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+			public void onResponse(JSONObject response) {
+				JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
 				if (jrb != null) {
 					Toast.makeText(getApplicationContext(), jrb.getMsg(),
 							Toast.LENGTH_SHORT).show();
@@ -134,8 +134,8 @@ public class ReTakeAPwdActivity extends BaseActivity implements
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("erorr", arg0.toString());
+			public void onErrorResponse(VolleyError error) {
+				Log.e("erorr", error.toString());
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});

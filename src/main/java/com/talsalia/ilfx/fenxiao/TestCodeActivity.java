@@ -164,8 +164,8 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         aai.GetTestCodeInfo(type, paypwd, et_pwd_key.getText().toString(), new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
-                JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+            public void onResponse(JSONObject response) {
+                JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
                 if (jrb != null) {
                     if (jrb.getCode() == 1) {
                         finish();
@@ -192,8 +192,8 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("erorr", arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("erorr", error.toString());
             }
         });
     }
@@ -202,8 +202,8 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
         AppActionImpl aai = new AppActionImpl(context);
         aai.GetTestCodeInfo("3" , "123456", "", new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
-                JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+            public void onResponse(JSONObject response) {
+                JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
                 if (jrb != null && jrb.getCode() == 1) {
                     afi.islowerpwd = true;
                 } else {
@@ -213,8 +213,8 @@ public class TestCodeActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("erorr",arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("erorr",error.toString());
             }
         });
     }
