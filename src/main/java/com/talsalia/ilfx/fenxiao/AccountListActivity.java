@@ -59,8 +59,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
     private AccountListAdapter adapter;
     TaoCanListAdapter adapter2;
 
-    private int p = 1;
-    private int p2 = 1;
+    private int accountPage = 1;
+    private int commissionPage = 1;
 
     private PullToRefreshLayout mPullToRefreshLayout;
 
@@ -103,8 +103,8 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_list);
-        p = 1;
-        p2 = 1;
+        accountPage = 1;
+        commissionPage = 1;
         tpye = 1;
         tv_main_title = (TextView) findViewById(R.id.tv_title);
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
@@ -146,12 +146,12 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     public void loadAccountList() {
         if (tpye == 1) {
-            p = 1;
+            accountPage = 1;
             list_account.clear();
             list_account.removeAll(list_account);
             loadHttp(getApplicationContext());
         } else if (tpye == 2) {
-            p2 = 1;
+            commissionPage = 1;
             list_account1.clear();
             list_account1.removeAll(list_account);
             loadHttp2();
@@ -231,7 +231,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 setColorTextViewBCEnabled(we2,false);
                 tpye = 1;
                 if (list_account.size() == 0) {
-                    p = 1;
+                    accountPage = 1;
                     loadHttp(this);
                 }
                 updateListview();
@@ -243,7 +243,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 setColorTextViewBCEnabled(we2,true);
                 tpye = 2;
                 if (list_account1.size() == 0) {
-                    p2 = 1;
+                    commissionPage = 1;
                     loadHttp2();
                 }
                 updateListview();
@@ -256,7 +256,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     public void loadHttp(Context context) {
         AppActionImpl aai = new AppActionImpl(context);
-        aai.GetAccountList("20", p + "", new Response.Listener<JSONObject>() {
+        aai.GetAccountList("20", accountPage + "", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -266,14 +266,14 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                     if (alb != null) {
                         if (alb.getCode() == 1) {
                             list_account.addAll(alb.getData());
-                            p++;
-                            msg.what = p == 2 ? 1 : 2;
+                            accountPage++;
+                            msg.what = accountPage == 2 ? 1 : 2;
                         } else
-                            msg.what = p == 1 ? 3 : 6;
-                    } else msg.what = p == 1 ? 3 : 4;
+                            msg.what = accountPage == 1 ? 3 : 6;
+                    } else msg.what = accountPage == 1 ? 3 : 4;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = p == 1 ? 3 : 4;
+                    msg.what = accountPage == 1 ? 3 : 4;
                 }
                 mHandler.sendMessage(msg);
             }
@@ -283,7 +283,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("erorr", error.toString());
-                mHandler.obtainMessage(p == 1 ? 3 : 4).sendToTarget();
+                mHandler.obtainMessage(accountPage == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
@@ -293,18 +293,18 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     private void loadHttp2() {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
-        LogUtils.e("套餐佣金流水:https://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=***&agent_id=" + aai.agent_id + "&p=" + p2 + "&num=" + "20");
+        LogUtils.e("套餐佣金流水:https://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=***&agent_id=" + aai.agent_id + "&p=" + commissionPage + "&num=" + "20");
         OkHttpUtils.post().url("https://api.service.example/icallApi.php")
                 .addParams("action", "FX_TCF_RBLOG")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)
                 .addParams("agent_id", aai.agent_id)
-                .addParams("p", p2 + "")
+                .addParams("p", commissionPage + "")
                 .addParams("num", "20")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                mHandler.obtainMessage(p2 == 1 ? 3 : 4).sendToTarget();
+                mHandler.obtainMessage(commissionPage == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
@@ -312,14 +312,14 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(String response) {
                 YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
                 if (yongjin != null && yongjin.getCode() == 1) {
-                    p2++;
+                    commissionPage++;
                     if (yongjin.getData() != null) {
                         list_account1.addAll(yongjin.getData());
                     }
-                    mHandler.obtainMessage(p2 == 2 ? 1 : 2).sendToTarget();
+                    mHandler.obtainMessage(commissionPage == 2 ? 1 : 2).sendToTarget();
 
                 } else {
-                    mHandler.obtainMessage(p2 == 1 ? 3 : 6).sendToTarget();
+                    mHandler.obtainMessage(commissionPage == 1 ? 3 : 6).sendToTarget();
                 }
             }
         });
