@@ -438,7 +438,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 			public void onResponse(JSONObject response) {
 				JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
 				if (jrb != null) {
-					Toast.makeText(getApplicationContext(), jrb.getMsg(), 0)
+					Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 					if (jrb.getCode() == 1) {
 						// 设置成功

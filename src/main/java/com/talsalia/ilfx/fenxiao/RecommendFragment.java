@@ -333,9 +333,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				Intent income = new Intent(getActivity(), AccountActivity.class);
 				startActivity(income);
 			} else {
-				// Duration 0 is Toast.LENGTH_SHORT. The same gate on isagent and the same toast
+				// The same gate on isagent and the same toast
 				// pattern repeat for the other member-only rows.
-				Toast.makeText(getActivity(), "需要成为会员才能使用会员佣金", 0).show();
+				Toast.makeText(getActivity(), "需要成为会员才能使用会员佣金", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -344,7 +344,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				Intent agent = new Intent(getActivity(), LowerListActivity.class);
 				startActivity(agent);
 			} else {
-				Toast.makeText(getActivity(), "需要成为会员才能使用我的团队", 0).show();
+				Toast.makeText(getActivity(), "需要成为会员才能使用我的团队", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -353,7 +353,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				Intent cash = new Intent(getActivity(), CashListActivity.class);
 				startActivity(cash);
 			} else {
-				Toast.makeText(getActivity(), "需要成为会员才能使用兑现记录", 0).show();
+				Toast.makeText(getActivity(), "需要成为会员才能使用兑现记录", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -380,7 +380,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				Log.i("二维码", "https://biz.vendor.example/reg/index.php?pk="
 						+ config.uid);
 			} else {
-				Toast.makeText(getActivity(), "需要成为会员才能使用我的推广", 0).show();
+				Toast.makeText(getActivity(), "需要成为会员才能使用我的推广", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.account_jiaming:
@@ -394,7 +394,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 						AccountListActivity.class);
 				startActivity(cord);
 			} else {
-				Toast.makeText(getActivity(), "需要成为会员才能使用账户流水", 0).show();
+				Toast.makeText(getActivity(), "需要成为会员才能使用账户流水", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -405,7 +405,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				manager.putExtra("load_type", 1);
 				startActivity(manager);
 			} else {
-				Toast.makeText(getActivity(), "需要成为会员才能使用提现账号设置", 0).show();
+				Toast.makeText(getActivity(), "需要成为会员才能使用提现账号设置", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -55,15 +55,15 @@ public class SettingQianMinActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.iv_title_right2:
-			// Input is trimmed, so a blank-only signature is rejected with a long toast (1 =
-			// LENGTH_LONG). A valid one is saved under "qianmin" and the screen closes without
+			// Input is trimmed, so a blank-only signature is rejected with a long toast. A valid
+			// one is saved under "qianmin" and the screen closes without
 			// setting a result.
 			String qianm = user_qianm.getText().toString().trim();
 			if (!Util.isNull(qianm)) {
 				SPUtils.put(this, "qianmin", qianm + "");
 				finish();
 			} else {
-				Toast.makeText(this, "请输入签名!", 1).show();
+				Toast.makeText(this, "请输入签名!", Toast.LENGTH_LONG).show();
 			}
 			break;
 

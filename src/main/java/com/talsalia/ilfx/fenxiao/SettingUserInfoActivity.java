@@ -65,7 +65,7 @@ public class SettingUserInfoActivity extends BaseActivity implements
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				Toast.makeText(this, "请输入昵称!", 0).show();
+				Toast.makeText(this, "请输入昵称!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
