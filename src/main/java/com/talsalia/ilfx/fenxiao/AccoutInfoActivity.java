@@ -396,10 +396,10 @@ public class AccoutInfoActivity extends BaseActivity implements
 						+ "\n耗时：" + UploadUtil.getRequestTime() + "秒";
 				String res = (String) msg.obj;
 				try {
-					JSONObject obj = new JSONObject(res);
-					int code = obj.getInt("code");
-					String str = obj.getString("msg");
-					Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+					JSONObject reply = new JSONObject(res);
+					int code = reply.getInt("code");
+					String replyMsg = reply.getString("msg");
+					Toast.makeText(getApplicationContext(), replyMsg, Toast.LENGTH_SHORT).show();
 
 					if (code == 1) {
                         MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
