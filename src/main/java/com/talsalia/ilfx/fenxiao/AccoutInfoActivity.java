@@ -239,7 +239,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 
 			case GETICON_LOCAL:
 			case GETICON_CAMERA:
-				doChoose(requestCode == 800 ? true : false, data);
+				doChoose(requestCode == GETICON_LOCAL, data);
 				break;
 			case CUT_PIC:
 
