@@ -88,19 +88,19 @@ public class BankAndAlipayActivity extends BaseActivity implements View.OnClickL
         String bank_type=getIntent().getStringExtra("bank_type");
         // For type 0 or any unknown type, no section is shown and the title stays unset.
         switch (type) {
-            case 1://type1是支付宝绑定
+            case BankChooseActivity.CHOOSE_TYPE_ALIPAY://type1是支付宝绑定
                 tv_main_title.setText("添加支付宝");
                 linear_alipay_info.setVisibility(View.VISIBLE);
                 et_alipay_name.setText(name);
                 et_alipay_account.setText(num);
                 break;
-            case 2://type2是微信绑定
+            case BankChooseActivity.CHOOSE_TYPE_WECHAT://type2是微信绑定
                 tv_main_title.setText("添加微信");
                 linear_wechat_info.setVisibility(View.VISIBLE);
                 et_wechat_name.setText(name);
                 et_wechat_account.setText(num);
                 break;
-            case 3://type3是银行卡绑定
+            case BankChooseActivity.CHOOSE_TYPE_BANK://type3是银行卡绑定
                 tv_main_title.setText("添加银行卡");
                 linear_bank_info.setVisibility(View.VISIBLE);
                 et_bank_name.setText(name);
@@ -119,7 +119,7 @@ public class BankAndAlipayActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_commit:
                 switch (type) {
-                    case 1://type1是支付宝绑定
+                    case BankChooseActivity.CHOOSE_TYPE_ALIPAY://type1是支付宝绑定
                         account=et_alipay_account.getText().toString().trim();
                         name=et_alipay_name.getText().toString().trim();
                         // Lengths are checked after trimming. An Alipay account needs 5–50
@@ -135,7 +135,7 @@ public class BankAndAlipayActivity extends BaseActivity implements View.OnClickL
                         }
 
                         break;
-                    case 2://type2是微信绑定
+                    case BankChooseActivity.CHOOSE_TYPE_WECHAT://type2是微信绑定
                         account=et_wechat_account.getText().toString().trim();
                         name=et_wechat_name.getText().toString().trim();
                         // WeChat uses the same limits as Alipay: account 5–50, name 2–30.
@@ -150,7 +150,7 @@ public class BankAndAlipayActivity extends BaseActivity implements View.OnClickL
                         }
 
                         break;
-                    case 3://type3是银行卡绑定
+                    case BankChooseActivity.CHOOSE_TYPE_BANK://type3是银行卡绑定
                         account=et_bank_account.getText().toString().trim();
                         name=et_bank_name.getText().toString().trim();
                         card_type=et_bank_info.getText().toString().trim();

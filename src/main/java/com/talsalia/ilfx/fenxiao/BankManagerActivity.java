@@ -87,7 +87,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 		
 		case R.id.rl_bank_info:
 			Intent  intent = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", BankChooseActivity.CHOOSE_TYPE_BANK);
 			intent.putExtra("name", afi.bank_name);
 			intent.putExtra("num", afi.bank_num);
 			intent.putExtra("bank_type", afi.bank_type);
@@ -95,14 +95,14 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.rl_alipay_info:
 			Intent  intent1 = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
-			intent1.putExtra("type", 1);
+			intent1.putExtra("type", BankChooseActivity.CHOOSE_TYPE_ALIPAY);
 			intent1.putExtra("name", afi.alipay_name);
 			intent1.putExtra("num", afi.alipay_num);
 			startActivity(intent1);
 			break;
 		case R.id.rl_wechat_info:
 			Intent  intent2 = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
-			intent2.putExtra("type", 2);
+			intent2.putExtra("type", BankChooseActivity.CHOOSE_TYPE_WECHAT);
 			intent2.putExtra("name", afi.wechat_name);
 			intent2.putExtra("num", afi.wechat_num);
 			startActivity(intent2);
