@@ -27,7 +27,7 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout rl_add;
 	private TextView tv_main_title;
 
-    ImageView mIvTitleLeft,mIvTitleLeft2;
+    ImageView mIvTitleLeft,mIvTitleRight;
 
 	private AccountFxInfo afi;
 	private TextView  tv_bank_name,tv_bank_num,tv_alipay_num,tv_wechat_num,tv_alipay_name,tv_wechat_name;
@@ -41,9 +41,9 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
 		mIvTitleLeft=(ImageView)findViewById(R.id.iv_title_left);
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		mIvTitleLeft.setOnClickListener(this);
-		mIvTitleLeft2=(ImageView)findViewById(R.id.iv_title_right);
-		mIvTitleLeft2.setImageResource(R.drawable.icon_add_contact);
-		mIvTitleLeft2.setOnClickListener(this);
+		mIvTitleRight=(ImageView)findViewById(R.id.iv_title_right);
+		mIvTitleRight.setImageResource(R.drawable.icon_add_contact);
+		mIvTitleRight.setOnClickListener(this);
 
 		rl_bank_info = (RelativeLayout) findViewById(R.id.rl_bank_info);
 		tv_bank_name = (TextView) findViewById(R.id.tv_bank_name);
