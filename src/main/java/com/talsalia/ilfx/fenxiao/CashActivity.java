@@ -46,7 +46,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 	private EditText et_cash_num, et_cash_key;
 	private TextView tx;
 
-	private int et_cash = 0;
+	private int withdrawAmount = 0;
 	private Float cash;
 	private AccountFxInfo afi;
 	private int type = 1;
@@ -152,12 +152,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 						.show();
 				break;
 			}
-			et_cash = Integer.valueOf(str_cash);
-			if (et_cash < Integer.valueOf(afi.min_price).intValue()) {
+			withdrawAmount = Integer.valueOf(str_cash);
+			if (withdrawAmount < Integer.valueOf(afi.min_price).intValue()) {
 				Toast.makeText(this, "最低提现金额为" + afi.min_price + "元", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (et_cash > cash) {
+			if (withdrawAmount > cash) {
 				Toast.makeText(this, "可提现余额不足", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -204,7 +204,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
-		aai.ApplyCash(et_cash + "", type + "", et_cash_key.getText().toString().trim(), new Response.Listener<JSONObject>() {
+		aai.ApplyCash(withdrawAmount + "", type + "", et_cash_key.getText().toString().trim(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -233,13 +233,13 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
 		LogUtils.e("套餐佣金申请提现:" + "https://biz.appserver.example/icallApi.php?"+"action=FX_TCF_TIXIAN&phone=***&agent_id="
-				+ aai.agent_id + "&paytype=" + type + "&money" + et_cash);
+				+ aai.agent_id + "&paytype=" + type + "&money" + withdrawAmount);
 		OkHttpUtils.post().url("https://biz.appserver.example/icallApi.php")
 				.addParams("action", "FX_TCF_TIXIAN")
 				.addParams("phone", aai.phone).addParams("code", aai.code)
 				.addParams("agent_id", aai.agent_id)
 				.addParams("paytype", type + "")
-				.addParams("money", et_cash + "")
+				.addParams("money", withdrawAmount + "")
 				.addParams("vcode", et_cash_key.getText().toString().trim())
 				.build()
 				.execute(new StringCallback() {
@@ -275,14 +275,14 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 
 		LogUtils.e("合伙人佣金申请提现:" + "https://biz.appserver.example/icallApi.php?" + "action=FX_HHR_TIXIAN&phone=***&agent_id="
-				+ aai.agent_id + "&paytype=" + type+ "&money" + et_cash);
+				+ aai.agent_id + "&paytype=" + type+ "&money" + withdrawAmount);
 		OkHttpUtils.post().url("https://biz.appserver.example/icallApi.php")
 				.addParams("action", "FX_HHR_TIXIAN")
 				.addParams("phone", aai.phone)
 				.addParams("code", aai.code)
 				.addParams("agent_id", aai.agent_id)
 				.addParams("paytype", type + "")
-				.addParams("money", et_cash + "")
+				.addParams("money", withdrawAmount + "")
 				.addParams("vcode", et_cash_key.getText().toString().trim())
 				.build()
 				.execute(new StringCallback() {
