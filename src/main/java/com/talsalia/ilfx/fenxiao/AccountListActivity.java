@@ -168,15 +168,12 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateListview() {
-        List<AccountListData> list_lower = new ArrayList<AccountListData>();
-        List<yongjninfo> list_lower1 = new ArrayList<yongjninfo>();
         switch (tpye) {
             case 1:
                 lv_account_record.setVisibility(View.VISIBLE);
                 lv_account_record2.setVisibility(View.GONE);
                 if (adapter == null) {
-                    list_lower = list_account;
-                    adapter = new AccountListAdapter(getApplicationContext(), list_lower);
+                    adapter = new AccountListAdapter(getApplicationContext(), list_account);
                     lv_account_record.setAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
@@ -186,8 +183,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 lv_account_record.setVisibility(View.GONE);
                 lv_account_record2.setVisibility(View.VISIBLE);
                 if (adapter2 == null) {
-                    list_lower1 = list_account1;
-                    adapter2 = new TaoCanListAdapter(getApplicationContext(), list_lower1);
+                    adapter2 = new TaoCanListAdapter(getApplicationContext(), list_account1);
                     lv_account_record2.setAdapter(adapter2);
                 } else {
                     adapter2.notifyDataSetChanged();
