@@ -32,7 +32,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private TextView cash_info;
     private String w_cash, z_cash, d_cash, y_cash;
 
-    private String tcf_allcash, tcf_cashed, tcf_cashing, tcf_cash;
+    private String tcf_cash, tcf_cashed, tcf_cashing, tcf_allcash;
 
     private ImageView mIvTitleLeft;
     private AccountFxInfo afi;
@@ -156,10 +156,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         d_cash = afi.d_cash;
         y_cash = afi.y_cash;
 
-        tcf_allcash = afi.tcf_cash;
+        tcf_cash = afi.tcf_cash;
         tcf_cashed = afi.tcf_cashed;
         tcf_cashing = afi.tcf_cashing;
-        tcf_cash = afi.tcf_allcash;
+        tcf_allcash = afi.tcf_allcash;
 
         account_balance.setText(w_cash);
         account_total.setText(z_cash);
@@ -196,8 +196,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 setColorTextViewBCEnabled(v1,false);
                 setColorTextViewBCEnabled(v2,true);
 
-                account_balance.setText(tcf_allcash);
-                account_total.setText(tcf_cash);
+                account_balance.setText(tcf_cash);
+                account_total.setText(tcf_allcash);
                 account_tixianz.setText(tcf_cashing);
                 account_tixian.setText(tcf_cashed);
                 type = 2;
