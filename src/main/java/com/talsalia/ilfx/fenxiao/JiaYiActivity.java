@@ -339,22 +339,22 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(String response)
             {
                 LogUtils.i(response + "");
-                JiaoYiBean yongjin = GsonUtils.getPerson(response + "", JiaoYiBean.class);
+                JiaoYiBean jiaoYiBean = GsonUtils.getPerson(response + "", JiaoYiBean.class);
 
-                if (yongjin != null && yongjin.getCode() == 1)
+                if (jiaoYiBean != null && jiaoYiBean.getCode() == 1)
                 {
                     pageNo++;
                     goup.setVisibility(View.VISIBLE);
                     mei.setVisibility(View.GONE);
-                    if (yongjin.getData() != null)
+                    if (jiaoYiBean.getData() != null)
                     {
                         switch (tab)
                         {
                             case 1:
-                                list_lower1.addAll(yongjin.getData());
+                                list_lower1.addAll(jiaoYiBean.getData());
                                 break;
                             case 2:
-                                list_lower2.addAll(yongjin.getData());
+                                list_lower2.addAll(jiaoYiBean.getData());
                                 break;
                             default:
                                 break;

@@ -423,24 +423,24 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
 
-                        KaMiBean yongjin;
-                        yongjin = GsonUtils.getPerson(response, KaMiBean.class);
+                        KaMiBean kaMiBean;
+                        kaMiBean = GsonUtils.getPerson(response, KaMiBean.class);
 
-                        if (yongjin != null && yongjin.getCode() == 1) {
+                        if (kaMiBean != null && kaMiBean.getCode() == 1) {
                             goup.setVisibility(View.VISIBLE);
                             mei.setVisibility(View.GONE);
-                            if (yongjin.getData() != null) {
+                            if (kaMiBean.getData() != null) {
                                 switch (tab) {
                                     case 1:
-                                        list_lower1.addAll(yongjin.getData());
+                                        list_lower1.addAll(kaMiBean.getData());
 
                                         break;
                                     case 2:
-                                        list_lower2.addAll(yongjin.getData());
+                                        list_lower2.addAll(kaMiBean.getData());
 
                                         break;
                                     case 3:
-                                        list_lower3.addAll(yongjin.getData());
+                                        list_lower3.addAll(kaMiBean.getData());
 
                                         break;
                                 }

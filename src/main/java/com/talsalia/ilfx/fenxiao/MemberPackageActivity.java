@@ -190,12 +190,12 @@ public class MemberPackageActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						ZTaoBean yongjin = GsonUtils.getPerson(response,
+						ZTaoBean zTaoBean = GsonUtils.getPerson(response,
 								ZTaoBean.class);
-						if (yongjin != null && yongjin.getCode() == 1) {
-							if (yongjin.getData() != null) {
+						if (zTaoBean != null && zTaoBean.getCode() == 1) {
+							if (zTaoBean.getData() != null) {
 								list_package.clear();
-								list_package.addAll(yongjin.getData());
+								list_package.addAll(zTaoBean.getData());
 								initListView();
 							}
 						}

@@ -198,14 +198,14 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(String response) {
-                HTiXianBean yongjin = GsonUtils.getPerson(response, HTiXianBean.class);
-                if (yongjin != null && yongjin.getCode() == 1) {
+                HTiXianBean tiXianBean = GsonUtils.getPerson(response, HTiXianBean.class);
+                if (tiXianBean != null && tiXianBean.getCode() == 1) {
                     p++;
                     mei_tixian.setVisibility(View.GONE);
                     ll_tixian.setVisibility(View.VISIBLE);
 
-                    if (yongjin.getData() != null) {
-                        list_agent.addAll(yongjin.getData());
+                    if (tiXianBean.getData() != null) {
+                        list_agent.addAll(tiXianBean.getData());
                     } else {
                         if (list_agent.size() == 0) {
                             mei_tixian.setVisibility(View.VISIBLE);

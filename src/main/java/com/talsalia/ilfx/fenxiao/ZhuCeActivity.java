@@ -178,14 +178,14 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onResponse(String response) {
-                        ZhuCeBean yongjin = GsonUtils.getPerson(response, ZhuCeBean.class);
+                        ZhuCeBean zhuCeBean = GsonUtils.getPerson(response, ZhuCeBean.class);
 
-                        if (yongjin != null && yongjin.getCode() == 1) {
+                        if (zhuCeBean != null && zhuCeBean.getCode() == 1) {
                             pageNumber = pageNumber + 1;
                             mei_zhuc.setVisibility(View.GONE);
                             ll_zhuc.setVisibility(View.VISIBLE);
-                            if (yongjin.getData() != null) {
-                                list_agent.addAll(yongjin.getData());
+                            if (zhuCeBean.getData() != null) {
+                                list_agent.addAll(zhuCeBean.getData());
                             } else if (list_agent.size() == 0) {
                                 mei_zhuc.setVisibility(View.VISIBLE);
                                 ll_zhuc.setVisibility(View.GONE);
