@@ -335,15 +335,15 @@ public class LowerListActivity extends BaseActivity implements
 						if (num > 0) {
 							JSONArray data = level1.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
-								JSONObject lo = data.getJSONObject(i);
+								JSONObject item = data.getJSONObject(i);
 								Lowerbean lower = new Lowerbean();
-								lower.nickname = lo.getString("nickname");
-								lower.icon = lo.getString("icon");
-								lower.level_id = lo.getString("level_id");
-								lower.level_name = lo.getString("level_name");
-								lower.phone = lo.getString("phone");
-								lower.uid = lo.getString("uid");
-								lower.addtime = lo.getString("addtime");
+								lower.nickname = item.getString("nickname");
+								lower.icon = item.getString("icon");
+								lower.level_id = item.getString("level_id");
+								lower.level_name = item.getString("level_name");
+								lower.phone = item.getString("phone");
+								lower.uid = item.getString("uid");
+								lower.addtime = item.getString("addtime");
 								list_lower1.add(lower);
 								msg.what = page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
 							}
@@ -355,14 +355,14 @@ public class LowerListActivity extends BaseActivity implements
 						if (num2 > 0) {
 							JSONArray data = level2.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
-								JSONObject lo = data.getJSONObject(i);
+								JSONObject item = data.getJSONObject(i);
 								Lowerbean lower = new Lowerbean();
-								lower.nickname = lo.getString("nickname");
-								lower.icon = lo.getString("icon");
-								lower.level_id = lo.getString("level_id");
-								lower.level_name = lo.getString("level_name");
-								lower.phone = lo.getString("phone");
-								lower.addtime = lo.getString("addtime");
+								lower.nickname = item.getString("nickname");
+								lower.icon = item.getString("icon");
+								lower.level_id = item.getString("level_id");
+								lower.level_name = item.getString("level_name");
+								lower.phone = item.getString("phone");
+								lower.addtime = item.getString("addtime");
 								list_lower2.add(lower);
 								msg.what = page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
 							}
@@ -374,14 +374,14 @@ public class LowerListActivity extends BaseActivity implements
 						if (num3 > 0) {
 							JSONArray data = level3.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
-								JSONObject lo = data.getJSONObject(i);
+								JSONObject item = data.getJSONObject(i);
 								Lowerbean lower = new Lowerbean();
-								lower.nickname = lo.getString("nickname");
-								lower.icon = lo.getString("icon");
-								lower.level_id = lo.getString("level_id");
-								lower.level_name = lo.getString("level_name");
-								lower.phone = lo.getString("phone");
-								lower.addtime = lo.getString("addtime");
+								lower.nickname = item.getString("nickname");
+								lower.icon = item.getString("icon");
+								lower.level_id = item.getString("level_id");
+								lower.level_name = item.getString("level_name");
+								lower.phone = item.getString("phone");
+								lower.addtime = item.getString("addtime");
 								list_lower3.add(lower);
 								msg.what = page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
 							}
