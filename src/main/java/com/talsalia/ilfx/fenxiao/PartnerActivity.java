@@ -165,36 +165,36 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 			
 			break;
 		case R.id.tixianz://提现中
-			Intent tc = new Intent(PartnerActivity.this,TixianActivity.class);
-			tc.putExtra("tixian_type", 2);
-			startActivity(tc);
+			Intent cashing = new Intent(PartnerActivity.this,TixianActivity.class);
+			cashing.putExtra("tixian_type", 2);
+			startActivity(cashing);
 			break;
 		case R.id.yitix://已提现
-			Intent zh = new Intent(PartnerActivity.this,TixianActivity.class);
-			zh.putExtra("tixian_type", 1);
-			startActivity(zh);
+			Intent cashed = new Intent(PartnerActivity.this,TixianActivity.class);
+			cashed.putExtra("tixian_type", 1);
+			startActivity(cashed);
 			break;
 		case R.id.txsb://提现失败
-			Intent tc2 = new Intent(PartnerActivity.this,TixianActivity.class);
-			tc2.putExtra("tixian_type", 3);
-			startActivity(tc2);
+			Intent cashFailed = new Intent(PartnerActivity.this,TixianActivity.class);
+			cashFailed.putExtra("tixian_type", 3);
+			startActivity(cashFailed);
 			break;
 		case R.id.bt_shenqtx://申请提现
-			Intent zh1 = new Intent(PartnerActivity.this,TestCodeActivity.class);
-			zh1.putExtra("is_agent", 3);
-			startActivity(zh1);
+			Intent applyCash = new Intent(PartnerActivity.this,TestCodeActivity.class);
+			applyCash.putExtra("is_agent", 3);
+			startActivity(applyCash);
 			break;
 		case R.id.bt_shenji:
-			Intent zh2 = new Intent(PartnerActivity.this,AddPartnerActivity.class);
-			startActivity(zh2);
+			Intent upgrade = new Intent(PartnerActivity.this,AddPartnerActivity.class);
+			startActivity(upgrade);
 			break;
 		case R.id.line_zhuce:
-			Intent zh3 = new Intent(PartnerActivity.this,ZhuCeActivity.class);
-			startActivity(zh3);
+			Intent registrations = new Intent(PartnerActivity.this,ZhuCeActivity.class);
+			startActivity(registrations);
 			break;
 		case R.id.line_jiaoyi:
-			Intent zh4 = new Intent(PartnerActivity.this,JiaYiActivity.class);
-			startActivity(zh4);
+			Intent trades = new Intent(PartnerActivity.this,JiaYiActivity.class);
+			startActivity(trades);
 			break;
 		case R.id.line_huoqu:
 			startActivity(new Intent(PartnerActivity.this,YongJinActivity.class));
