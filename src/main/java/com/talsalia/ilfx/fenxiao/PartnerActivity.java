@@ -211,20 +211,16 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 		ArrayList<Integer> orderList = new ArrayList<Integer>();
 		ArrayList<Integer> memberList = new ArrayList<Integer>();
 		for (int i = 0; i < sale.size(); i++) {
-			Integer nu = sale.get(i).getSum1();
-			saleList.add(nu);
+			saleList.add(sale.get(i).getSum1());
 		}
 		for(int i=0;i<sale.size();i++){
-			Integer nu2 = sale.get(i).getSum2();
-			saleList2.add(nu2);
+			saleList2.add(sale.get(i).getSum2());
 		}
 		for (int i = 0; i < order.size(); i++) {
-			Integer nu = order.get(i).getCount();
-			orderList.add(nu);
+			orderList.add(order.get(i).getCount());
 		}
 		for (int i = 0; i < member.size(); i++) {
-			Integer nu = member.get(i).getCount();
-			memberList.add(nu);
+			memberList.add(member.get(i).getCount());
 		}
 		//注册
 		ArrayList<ArrayList<Integer>> dataList1 = new ArrayList<ArrayList<Integer>>();
