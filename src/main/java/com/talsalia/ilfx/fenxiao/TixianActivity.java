@@ -42,7 +42,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
     private List<HTiXianInfo> list_agent = new ArrayList<HTiXianInfo>();
     private ListView agent_tixian;
     private int tixian_type = -1;// 1提现成功 2提现中 3 提现失败
-    private int p = 1;
+    private int pageNumber = 1;
     public static final int CASH_TI1 = 1;
     public static final int CASH_TI2 = 2;
     public static final int CASH_TI3 = 3;
@@ -154,7 +154,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
 
-                p = 1;
+                pageNumber = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
                 updateListview();
@@ -178,17 +178,17 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void loadHttp(final Context context) {
-        final int page = p;
+        final int page = pageNumber;
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         LogUtils.e("合伙人提现:" + "https://api.example/icallApi.php" + "?action=FX_HHR_CASH_LOG&phone=" + aai.phone + "&type=" + tixian_type + "&agent_id=" + aai.agent_id
-                + "&p=" + p + "&num=" + 20);
+                + "&p=" + pageNumber + "&num=" + 20);
         OkHttpUtils.post().url("https://api.example/icallApi.php")
                 .addParams("action", "FX_HHR_CASH_LOG")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)
                 .addParams("type", tixian_type + "")
                 .addParams("agent_id", aai.agent_id)
-                .addParams("p", p + "")
+                .addParams("p", pageNumber + "")
                 .addParams("num", "20").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -200,7 +200,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(String response) {
                 HTiXianBean tiXianBean = GsonUtils.getPerson(response, HTiXianBean.class);
                 if (tiXianBean != null && tiXianBean.getCode() == 1) {
-                    p++;
+                    pageNumber++;
                     mei_tixian.setVisibility(View.GONE);
                     ll_tixian.setVisibility(View.VISIBLE);
 

@@ -44,7 +44,7 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
     private YongjinAdapter mAdapter;
     private List<yongjninfo> list_agent = new ArrayList<yongjninfo>();
     private ListView agent_yongjin;
-    private int p = 1;
+    private int pageNumber = 1;
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -133,7 +133,7 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
 
-                p = 1;
+                pageNumber = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
                 updateListview();
@@ -159,24 +159,24 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
     private void loadHttp(){
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         LogUtils.e("佣金流水:"+"https://api.example/icallApi.php"+"?action=FX_TCF_RBLOG&phone=***&agent_id="+aai.agent_id
-                +"&p="+p+"&num="+20);
+                +"&p="+pageNumber+"&num="+20);
         OkHttpUtils.post().url("https://api.example/icallApi.php")
                 .addParams("action", "FX_TCF_RBLOG")
                 .addParams("phone", aai.phone)
                 .addParams("code", aai.code)
                 .addParams("agent_id", aai.agent_id)
-                .addParams("p", p+"")
+                .addParams("p", pageNumber+"")
                 .addParams("num", "20").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e ) {
-                mHandler.obtainMessage(p == 1 ? 3 : 4).sendToTarget();
+                mHandler.obtainMessage(pageNumber == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response) {
                 YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
                 if(yongjin != null && yongjin.getCode() == 1) {
-                    p++;
+                    pageNumber++;
                     mei_zhuc.setVisibility(View.GONE);
                     ll_yongjin.setVisibility(View.VISIBLE);
 
@@ -188,13 +188,13 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
                             ll_yongjin.setVisibility(View.GONE);
                         }
                     }
-                    mHandler.obtainMessage(p == 2 ? 1 : 2).sendToTarget();
+                    mHandler.obtainMessage(pageNumber == 2 ? 1 : 2).sendToTarget();
                 } else {
                     if (list_agent.size() == 0) {
                         mei_zhuc.setVisibility(View.VISIBLE);
                         ll_yongjin.setVisibility(View.GONE);
                     }
-                    mHandler.obtainMessage(p == 1 ? 3 : 6).sendToTarget();
+                    mHandler.obtainMessage(pageNumber == 1 ? 3 : 6).sendToTarget();
                 }
             }
         });
