@@ -68,7 +68,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     private List<yongjninfo> list_account1 = new ArrayList<yongjninfo>();
 
-    int tpye = 1;
+    int type = 1;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -105,7 +105,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.account_list);
         accountPage = 1;
         commissionPage = 1;
-        tpye = 1;
+        type = 1;
         tv_main_title = (TextView) findViewById(R.id.tv_title);
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
@@ -145,12 +145,12 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
 
     public void loadAccountList() {
-        if (tpye == 1) {
+        if (type == 1) {
             accountPage = 1;
             list_account.clear();
             list_account.removeAll(list_account);
             loadHttp(getApplicationContext());
-        } else if (tpye == 2) {
+        } else if (type == 2) {
             commissionPage = 1;
             list_account1.clear();
             list_account1.removeAll(list_account);
@@ -160,15 +160,15 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void loadMoreAccountList() {
-        if (tpye == 1) {
+        if (type == 1) {
             loadHttp(getApplicationContext());
-        } else if (tpye == 2) {
+        } else if (type == 2) {
             loadHttp2();
         }
     }
 
     private void updateListview() {
-        switch (tpye) {
+        switch (type) {
             case 1:
                 lv_account_record.setVisibility(View.VISIBLE);
                 lv_account_record2.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 setColorTextViewEnabled(wei,false,"1");
                 setColorTextViewBCEnabled(yishi,true);
                 setColorTextViewBCEnabled(we2,false);
-                tpye = 1;
+                type = 1;
                 if (list_account.size() == 0) {
                     accountPage = 1;
                     loadHttp(this);
@@ -237,7 +237,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 setColorTextViewEnabled(wei,true,"0");
                 setColorTextViewBCEnabled(yishi,false);
                 setColorTextViewBCEnabled(we2,true);
-                tpye = 2;
+                type = 2;
                 if (list_account1.size() == 0) {
                     commissionPage = 1;
                     loadHttp2();
