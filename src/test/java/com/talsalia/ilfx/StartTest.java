@@ -1,6 +1,7 @@
 package com.talsalia.ilfx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -77,7 +78,7 @@ public class StartTest extends AppTest {
         login(login, "13900000002", "secret2");
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
         assertEquals("13900000002", SPUtils.get(host.app, "user_phone", ""));
-        assertFalse("no plain password kept", host.app.getSharedPreferences(SPUtils.FILE_NAME, 0).getAll().containsValue("secret2"));
+        assertFalse("no plain password kept", host.app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).getAll().containsValue("secret2"));
         assertEquals("every request goes through a TLS tunnel", 0, server.cleartext);
     }
 
@@ -102,7 +103,7 @@ public class StartTest extends AppTest {
         click(reg, R.id.btn_register);
         assertNotNull(host.waitForScreen(MainActivity.class, 5000));
         assertEquals("the password as typed", "ab&c 1+#", server.store().users.get("13700000003").pwd);
-        assertFalse("no plain password kept", host.app.getSharedPreferences(SPUtils.FILE_NAME, 0).getAll().containsValue("ab&c 1+#"));
+        assertFalse("no plain password kept", host.app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).getAll().containsValue("ab&c 1+#"));
 
         SPUtils.put(host.app, "user_phone", "");
         SPUtils.put(host.app, "user_psw", "");
