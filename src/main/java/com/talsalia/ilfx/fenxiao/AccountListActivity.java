@@ -154,7 +154,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
             commissionPage = 1;
             list_account1.clear();
             list_account1.removeAll(list_account);
-            loadHttp2();
+            loadCommissionLogHttp();
         }
         updateListview();
     }
@@ -163,7 +163,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
         if (type == 1) {
             loadHttp(getApplicationContext());
         } else if (type == 2) {
-            loadHttp2();
+            loadCommissionLogHttp();
         }
     }
 
@@ -210,7 +210,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
         });
         if (NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {
             loadHttp(getApplicationContext());
-            loadHttp2();
+            loadCommissionLogHttp();
         }
     }
 
@@ -240,7 +240,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
                 type = 2;
                 if (list_account1.size() == 0) {
                     commissionPage = 1;
-                    loadHttp2();
+                    loadCommissionLogHttp();
                 }
                 updateListview();
                 break;
@@ -287,7 +287,7 @@ public class AccountListActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void loadHttp2() {
+    private void loadCommissionLogHttp() {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         LogUtils.e("套餐佣金流水:https://api.service.example/icallApi.php?action=FX_TCF_RBLOG&phone=***&agent_id=" + aai.agent_id + "&p=" + commissionPage + "&num=" + "20");
         OkHttpUtils.post().url("https://api.service.example/icallApi.php")

@@ -184,10 +184,10 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 								setHttp();
                                 break;
                             case 2:
-								loadHttp2();
+								loadTaoCanCashHttp();
                                 break;
                             case 3:
-								loadHttp3();
+								loadPartnerCashHttp();
                                 break;
                             default:
                                 break;
@@ -228,7 +228,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void loadHttp2() {
+	private void loadTaoCanCashHttp() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
@@ -269,7 +269,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void loadHttp3() {
+	private void loadPartnerCashHttp() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 

@@ -138,7 +138,7 @@ public class MemberPackageActivity extends BaseActivity implements
 						}
 					}
 				});
-		loadHttp2();
+		loadCardPackageHttp();
 		loadHttp(this);
 	}
 	
@@ -176,7 +176,7 @@ public class MemberPackageActivity extends BaseActivity implements
 		});
 	}
 
-	private void loadHttp2() {
+	private void loadCardPackageHttp() {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		LogUtils.i("会员专享卡套餐:"+"https://biz.vendor.example/icallApi.php?action=CARD_AGENT&phone=***&agent_id=" + aai.agent_id);
 		OkHttpUtils.post().url("https://biz.vendor.example/icallApi.php")
