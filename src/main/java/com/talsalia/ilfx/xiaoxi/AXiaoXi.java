@@ -35,7 +35,7 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
     private SharedPreferences myShared;
     private LayoutInflater mInflater;
     ImageView mIvTitleLeft;
-    private TextView mTvTitleRight2;
+    private TextView mIvTitleRight2;
     private TextView back;
     XiaoXiAdapter adpter;
     List<XiaoXi> list;
@@ -55,9 +55,9 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
 
-        mTvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
-        mTvTitleRight2.setText("清空");
-        mTvTitleRight2.setOnClickListener(this);
+        mIvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
+        mIvTitleRight2.setText("清空");
+        mIvTitleRight2.setOnClickListener(this);
 
         mListView = (SwipeMenuListView) findViewById(R.id.xiaoxi);
 
