@@ -21,13 +21,13 @@ import java.util.List;
 public class KaMiAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<KaMiInfo> list_lower;
+	private List<KaMiInfo> list_kami;
 	Context context;
 	int type;
 
-	public KaMiAdapter(Context context, List<KaMiInfo> list_lower,int type) {
+	public KaMiAdapter(Context context, List<KaMiInfo> list_kami,int type) {
 		inflater = LayoutInflater.from(context);
-		this.list_lower = list_lower;
+		this.list_kami = list_kami;
 		this.context=context;
 		this.type=type;
 		notifyDataSetChanged();
@@ -36,12 +36,12 @@ public class KaMiAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return this.list_lower.size();
+		return this.list_kami.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list_lower.get(position);
+		return list_kami.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class KaMiAdapter extends BaseAdapter{
 			holder = (ViewRecordHolder) convertView.getTag();
 		}
 		// final so the click listener below can capture this entry.
-		final KaMiInfo lb = list_lower.get(position);
+		final KaMiInfo lb = list_kami.get(position);
 		holder.kahao.setText("卡号:" + lb.getNum());
 		holder.jine.setText(lb.getName());
 		// Any type other than 1, 2 or 3 leaves the button, kami and shijian as the layout inflates

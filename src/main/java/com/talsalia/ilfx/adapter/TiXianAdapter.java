@@ -25,15 +25,15 @@ import java.util.List;
 public class TiXianAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<HTiXianInfo> list_lower;
+	private List<HTiXianInfo> list_tixian;
 	Context context;
 	/**
 	 * The -1 default is always overwritten by the constructor.
 	 */
 	private int type=-1;
-	public TiXianAdapter(Context context, List<HTiXianInfo> list_lower, int type) {
+	public TiXianAdapter(Context context, List<HTiXianInfo> list_tixian, int type) {
 		inflater = LayoutInflater.from(context);
-		this.list_lower = list_lower;
+		this.list_tixian = list_tixian;
 		this.context=context;
 		this.type=type;
 		notifyDataSetChanged();
@@ -42,12 +42,12 @@ public class TiXianAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return this.list_lower.size();
+		return this.list_tixian.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list_lower.get(position);
+		return list_tixian.get(position);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class TiXianAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewRecordHolder) convertView.getTag();
 		}
-		HTiXianInfo lb = list_lower.get(position);
+		HTiXianInfo lb = list_tixian.get(position);
 			if(!Util.isNull(lb.getAvatar())){
 				try {
 					Picasso.with(this.context).load(lb.getAvatar()).error(R.drawable.aa).placeholder(R.drawable.aa).into(holder.zhuc_icon);

@@ -20,12 +20,12 @@ import java.util.List;
 public class YongjinAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
-	private List<yongjninfo> list_lower;
+	private List<yongjninfo> list_yongjin;
 	Context context;
 
-	public YongjinAdapter(Context context, List<yongjninfo> list_lower) {
+	public YongjinAdapter(Context context, List<yongjninfo> list_yongjin) {
 		inflater = LayoutInflater.from(context);
-		this.list_lower = list_lower;
+		this.list_yongjin = list_yongjin;
 		this.context=context;
 		notifyDataSetChanged();
 
@@ -33,12 +33,12 @@ public class YongjinAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return this.list_lower.size();
+		return this.list_yongjin.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list_lower.get(position);
+		return list_yongjin.get(position);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class YongjinAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewRecordHolder) convertView.getTag();
 		}
-		yongjninfo lb = list_lower.get(position);
+		yongjninfo lb = list_yongjin.get(position);
 		// An exception from any setter stops filling the row, but the row is still returned.
 		try {
 			// An empty name falls back to a "not set" label, so the nickname line is never blank.

@@ -20,13 +20,13 @@ import java.util.List;
  * Lists ZhuCeinfo entries held by reference. Row count and order follow the list exactly.
  */
 public class ZhuceAdapter extends BaseAdapter {
-    private List<ZhuCeinfo> list_lower;
+    private List<ZhuCeinfo> list_zhuce;
     private LayoutInflater inflater;
     Context context;
 
-    public ZhuceAdapter(Context context,List<ZhuCeinfo> list_lower) {
+    public ZhuceAdapter(Context context,List<ZhuCeinfo> list_zhuce) {
         this.inflater = LayoutInflater.from(context);
-        this.list_lower=list_lower;
+        this.list_zhuce=list_zhuce;
         this.context=context;
         notifyDataSetChanged();
     }
@@ -34,12 +34,12 @@ public class ZhuceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list_lower.size();
+        return list_zhuce.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list_lower.get(position);
+        return list_zhuce.get(position);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ZhuceAdapter extends BaseAdapter {
             holder.lower_state = (TextView)convertView.findViewById(R.id.lower_state);
             convertView.setTag(holder);
         }
-        ZhuCeinfo lb = list_lower.get(position);
+        ZhuCeinfo lb = list_zhuce.get(position);
         // Any exception while filling the row is printed and swallowed. The row is still returned,
         // possibly only partly filled.
         try {
