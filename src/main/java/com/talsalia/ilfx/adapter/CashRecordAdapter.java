@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.bean.CashRecord;
+import com.talsalia.ilfx.fenxiao.CashListActivity;
 import com.talsalia.ilfx.tools.Common;
 
 import java.util.List;
@@ -78,15 +79,15 @@ public class CashRecordAdapter extends BaseAdapter {
         holder.tv_cash_type.setText(channel);
         holder.ll_cash_reason.setVisibility(View.GONE);
         switch (loadType) {
-            case 1:
+            case CashListActivity.CASH_YT:
                 holder.tv_cash_state.setText("已提现");
                 holder.tv_cash_money.setTextColor(Color.parseColor("#FACC40"));
                 break;
-            case 2:
+            case CashListActivity.CASH_DT:
                 holder.tv_cash_state.setText("待处理");
                 holder.tv_cash_money.setTextColor(Color.parseColor("#000000"));
                 break;
-            case 3:
+            case CashListActivity.CASH_DJ:
                 holder.tv_cash_state.setText("提现失败");
                 holder.tv_cash_money.setTextColor(Color.parseColor("#FC312B"));
                 holder.ll_cash_reason.setVisibility(View.VISIBLE);
