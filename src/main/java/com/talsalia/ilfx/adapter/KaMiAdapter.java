@@ -98,8 +98,7 @@ public class KaMiAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				try {
-					chongzhiDialog chong = new chongzhiDialog(context, lb.getNum(), lb.getPwd());
-					chong.show();
+					new chongzhiDialog(context, lb.getNum(), lb.getPwd()).show();
 				}catch (Exception e){
 					e.printStackTrace();
 				}

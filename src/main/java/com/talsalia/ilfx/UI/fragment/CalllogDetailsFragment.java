@@ -10,10 +10,7 @@ import android.widget.ListView;
 import com.talsalia.ilfx.R;
 import com.talsalia.ilfx.adapter.CallLogListAdapter;
 import com.talsalia.ilfx.base.BaseFragment;
-import com.talsalia.ilfx.bean.CallLogDetailsInfo;
 import com.talsalia.ilfx.bean.CallLogInfo;
-
-import java.util.ArrayList;
 
 /**
  * 通话详情
@@ -70,8 +67,7 @@ public class CalllogDetailsFragment extends BaseFragment {
         mLvCallLog = (ListView) mView.findViewById(R.id.lv_cotacts);
         // Without arguments the list gets no adapter and stays empty.
         if (mCallLogInfo != null) {
-            ArrayList<CallLogDetailsInfo> callLogDetailsInfos = mCallLogInfo.getCallLogDetailsInfos();
-            mCallLogListAdapter = new CallLogListAdapter(mContext, callLogDetailsInfos);
+            mCallLogListAdapter = new CallLogListAdapter(mContext, mCallLogInfo.getCallLogDetailsInfos());
             mLvCallLog.setAdapter(mCallLogListAdapter);
         }
     }

@@ -232,8 +232,7 @@ public class MoreFragment extends Fragment {
      * call only overwrites view content, so repeated runs give the same result.
      */
     private void setData() {
-        final String phone = UserConfig.getInstance().phone;
-        user_phone.setText(phone);
+        user_phone.setText(UserConfig.getInstance().phone);
         // Only icon values longer than 5 characters go to Picasso. R.drawable.aa shows while
         // loading and on failure, and fit() waits until user_icon has been measured.
         if (!Util.isNull(afi.icon) && afi.icon.length() > 5) {
