@@ -75,8 +75,8 @@ import com.talsalia.ilfx.R;
 		@Override
 		public View getGroupView(int groupPosition, boolean arg1, View arg2, ViewGroup parent) {
 			View groupView = mInflater.inflate(R.layout.history_group, parent, false);
-			TextView contact = (TextView) groupView.findViewById(R.id.sipUri);
-			contact.setText(group[groupPosition]);
+			TextView groupTitle = (TextView) groupView.findViewById(R.id.sipUri);
+			groupTitle.setText(group[groupPosition]);
 			return groupView;
 		}
 
