@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra( "web_url", "https://biz.service.example/usercenter/agreement.php?act=find&agent_id=1" );
 
                 startActivity( intent );
-                cb_pro.setChecked( !cb_pro.isChecked() ? true : false );
+                cb_pro.setChecked( !cb_pro.isChecked() );
                 break;
             case R.id.btn_register:
                 mPassword = metPassword.getText().toString().trim();
