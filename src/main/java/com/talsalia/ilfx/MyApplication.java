@@ -39,7 +39,7 @@ public class MyApplication extends Application {
     public static HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
     public static SoundPool mSoundPool = null;
     public View mCallPhoneWidget;
-    public static CalllogMode ss;
+    public static CalllogMode calllog;
     public static ContactMode contact;
     public ArrayList<ContactInfo> mContactInfoList;
     public static MyPreference mPreference;
@@ -96,9 +96,9 @@ public class MyApplication extends Application {
         }
 
         try {
-            // If one constructor throws, the later ones in this block are skipped, and ss or
+            // If one constructor throws, the later ones in this block are skipped, and calllog or
             // contact may stay null.
-            ss = new CalllogMode(this);
+            calllog = new CalllogMode(this);
             contact = new ContactMode(this);
             new PreloadingLogo(this);
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class PresenterCalllog implements IPresenter {
 
 	@Override
 	public void onInit() {
-		mCalllogMode = MyApplication.ss;
+		mCalllogMode = MyApplication.calllog;
 	}
 
 	@Override
