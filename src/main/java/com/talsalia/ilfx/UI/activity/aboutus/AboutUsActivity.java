@@ -166,8 +166,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -218,8 +218,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -157,7 +157,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
             map.put("code",err_code);
             map.put("title",title);
             map.put("content",content);
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             return null;
         }
         return map;
