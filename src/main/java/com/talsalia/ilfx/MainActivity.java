@@ -592,8 +592,7 @@ public class MainActivity extends FragmentActivity implements
 				startIncallActivity(call);
 			}
 		} else if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error || state == LinphoneCall.State.CallReleased) {
-			Intent change=new Intent(SOCHANGE_ACTION);
-			sendBroadcast(change);
+			sendBroadcast(new Intent(SOCHANGE_ACTION));
 			if (message != null && message.equals("Call declined.")) {
 
 			} else if (message != null && message.equals("User not found.")) {

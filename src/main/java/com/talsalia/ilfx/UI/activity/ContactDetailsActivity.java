@@ -151,8 +151,7 @@ public class ContactDetailsActivity extends FragmentActivity implements
         ArrayList<String> locations = new ArrayList<>();
         for (String phoneNumber : contactPhoneNumbers) {
             String number = phoneNumber.replace(" ", "");
-            String location = mCallLocation.getLocation(number);
-            locations.add(location);
+            locations.add(mCallLocation.getLocation(number));
         }
         mContactInfo = new ContactInfo();
         mContactInfo.setId(id);

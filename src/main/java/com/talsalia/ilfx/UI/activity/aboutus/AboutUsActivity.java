@@ -198,8 +198,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 int code = jo.optInt("code");
                 switch (code){
                     case 1:
-                        String about = jo.optString("data");
-                        tv_information.setText(about);
+                        tv_information.setText(jo.optString("data"));
                         break;
                     case 3:
                         TUtlis.showToast(AboutUsActivity.this,"用户信息错误!");

@@ -131,8 +131,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
                 }
             }
         };
-        Thread mytd = new Thread(myrunnable);
-        mytd.start();
+        new Thread(myrunnable).start();
     }
 
     /**
@@ -144,8 +143,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
         try {
             map = new HashMap<Object, Object>();
             JSONObject jo = new JSONObject(json);
-            String s = jo.getString("code");
-            int err_code = Integer.parseInt(s);
+            int err_code = Integer.parseInt(jo.getString("code"));
             JSONArray data = jo.getJSONArray("data");
 
             String [] title = new String[data.length()];

@@ -152,8 +152,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 
 			}
 		};
-		Thread mytd = new Thread(myrunnable);
-		mytd.start();
+		new Thread(myrunnable).start();
 
 	}
 
@@ -165,8 +164,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 		try {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			JSONObject jo = new JSONObject(json);
-			String s = jo.getString("code");
-			int err_code = Integer.parseInt(s);
+			int err_code = Integer.parseInt(jo.getString("code"));
 			JSONArray data = jo.getJSONArray("data");
 			String[] title = new String[data.length()];
 			String[] content = new String[data.length()];

@@ -82,8 +82,7 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
         ImageView iv_ad = (ImageView) findViewById(R.id.iv_ad);
         ArrayList<AdvertisementBean> sAdvertisementBeans3 = DialADMode.sAdvertisementBeans3;
         for (int i =0 ;i<sAdvertisementBeans3.size();i++){
-            String content = sAdvertisementBeans3.get(i).getContent();
-            Glide.with(this).load(content).into(iv_ad);
+            Glide.with(this).load(sAdvertisementBeans3.get(i).getContent()).into(iv_ad);
         }
 
         Button btn_call = (Button) findViewById(R.id.btn_call);
