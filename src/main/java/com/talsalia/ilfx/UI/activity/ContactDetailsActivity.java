@@ -112,8 +112,8 @@ public class ContactDetailsActivity extends FragmentActivity implements
             }
         }
         PresenterCalllog.getInstance(this);
-        ArrayList<CallLogInfo> mCallLogInfos = PresenterCalllog.mCallLogInfos;
-        for (CallLogInfo callLogInfo : mCallLogInfos) {
+        ArrayList<CallLogInfo> callLogInfos = PresenterCalllog.mCallLogInfos;
+        for (CallLogInfo callLogInfo : callLogInfos) {
             // An empty name at index 0 means a number with no saved name, so the call log is
             // matched by number. Otherwise it is matched by name. The first match wins.
             if(TextUtils.isEmpty(contactsInfoList.get(0))){

@@ -46,9 +46,9 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
     private void initData() {
         // This is the same list object held by ContactFragment, not a copy. A null list becomes
         // empty, so the hint shows 0 and the adapter still works.
-        ArrayList<ContactInfo> mContactInfoList = ContactFragment.mContactInfoList;
-        if(mContactInfoList!=null){
-            mContactsList = mContactInfoList;
+        ArrayList<ContactInfo> contactInfoList = ContactFragment.mContactInfoList;
+        if(contactInfoList!=null){
+            mContactsList = contactInfoList;
         }else{
             mContactsList = new ArrayList<>();
         }
