@@ -171,9 +171,9 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
 									type, typename);
 							list.add(cz);
 						}
-						Message msgs = mUIHandler.obtainMessage(1);
-						msgs.obj = list;
-						msgs.sendToTarget();
+						Message msg = mUIHandler.obtainMessage(1);
+						msg.obj = list;
+						msg.sendToTarget();
 					}
 					break;
 

@@ -138,9 +138,9 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
                                 list.add(record);
                             }
 
-                            Message msgs = mUIHandler.obtainMessage(1);
-                            msgs.obj = list;
-                            msgs.sendToTarget();
+                            Message msg = mUIHandler.obtainMessage(1);
+                            msg.obj = list;
+                            msg.sendToTarget();
 
                         }
 
