@@ -102,7 +102,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
      * 从后台获取帮助中心并保存
      */
     public void getHelpInformationTask(){
-        final Runnable myrunnable = new Runnable(){
+        final Runnable helpTask = new Runnable(){
             @Override
             public void run() {
                 HttpUtils http = new HttpUtils();
@@ -131,7 +131,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
                 }
             }
         };
-        new Thread(myrunnable).start();
+        new Thread(helpTask).start();
     }
 
     /**

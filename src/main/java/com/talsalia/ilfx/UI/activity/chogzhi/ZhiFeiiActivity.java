@@ -117,7 +117,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 	 * 获取app帮助信息
 	 ************************************************/
 	public void getHelpInformationTask() {
-		Runnable myrunnable = new Runnable() {
+		Runnable helpTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -152,7 +152,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 
 			}
 		};
-		new Thread(myrunnable).start();
+		new Thread(helpTask).start();
 
 	}
 
