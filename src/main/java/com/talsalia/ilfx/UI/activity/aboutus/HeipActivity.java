@@ -143,7 +143,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
         try {
             map = new HashMap<Object, Object>();
             JSONObject jo = new JSONObject(json);
-            int err_code = Integer.parseInt(jo.getString("code"));
+            int code = Integer.parseInt(jo.getString("code"));
             JSONArray data = jo.getJSONArray("data");
 
             String [] title = new String[data.length()];
@@ -152,7 +152,7 @@ public class HeipActivity extends BaseActivity implements View.OnClickListener,E
                 title[i] = data.getJSONObject(i).getString("title");
                 content[i] = data.getJSONObject(i).getString("content");
             }
-            map.put("code",err_code);
+            map.put("code",code);
             map.put("title",title);
             map.put("content",content);
         } catch (JSONException e) {

@@ -164,7 +164,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 		try {
 			Map<Object, Object> map = new HashMap<Object, Object>();
 			JSONObject jo = new JSONObject(json);
-			int err_code = Integer.parseInt(jo.getString("code"));
+			int code = Integer.parseInt(jo.getString("code"));
 			JSONArray data = jo.getJSONArray("data");
 			String[] title = new String[data.length()];
 			String[] content = new String[data.length()];
@@ -172,7 +172,7 @@ public class ZhiFeiiActivity extends BaseActivity implements View.OnClickListene
 				title[i] = data.getJSONObject(i).getString("title");
 				content[i] = data.getJSONObject(i).getString("content");
 			}
-			map.put("code", err_code);
+			map.put("code", code);
 			map.put("title", title);
 			map.put("content", content);
 			return map;
