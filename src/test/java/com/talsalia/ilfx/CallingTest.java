@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ToggleButton;
@@ -203,7 +202,7 @@ public class CallingTest extends AppTest {
 
     private void choose(MainActivity main, String number, int button) {
         dial(main, number);
-        DialogFragment chooser = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager()
+        DialogFragment chooser = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("CallDialerLog");
         assertNotNull("chooser shown", chooser);
         chooser.getView().findViewById(button).performClick();

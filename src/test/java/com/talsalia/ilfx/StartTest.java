@@ -3,7 +3,6 @@ package com.talsalia.ilfx;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.talsalia.ilfx.UI.activity.GuideActivity;
 import com.talsalia.ilfx.UI.activity.login.LoginActivity;
@@ -120,7 +119,7 @@ public class StartTest extends AppTest {
                 RecommendFragment.class, DialFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             click(main, tabs[i]);
-            Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
             assertTrue(pages[i].getSimpleName(), pages[i].isInstance(shown));
         }
         host.back();
