@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Dial pad, contacts, contact details, call log and the More tab (J06-J12). */
+/** Dial pad, contacts, contact details, call log and the More tab. */
 public class DialContactsTest extends AppTest {
 
     // ---- the device's phone book and call log, as the system would hold them ----
@@ -136,7 +136,7 @@ public class DialContactsTest extends AppTest {
         return dial;
     }
 
-    // ---- J06 dial pad ----
+    // ---- dial pad ----
 
     @Test
     public void keypadBuildsTheNumberShowsTheAdsAndDialsThroughTheChooserThenByCallBack() {
@@ -195,7 +195,7 @@ public class DialContactsTest extends AppTest {
         assertTrue(host.top() == main);
     }
 
-    // ---- J07 contacts and search ----
+    // ---- contacts and search ----
 
     @Test
     public void contactListShowsTheContactsAndSearchOpensTheDetails() {
@@ -223,7 +223,7 @@ public class DialContactsTest extends AppTest {
         assertEquals("王五", text(details, R.id.tv_title));
     }
 
-    // ---- J08 details ----
+    // ---- details ----
 
     @Test
     public void detailsShowEachNumberWithItsPlaceAndTheCallsAndStartACall() {
@@ -260,7 +260,7 @@ public class DialContactsTest extends AppTest {
         return pages;
     }
 
-    // ---- J09 add, edit, delete ----
+    // ---- add, edit, delete ----
 
     @Test
     public void anUnsavedNumberFromTheCallLogIsAddedThroughTheSystemEditor() {
@@ -328,7 +328,7 @@ public class DialContactsTest extends AppTest {
         return (ListView) host.top().findViewById(R.id.lv_contacts);
     }
 
-    // ---- J10 call log ----
+    // ---- call log ----
 
     @Test
     public void callLogGroupsCallsByNumberAndReloadsWhenTheLogChanges() {
@@ -376,7 +376,7 @@ public class DialContactsTest extends AppTest {
         assertEquals(Boolean.FALSE, SPUtils.get(host.app, "needUpdate", false));
     }
 
-    // ---- J12 more tab ----
+    // ---- more tab ----
 
     @Test
     public void moreTabShowsTheProfileTheServersIconsAndOpensItsShortcuts() {
