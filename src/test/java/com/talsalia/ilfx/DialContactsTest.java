@@ -319,12 +319,12 @@ public class DialContactsTest extends AppTest {
         assertTrue(rowTexts(lv), host.waitFor(new AndroidHost.Condition() {
             @Override
             public boolean met() {
-                return rowTexts(lv2()).contains("吴九") && !rowTexts(lv2()).contains("周八");
+                return rowTexts(topContactList()).contains("吴九") && !rowTexts(topContactList()).contains("周八");
             }
         }, 5000));
     }
 
-    private ListView lv2() {
+    private ListView topContactList() {
         return (ListView) host.top().findViewById(R.id.lv_contacts);
     }
 
