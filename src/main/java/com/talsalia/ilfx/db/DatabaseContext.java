@@ -22,8 +22,7 @@ public class DatabaseContext extends ContextWrapper {
 
 	@Override
 	public File getDatabasePath(String name) {
-		String fp=base.getDatabasePath(name).getPath();
-		File dbFile = new File(fp);
+		File dbFile = new File(base.getDatabasePath(name).getPath());
 		if(!dbFile.exists()){
 			dbFile.getParentFile().mkdirs();
 		}

@@ -243,8 +243,7 @@ public class DialADMode implements IMode {
                 is.close();
             }
             Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri =Uri.fromFile(file);
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(file));
             mContext.sendBroadcast(intent);
 
 
