@@ -750,9 +750,9 @@ public class StandInServer implements HttpHandler {
         Store.User u = user(p);
         Store.User parent = store.byUid(u.parentUid);
         JsonObject level = store.item("levels", u.levelId);
-        Store.Purse m = u.member;
-        return ok("获取成功", m("y_cash", Store.money(m.done), "d_cash", Store.money(m.pending),
-                "w_cash", Store.money(m.avail), "z_cash", Store.money(m.total),
+        Store.Purse purse = u.member;
+        return ok("获取成功", m("y_cash", Store.money(purse.done), "d_cash", Store.money(purse.pending),
+                "w_cash", Store.money(purse.avail), "z_cash", Store.money(purse.total),
                 "nickname", u.nickname, "icon", u.icon, "create_time", secs(u.createTime),
                 "level_name", level == null ? "" : Store.text(level, "name"),
                 "level", m("parent", m("nickname", parent == null ? "" : parent.nickname,
