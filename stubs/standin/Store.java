@@ -114,7 +114,7 @@ public class Store {
     public final List<Notice> notices = new ArrayList<Notice>();
     public final List<Feedback> feedback = new ArrayList<Feedback>();
     public final List<PartnerApplication> applications = new ArrayList<PartnerApplication>();
-    /** Last verification code sent to each phone, and every SMS text sent as {phone, text}. */
+    /** Last verification code sent to each phone. */
     public final Map<String, String> lastSms = new HashMap<String, String>();
     private final Map<String, Integer> requests = new HashMap<String, Integer>();
     private int nextUid = 10001;
