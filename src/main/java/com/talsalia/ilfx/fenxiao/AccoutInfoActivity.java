@@ -402,7 +402,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 					Toast.makeText(getApplicationContext(), replyMsg, Toast.LENGTH_SHORT).show();
 
 					if (code == 1) {
-                        MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+                        MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 						handler.sendEmptyMessageDelayed(888, 400);
 					} 
 				} catch (Exception e) {

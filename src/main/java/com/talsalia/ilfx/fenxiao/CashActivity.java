@@ -213,7 +213,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT)
 					.show();
 					if (jrb.getCode() == 1) {
-						MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+						MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 						finish();
 					}
 				}
@@ -257,7 +257,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 							Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 							if (jrb.getCode() == 1) {
-								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 								finish();
 							}
 						}
@@ -300,7 +300,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 							Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 							if (jrb.getCode() == 1) {
-								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 								finish();
 							}
 						}
