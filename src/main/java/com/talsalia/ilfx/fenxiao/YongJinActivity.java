@@ -36,7 +36,7 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
 
 
     ImageView       mIvTitleLeft;
-    ImageView   mei_zhuc;
+    ImageView   mei_yongjin;
     LinearLayout ll_yongjin;
     // 刷新的View
     PullToRefreshLayout mPullToRefreshLayout;
@@ -87,10 +87,10 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
         mIvTitleLeft.setOnClickListener(this);
         agent_yongjin = (ListView) findViewById(R.id.agent_yongjin);
         ll_yongjin = (LinearLayout) findViewById(R.id.ll_yongjin);
-        mei_zhuc = (ImageView) findViewById(R.id.mei_yongjin);
+        mei_yongjin = (ImageView) findViewById(R.id.mei_yongjin);
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.shop_refresh_view);
         initData();
-        mei_zhuc.setVisibility(View.VISIBLE);
+        mei_yongjin.setVisibility(View.VISIBLE);
         ll_yongjin.setVisibility(View.GONE);
     }
 
@@ -177,21 +177,21 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
                 YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
                 if(yongjin != null && yongjin.getCode() == 1) {
                     pageNumber++;
-                    mei_zhuc.setVisibility(View.GONE);
+                    mei_yongjin.setVisibility(View.GONE);
                     ll_yongjin.setVisibility(View.VISIBLE);
 
                     if (yongjin.getData()!= null) {
                         list_agent.addAll(yongjin.getData());
                     }else{
                         if (list_agent.size() == 0) {
-                            mei_zhuc.setVisibility(View.VISIBLE);
+                            mei_yongjin.setVisibility(View.VISIBLE);
                             ll_yongjin.setVisibility(View.GONE);
                         }
                     }
                     mHandler.obtainMessage(pageNumber == 2 ? 1 : 2).sendToTarget();
                 } else {
                     if (list_agent.size() == 0) {
-                        mei_zhuc.setVisibility(View.VISIBLE);
+                        mei_yongjin.setVisibility(View.VISIBLE);
                         ll_yongjin.setVisibility(View.GONE);
                     }
                     mHandler.obtainMessage(pageNumber == 1 ? 3 : 6).sendToTarget();
