@@ -39,7 +39,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     UserConfig config;
     String agent_id;
     String code;
-    private ImageView[] msg_count2;
+    private ImageView[] commissionIcons;
 
     ColorTextView text1,text2;
     ColorTextViewBC v1,v2;
@@ -84,11 +84,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         v2 = (ColorTextViewBC) findViewById(R.id.v2);
 
         //选中图
-        msg_count2 = new ImageView[4];
-        msg_count2[0] = (ImageView) findViewById(R.id.duih);
-        msg_count2[1] = (ImageView) findViewById(R.id.duih1);
-        msg_count2[2] = (ImageView) findViewById(R.id.duih3);
-        msg_count2[3] = (ImageView) findViewById(R.id.duih4);
+        commissionIcons = new ImageView[4];
+        commissionIcons[0] = (ImageView) findViewById(R.id.duih);
+        commissionIcons[1] = (ImageView) findViewById(R.id.duih1);
+        commissionIcons[2] = (ImageView) findViewById(R.id.duih3);
+        commissionIcons[3] = (ImageView) findViewById(R.id.duih4);
 
         account_balance = (TextView) findViewById(R.id.account_balance);
         account_total = (TextView) findViewById(R.id.account_total);
@@ -119,18 +119,18 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             int[]hyyj1= ColorManager.getInstance().hyyj1;
             for (int i = 0; i < 4; i++) {
-                msg_count2[i].setImageResource(hyyj1[i]);
+                commissionIcons[i].setImageResource(hyyj1[i]);
             }
 
         } else if (TuPianType == 1) {
             int[]hyyj2= ColorManager.getInstance().hyyj2;
             for (int i = 0; i < 4; i++) {
-                msg_count2[i].setImageResource(hyyj2[i]);
+                commissionIcons[i].setImageResource(hyyj2[i]);
             }
         } else if (TuPianType == 2) {
             int[]hyyj3= ColorManager.getInstance().hyyj3;
             for (int i = 0; i < 4; i++) {
-                msg_count2[i].setImageResource(hyyj3[i]);
+                commissionIcons[i].setImageResource(hyyj3[i]);
             }
         }
     }

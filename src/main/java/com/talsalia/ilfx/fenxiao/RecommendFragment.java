@@ -48,7 +48,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 	private TextView account_balance, account_commission, account_num;
 	private AccountFxInfo accountFxInfo;
 
-	private ImageView[] msg_count;
+	private ImageView[] rowIcons;
 
 	private String code;
 	private String agent_id;
@@ -170,15 +170,15 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		mine_logo = (ImageView) view.findViewById(R.id.mine_logo);
 
 		// Eight slots map to h_iv1 to h_iv8, with index = number − 1.
-		msg_count = new ImageView[8];
-		msg_count[0] = (ImageView) view.findViewById(R.id.h_iv1);
-		msg_count[1] = (ImageView) view.findViewById(R.id.h_iv2);
-		msg_count[2] = (ImageView) view.findViewById(R.id.h_iv3);
-		msg_count[3] = (ImageView) view.findViewById(R.id.h_iv4);
-		msg_count[4] = (ImageView) view.findViewById(R.id.h_iv5);
-		msg_count[5] = (ImageView) view.findViewById(R.id.h_iv6);
-		msg_count[6] = (ImageView) view.findViewById(R.id.h_iv7);
-		msg_count[7] = (ImageView) view.findViewById(R.id.h_iv8);
+		rowIcons = new ImageView[8];
+		rowIcons[0] = (ImageView) view.findViewById(R.id.h_iv1);
+		rowIcons[1] = (ImageView) view.findViewById(R.id.h_iv2);
+		rowIcons[2] = (ImageView) view.findViewById(R.id.h_iv3);
+		rowIcons[3] = (ImageView) view.findViewById(R.id.h_iv4);
+		rowIcons[4] = (ImageView) view.findViewById(R.id.h_iv5);
+		rowIcons[5] = (ImageView) view.findViewById(R.id.h_iv6);
+		rowIcons[6] = (ImageView) view.findViewById(R.id.h_iv7);
+		rowIcons[7] = (ImageView) view.findViewById(R.id.h_iv8);
 
 		user_commission = (RelativeLayout) view
 				.findViewById(R.id.user_commission);
