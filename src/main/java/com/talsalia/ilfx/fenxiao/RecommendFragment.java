@@ -402,7 +402,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 			if (accountFxInfo.isagent) {
 				Intent manager = new Intent(getActivity(),
 						TestCodeActivity.class);
-				manager.putExtra("load_type", 1);
+				manager.putExtra("load_type", TestCodeActivity.LOAD_BANK);
 				startActivity(manager);
 			} else {
 				Toast.makeText(getActivity(), "需要成为会员才能使用提现账号设置", Toast.LENGTH_SHORT).show();
