@@ -206,12 +206,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 switch (type) {
                     case 1:
                         Intent intent = new Intent(this, TestCodeActivity.class);
-                        intent.putExtra("is_agent", 1);
+                        intent.putExtra("is_agent", TestCodeActivity.isAgent1);
                         startActivity(intent);
                         break;
                     case 2:
                         Intent i = new Intent(this, TestCodeActivity.class);
-                        i.putExtra("is_agent", 2);
+                        i.putExtra("is_agent", TestCodeActivity.isAgent2);
                         startActivity(i);
                         break;
                 }

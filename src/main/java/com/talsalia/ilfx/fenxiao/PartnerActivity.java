@@ -181,7 +181,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.bt_shenqtx://申请提现
 			Intent applyCash = new Intent(PartnerActivity.this,TestCodeActivity.class);
-			applyCash.putExtra("is_agent", 3);
+			applyCash.putExtra("is_agent", TestCodeActivity.isAgent3);
 			startActivity(applyCash);
 			break;
 		case R.id.bt_shenji:
