@@ -169,11 +169,11 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				} else {
 					if (cb_alipay.isChecked()) {
-						type = 1;
+						type = BankChooseActivity.CHOOSE_TYPE_ALIPAY;
 					} else if (cb_bank.isChecked()) {
-						type = 3;
+						type = BankChooseActivity.CHOOSE_TYPE_BANK;
 					} else if (cb_wechat.isChecked()) {
-						type = 2;
+						type = BankChooseActivity.CHOOSE_TYPE_WECHAT;
 					}
 
 					if (!NetWorkUtils.isNetWorkAvailable(CashActivity.this)) {
