@@ -121,9 +121,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
             finish();
             break;
 		case R.id.tv_cash_key:
-			String num = UserConfig.getInstance().phone;
-			if (num.length() == 11) {
-				tv_cash_key.startCountdown(this, num);
+			String phone = UserConfig.getInstance().phone;
+			if (phone.length() == 11) {
+				tv_cash_key.startCountdown(this, phone);
 
 			}
 			break;
@@ -181,7 +181,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 					}else {
                         switch (cash_type) {
                             case 1:
-								setHttp();
+								loadApplyCashHttp();
                                 break;
                             case 2:
 								loadTaoCanCashHttp();
@@ -200,7 +200,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	public void setHttp() {
+	public void loadApplyCashHttp() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 
