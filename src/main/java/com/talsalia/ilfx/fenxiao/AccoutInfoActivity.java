@@ -217,11 +217,11 @@ public class AccoutInfoActivity extends BaseActivity implements
 	}
 
 	private void getImageFromCamera() {
-		Intent intentC = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File out = new File(Environment.getExternalStorageDirectory() + "/data/", FILE_NAME);
 		Uri uri = Uri.fromFile(out);// 获取拍照后未压缩的原图片，并保存在uri路径中
-		intentC.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intentC, GETICON_CAMERA);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		startActivityForResult(cameraIntent, GETICON_CAMERA);
 	}
 
 	private void getImageFromGallery() {
@@ -248,13 +248,13 @@ public class AccoutInfoActivity extends BaseActivity implements
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						accout_logo.setImageBitmap(null);
-						Bitmap mBitmap = null;
-						if (mBitmap != null && !mBitmap.isRecycled()) {
-							mBitmap.recycle();
+						Bitmap bitmap = null;
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
 						}
-						mBitmap = extras.getParcelable("data");
+						bitmap = extras.getParcelable("data");
 
-						accout_logo.setImageBitmap(mBitmap); // 设置到ImageView上
+						accout_logo.setImageBitmap(bitmap); // 设置到ImageView上
 
 						File file = new File(Environment
 								.getExternalStorageDirectory()
@@ -264,7 +264,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 							file.delete();
 						}
 
-						config.user_icon_l = Util.saveTempBitmap(mBitmap,
+						config.user_icon_l = Util.saveTempBitmap(bitmap,
 								FILE_NAME);
 
 					}
@@ -332,20 +332,20 @@ public class AccoutInfoActivity extends BaseActivity implements
 	 * 剪切图片
 	 */
 	public void startPhotoZoom(Uri uri) {
-		Intent intentT = new Intent("com.android.camera.action.CROP");
-		intentT.setDataAndType(uri, "image/*");
+		Intent cropIntent = new Intent("com.android.camera.action.CROP");
+		cropIntent.setDataAndType(uri, "image/*");
 		// 裁剪
-		intentT.putExtra("crop", "true");
+		cropIntent.putExtra("crop", "true");
 		// 裁剪宽高比例
-		intentT.putExtra("aspectX", 1);
-		intentT.putExtra("aspectY", 1);
+		cropIntent.putExtra("aspectX", 1);
+		cropIntent.putExtra("aspectY", 1);
 		// 裁剪后输出图片的尺寸大小
-		intentT.putExtra("outputX", 180);
-		intentT.putExtra("outputY", 180);
+		cropIntent.putExtra("outputX", 180);
+		cropIntent.putExtra("outputY", 180);
 
-		intentT.putExtra("return-data", true);
+		cropIntent.putExtra("return-data", true);
 
-		startActivityForResult(intentT, CUT_PIC);// 启动调整界面
+		startActivityForResult(cropIntent, CUT_PIC);// 启动调整界面
 
 	}
 
