@@ -109,9 +109,9 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
 
     int pageNo = 1;
 
-    private List<JiaoYiInfo> list_lower1 = new ArrayList<JiaoYiInfo>();
+    private List<JiaoYiInfo> list_jiaoyi1 = new ArrayList<JiaoYiInfo>();
 
-    private List<JiaoYiInfo> list_lower2 = new ArrayList<JiaoYiInfo>();
+    private List<JiaoYiInfo> list_jiaoyi2 = new ArrayList<JiaoYiInfo>();
 
     private static int type = 1;
 
@@ -119,21 +119,21 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
 
     private void updateListview()
     {
-        List<JiaoYiInfo> list_lower = new ArrayList<JiaoYiInfo>();
+        List<JiaoYiInfo> list_jiaoyi = new ArrayList<JiaoYiInfo>();
         switch (type)
         {
             case 1:
-                list_lower = list_lower1;
+                list_jiaoyi = list_jiaoyi1;
                 break;
             case 2:
-                list_lower = list_lower2;
+                list_jiaoyi = list_jiaoyi2;
                 break;
 
             default:
                 break;
         }
         
-        adapter = new JiaoYiAdapter(getApplicationContext(), list_lower);
+        adapter = new JiaoYiAdapter(getApplicationContext(), list_jiaoyi);
         jiaoyi_list.setAdapter(adapter);
 
     }
@@ -207,12 +207,12 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
         switch (type)
         {
             case 1:
-                list_lower1.clear();
-                list_lower1.removeAll(list_lower1);
+                list_jiaoyi1.clear();
+                list_jiaoyi1.removeAll(list_jiaoyi1);
                 break;
             case 2:
-                list_lower2.clear();
-                list_lower2.removeAll(list_lower2);
+                list_jiaoyi2.clear();
+                list_jiaoyi2.removeAll(list_jiaoyi2);
                 break;
 
             default:
@@ -261,7 +261,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                 tv_shijian.setText("支付时间");
                 goup.setVisibility(View.VISIBLE);
                 type = 1;
-                if (list_lower1.size() == 0)
+                if (list_jiaoyi1.size() == 0)
                 {
                     pageNo = 1;
                     loadHttp(this);
@@ -276,7 +276,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                 tv_shijian.setText("下单时间");
                 goup.setVisibility(View.VISIBLE);
                 type = 2;
-                if (list_lower2.size() == 0)
+                if (list_jiaoyi2.size() == 0)
                 {
                     pageNo = 1;
                     loadHttp(this);
@@ -292,8 +292,8 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
 
     public void loadHttp(Context context)
     {
-        int size1 = list_lower1.size();
-        int size2 = list_lower2.size();
+        int size1 = list_jiaoyi1.size();
+        int size2 = list_jiaoyi2.size();
         // Page to request, derived from how many items of the current tab are already loaded
         switch (type)
         {
@@ -351,10 +351,10 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                         switch (tab)
                         {
                             case 1:
-                                list_lower1.addAll(jiaoYiBean.getData());
+                                list_jiaoyi1.addAll(jiaoYiBean.getData());
                                 break;
                             case 2:
-                                list_lower2.addAll(jiaoYiBean.getData());
+                                list_jiaoyi2.addAll(jiaoYiBean.getData());
                                 break;
                             default:
                                 break;
@@ -366,14 +366,14 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                         switch (type)
                         {
                             case 1:
-                                if (list_lower1.size() == 0)
+                                if (list_jiaoyi1.size() == 0)
                                 {
                                     goup.setVisibility(View.GONE);
                                     mei.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             case 2:
-                                if (list_lower2.size() == 0)
+                                if (list_jiaoyi2.size() == 0)
                                 {
                                     goup.setVisibility(View.GONE);
                                     mei.setVisibility(View.VISIBLE);
@@ -391,14 +391,14 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                     switch (type)
                     {
                         case 1:
-                            if (list_lower1.size() == 0)
+                            if (list_jiaoyi1.size() == 0)
                             {
                                 goup.setVisibility(View.GONE);
                                 mei.setVisibility(View.VISIBLE);
                             }
                             break;
                         case 2:
-                            if (list_lower2.size() == 0)
+                            if (list_jiaoyi2.size() == 0)
                             {
                                 goup.setVisibility(View.GONE);
                                 mei.setVisibility(View.VISIBLE);

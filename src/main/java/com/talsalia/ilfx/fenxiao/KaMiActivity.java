@@ -100,29 +100,29 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
         ;
     };
     private void updateListview() {
-        List<KaMiInfo> list_lower = new ArrayList<KaMiInfo>();
+        List<KaMiInfo> list_kami = new ArrayList<KaMiInfo>();
 
         switch (type) {
             case 1:
-                list_lower = list_lower1;
+                list_kami = list_kami1;
                 break;
             case 2:
-                list_lower = list_lower2;
+                list_kami = list_kami2;
                 break;
             case 3:
-                list_lower = list_lower3;
+                list_kami = list_kami3;
                 break;
         }
-        LogUtils.i(list_lower1.size() + "  " + list_lower2.size() + "  " + list_lower3.size());
-        adapter = new KaMiAdapter(this, list_lower, type);
+        LogUtils.i(list_kami1.size() + "  " + list_kami2.size() + "  " + list_kami3.size());
+        adapter = new KaMiAdapter(this, list_kami, type);
         kami_list.setAdapter(adapter);
     }
 
     ;
 
-    private List<KaMiInfo> list_lower1 = new ArrayList<KaMiInfo>();
-    private List<KaMiInfo> list_lower2 = new ArrayList<KaMiInfo>();
-    private List<KaMiInfo> list_lower3 = new ArrayList<KaMiInfo>();
+    private List<KaMiInfo> list_kami1 = new ArrayList<KaMiInfo>();
+    private List<KaMiInfo> list_kami2 = new ArrayList<KaMiInfo>();
+    private List<KaMiInfo> list_kami3 = new ArrayList<KaMiInfo>();
     String search = "";
 
     @Override
@@ -138,7 +138,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 search = et_seach.getText().toString();
-                (type == 1 ? list_lower1 : type == 2 ? list_lower2 : list_lower3).clear();
+                (type == 1 ? list_kami1 : type == 2 ? list_kami2 : list_kami3).clear();
                 updateListview();
                 loadHttp(getApplicationContext());
                 return true;
@@ -245,16 +245,16 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
         pageIndex = 1;
         switch (type) {
             case 1:
-                list_lower1.clear();
-                list_lower1.removeAll(list_lower1);
+                list_kami1.clear();
+                list_kami1.removeAll(list_kami1);
                 break;
             case 2:
-                list_lower2.clear();
-                list_lower2.removeAll(list_lower2);
+                list_kami2.clear();
+                list_kami2.removeAll(list_kami2);
                 break;
             case 3:
-                list_lower3.clear();
-                list_lower3.removeAll(list_lower3);
+                list_kami3.clear();
+                list_kami3.removeAll(list_kami3);
                 break;
         }
         updateListview();
@@ -300,7 +300,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                 kami_ll.setVisibility(View.VISIBLE);
                 search = "";
                 type = 1;
-                if (list_lower1.size() == 0 && TextUtils.isEmpty(seach)) {
+                if (list_kami1.size() == 0 && TextUtils.isEmpty(seach)) {
                     pageIndex = 1;
                     loadHttp(this);
                 }
@@ -318,7 +318,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                 kami_ll.setVisibility(View.GONE);
                 search = "";
                 type = 2;
-                if (list_lower2.size() == 0) {
+                if (list_kami2.size() == 0) {
                     if (TextUtils.isEmpty(seach)) {
                         pageIndex = 1;
                         loadHttp(this);
@@ -334,16 +334,16 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                 search = "";
                 switch (type) {
                     case 1:
-                        list_lower1.clear();
-                        list_lower1.removeAll(list_lower1);
+                        list_kami1.clear();
+                        list_kami1.removeAll(list_kami1);
                         break;
                     case 2:
-                        list_lower2.clear();
-                        list_lower2.removeAll(list_lower2);
+                        list_kami2.clear();
+                        list_kami2.removeAll(list_kami2);
                         break;
                     case 3:
-                        list_lower3.clear();
-                        list_lower3.removeAll(list_lower3);
+                        list_kami3.clear();
+                        list_kami3.removeAll(list_kami3);
                         break;
                 }
                 updateListview();
@@ -361,7 +361,7 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                 kami_ll.setVisibility(View.VISIBLE);
                 search = "";
                 type = 3;
-                if (list_lower3.size() == 0 && TextUtils.isEmpty(seach)) {
+                if (list_kami3.size() == 0 && TextUtils.isEmpty(seach)) {
                     pageIndex = 1;
                     loadHttp(this);
                 }
@@ -371,9 +371,9 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void loadHttp(Context context) {
-        int size1 = list_lower1.size();
-        int size2 = list_lower2.size();
-        int size3 = list_lower3.size();
+        int size1 = list_kami1.size();
+        int size2 = list_kami2.size();
+        int size3 = list_kami3.size();
         // next page of the current tab, from the items already loaded (20 per page)
         switch (type) {
             case 1:
@@ -432,34 +432,34 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                             if (kaMiBean.getData() != null) {
                                 switch (tab) {
                                     case 1:
-                                        list_lower1.addAll(kaMiBean.getData());
+                                        list_kami1.addAll(kaMiBean.getData());
 
                                         break;
                                     case 2:
-                                        list_lower2.addAll(kaMiBean.getData());
+                                        list_kami2.addAll(kaMiBean.getData());
 
                                         break;
                                     case 3:
-                                        list_lower3.addAll(kaMiBean.getData());
+                                        list_kami3.addAll(kaMiBean.getData());
 
                                         break;
                                 }
                             } else {
                                 switch (type) {
                                     case 1:
-                                        if (list_lower1.size() == 0) {
+                                        if (list_kami1.size() == 0) {
                                             goup.setVisibility(View.GONE);
                                             mei.setVisibility(View.VISIBLE);
                                         }
                                         break;
                                     case 2:
-                                        if (list_lower2.size() == 0) {
+                                        if (list_kami2.size() == 0) {
                                             goup.setVisibility(View.GONE);
                                             mei.setVisibility(View.VISIBLE);
                                         }
                                         break;
                                     case 3:
-                                        if (list_lower3.size() == 0) {
+                                        if (list_kami3.size() == 0) {
                                             goup.setVisibility(View.GONE);
                                             mei.setVisibility(View.VISIBLE);
                                         }
@@ -471,19 +471,19 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
 
                             switch (type) {
                                 case 1:
-                                    if (list_lower1.size() == 0) {
+                                    if (list_kami1.size() == 0) {
                                         goup.setVisibility(View.GONE);
                                         mei.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 2:
-                                    if (list_lower2.size() == 0) {
+                                    if (list_kami2.size() == 0) {
                                         goup.setVisibility(View.GONE);
                                         mei.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 3:
-                                    if (list_lower3.size() == 0) {
+                                    if (list_kami3.size() == 0) {
                                         goup.setVisibility(View.GONE);
                                         mei.setVisibility(View.VISIBLE);
                                     }
