@@ -61,8 +61,8 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.agent_apply);
         handler = new Handler();
         accountFxInfo = AccountFxInfo.instace();
-        TextView mTitle = (TextView) findViewById(R.id.tv_title);
-        mTitle.setText("成为会员");
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText("成为会员");
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);

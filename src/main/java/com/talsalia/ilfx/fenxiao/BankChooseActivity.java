@@ -31,8 +31,8 @@ public class BankChooseActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bank_choose);
-		TextView mTitle=(TextView) findViewById(R.id.tv_title);
-		mTitle.setText("添加绑定账号");
+		TextView tvTitle=(TextView) findViewById(R.id.tv_title);
+		tvTitle.setText("添加绑定账号");
 		mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		mIvTitleLeft.setOnClickListener(this);

@@ -63,8 +63,8 @@ public class MemberPackageActivity extends BaseActivity implements
 		setContentView(R.layout.member);
 		handler = new Handler();
 		afi = AccountFxInfo.instace();
-		TextView tv_main_title = (TextView) findViewById(R.id.tv_title);
-		tv_main_title.setText("会员专享");
+		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+		tvTitle.setText("会员专享");
 		mIvTitleLeft=(ImageView)findViewById(R.id.iv_title_left);
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		mIvTitleLeft.setOnClickListener(this);
