@@ -56,18 +56,18 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
                 case 1:
                     updateListview();
                     try{
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }catch(Exception e){}
                     break;
                 case 2:
                     updateListview();
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case 3:
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     break;
                 case 4:
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     break;
             }
         };

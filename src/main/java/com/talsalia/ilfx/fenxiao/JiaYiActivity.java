@@ -69,7 +69,7 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                         updateListview();
                         try
                         {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                         }
                         catch (Exception e)
@@ -79,18 +79,18 @@ public class JiaYiActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     case 2:
                         updateListview();
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         break;
 
                     case 3:
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         break;
                     case 4:
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         break;
 
                     case 6:
-                        mPullToRefreshLayout.loadmoreFinish(6);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NODATA);
                         break;
                     default:
                         break;

@@ -63,28 +63,28 @@ public class KaMiActivity extends BaseActivity implements View.OnClickListener {
                     case COUPONSLIST_FINISH:
 
                         updateListview();
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         break;
                     case MORE_COUPONSLIST_FINISH:
 
                         pageIndex = pageIndex + 1;
                         updateListview();
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         break;
                     case COUPONSLIST_FAIL:
 
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 
                         break;
                     case MORE_COUPONSLIST_FAIL:
 
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 
                         break;
 
                     case NODATA:
 
-                        mPullToRefreshLayout.loadmoreFinish(6);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NODATA);
 
                         break;
 

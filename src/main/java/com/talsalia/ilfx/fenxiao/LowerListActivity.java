@@ -111,23 +111,23 @@ public class LowerListActivity extends BaseActivity implements
 			case COUPONSLIST_FINISH:
 				updateListview();
 				try {
-					mPullToRefreshLayout.refreshFinish(0);
+					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} catch (Exception e) {
 				}
 				break;
 			case MORE_COUPONSLIST_FINISH:
 				pageNumber++;
 				updateListview();
-				mPullToRefreshLayout.loadmoreFinish(0);
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case COUPONSLIST_FAIL:
-				mPullToRefreshLayout.refreshFinish(1);
+				mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				break;
 			case MORE_COUPONSLIST_FAIL:
-				mPullToRefreshLayout.loadmoreFinish(1);
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				break;
 			case NODATA:
-				mPullToRefreshLayout.loadmoreFinish(NODATA);
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NODATA);
 				break;
 			}
 		}

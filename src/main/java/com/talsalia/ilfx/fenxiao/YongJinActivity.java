@@ -53,20 +53,20 @@ public class YongJinActivity extends BaseActivity implements View.OnClickListene
 
                     case 1:
                         updateListview();
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         break;
                     case 2:
                         updateListview();
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         break;
                     case 3:
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         break;
                     case 4:
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         break;
                     case 6:
-                        mPullToRefreshLayout.loadmoreFinish(6);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NODATA);
                         break;
                     default:
                         break;
