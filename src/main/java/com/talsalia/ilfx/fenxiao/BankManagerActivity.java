@@ -80,32 +80,32 @@ public class BankManagerActivity extends BaseActivity implements View.OnClickLis
             finish();
             break;
 		case R.id.iv_title_right:
-			Intent  intents = new Intent(BankManagerActivity.this, BankChooseActivity.class);
-			startActivity(intents);
+			Intent  chooseIntent = new Intent(BankManagerActivity.this, BankChooseActivity.class);
+			startActivity(chooseIntent);
 			break;
 			
 		
 		case R.id.rl_bank_info:
-			Intent  intent = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
-			intent.putExtra("type", BankChooseActivity.CHOOSE_TYPE_BANK);
-			intent.putExtra("name", afi.bank_name);
-			intent.putExtra("num", afi.bank_num);
-			intent.putExtra("bank_type", afi.bank_type);
-			startActivity(intent);
+			Intent  bankIntent = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
+			bankIntent.putExtra("type", BankChooseActivity.CHOOSE_TYPE_BANK);
+			bankIntent.putExtra("name", afi.bank_name);
+			bankIntent.putExtra("num", afi.bank_num);
+			bankIntent.putExtra("bank_type", afi.bank_type);
+			startActivity(bankIntent);
 			break;
 		case R.id.rl_alipay_info:
-			Intent  intent1 = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
-			intent1.putExtra("type", BankChooseActivity.CHOOSE_TYPE_ALIPAY);
-			intent1.putExtra("name", afi.alipay_name);
-			intent1.putExtra("num", afi.alipay_num);
-			startActivity(intent1);
+			Intent  alipayIntent = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
+			alipayIntent.putExtra("type", BankChooseActivity.CHOOSE_TYPE_ALIPAY);
+			alipayIntent.putExtra("name", afi.alipay_name);
+			alipayIntent.putExtra("num", afi.alipay_num);
+			startActivity(alipayIntent);
 			break;
 		case R.id.rl_wechat_info:
-			Intent  intent2 = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
-			intent2.putExtra("type", BankChooseActivity.CHOOSE_TYPE_WECHAT);
-			intent2.putExtra("name", afi.wechat_name);
-			intent2.putExtra("num", afi.wechat_num);
-			startActivity(intent2);
+			Intent  wechatIntent = new Intent(BankManagerActivity.this, BankAndAlipayActivity.class);
+			wechatIntent.putExtra("type", BankChooseActivity.CHOOSE_TYPE_WECHAT);
+			wechatIntent.putExtra("name", afi.wechat_name);
+			wechatIntent.putExtra("num", afi.wechat_num);
+			startActivity(wechatIntent);
 			break;
 		default:
 			break;
