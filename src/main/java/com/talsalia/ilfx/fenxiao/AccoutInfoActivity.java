@@ -171,7 +171,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 				toUploadFile();
 			} else if (Util.isNull(config.user_icon_l)
 					&& !Util.isNull(config.nickname_l)) {
-				LoadHttp(getApplicationContext(), config.nickname_l);
+				loadSetUserNameHttp(getApplicationContext(), config.nickname_l);
 			}
 
 			break;
@@ -431,7 +431,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 		}
 	};
 
-	public void LoadHttp(Context context, final String nickname) {
+	public void loadSetUserNameHttp(Context context, final String nickname) {
 		AppActionImpl aai = new AppActionImpl(context);
 		aai.SetFxUserName(nickname, new Response.Listener<JSONObject>() {
 			@Override
