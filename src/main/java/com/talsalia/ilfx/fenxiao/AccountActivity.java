@@ -114,20 +114,20 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        int TuPianType = MyApplication.mPreference.getSkinTuPianType();
-        if (TuPianType == 0) {
+        int skinType = MyApplication.mPreference.getSkinTuPianType();
+        if (skinType == 0) {
 
             int[]hyyj1= ColorManager.getInstance().hyyj1;
             for (int i = 0; i < 4; i++) {
                 commissionIcons[i].setImageResource(hyyj1[i]);
             }
 
-        } else if (TuPianType == 1) {
+        } else if (skinType == 1) {
             int[]hyyj2= ColorManager.getInstance().hyyj2;
             for (int i = 0; i < 4; i++) {
                 commissionIcons[i].setImageResource(hyyj2[i]);
             }
-        } else if (TuPianType == 2) {
+        } else if (skinType == 2) {
             int[]hyyj3= ColorManager.getInstance().hyyj3;
             for (int i = 0; i < 4; i++) {
                 commissionIcons[i].setImageResource(hyyj3[i]);

@@ -98,12 +98,12 @@ public class AddPartnerActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 
-		int TuPianType = MyApplication.mPreference.getSkinTuPianType();
-		if (TuPianType == 0) {
+		int skinType = MyApplication.mPreference.getSkinTuPianType();
+		if (skinType == 0) {
 			shenqing.setBackgroundResource(R.drawable.anliu);
-		} else if (TuPianType == 1) {
+		} else if (skinType == 1) {
 			shenqing.setBackgroundResource(R.drawable.anliu2);
-		} else if (TuPianType == 2) {
+		} else if (skinType == 2) {
 			shenqing.setBackgroundResource(R.drawable.anliu3);
 		}
 
