@@ -195,14 +195,14 @@ public class AddPartnerActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.shenqing:
-			ApplyUp();
+			applyUp();
 			break;
 		}
 	}
 
 	String apply_name, apply_phone;
 
-	private void ApplyUp() {
+	private void applyUp() {
 		apply_name = user_name.getText().toString();
 		apply_phone = user_phone.getText().toString();
 
