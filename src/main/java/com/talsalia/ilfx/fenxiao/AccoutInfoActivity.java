@@ -258,7 +258,7 @@ public class AccoutInfoActivity extends BaseActivity implements
 
 						File file = new File(Environment
 								.getExternalStorageDirectory()
-								+ "/data/header.jpg");
+								+ "/data/" + FILE_NAME);
 
 						if (file != null && file.exists()) {
 							file.delete();
